@@ -1,0 +1,12 @@
+package com.sdk.plugable.game.callback;
+
+import com.sdk.plugable.game.model.PageResult;
+
+/**
+ * The page index and the loaded PageResult arrive through separate calls.
+ */
+public interface PageListener extends RequestCallback {
+    void onPageIndex(int index);
+
+    void onPageLoaded(PageResult result);
+}
