@@ -47,7 +47,10 @@ public class DERIVEKEYGLY {
 			r = hLen;
 		}
 		int offset = 0;
-		SecretKeySpec key = new SecretKeySpec(password, 0, passwordLen, "HmacSHA1");
+		// SecretKeySpec refuses an empty key; HMAC pads a short key with zeros, so one zero byte
+		// gives the same MAC as an empty password.
+		SecretKeySpec key = passwordLen == 0 ? new SecretKeySpec(new byte[1], "HmacSHA1")
+				: new SecretKeySpec(password, 0, passwordLen, "HmacSHA1");
 		Mac hmac = Mac.getInstance("HmacSHA1");
 		hmac.init(key);
 		for (int i = 1; i <= l; i++) {
