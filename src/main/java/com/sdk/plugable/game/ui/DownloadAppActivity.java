@@ -197,7 +197,7 @@ public class DownloadAppActivity extends BaseActivity {
             Logger.d(TAG, "installApk | apkHash = " + apkHash + ", SDKChannelConfig.KHash = "
                 + ChannelConfig.getInstance().getKeyHash());
             if (apkHash.equals(ChannelConfig.getInstance().getKeyHash())
-                || apkHash.equals(ChannelConfig.getInstance().getAlternateKeyHash())) {
+                || apkHash.equals(ChannelConfig.getInstance().getHwidKHash())) {
                 registerReceiver();
 
                 Intent installintent = new Intent(Intent.ACTION_VIEW);
