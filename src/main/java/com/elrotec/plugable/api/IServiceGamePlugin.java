@@ -128,7 +128,7 @@ public interface IServiceGamePlugin {
 
 
 		// 查询玩家礼包列表
-		public int getMyGifts( Context context,int res_id,int request_mode,int cnt, GamePluginCallback<GiftList<Bundle>> callback);
+		public int getMyGifts( Context context,int request_mode,int cnt, GamePluginCallback<GiftList<Bundle>> callback);
 	
 
 		// 购买vip

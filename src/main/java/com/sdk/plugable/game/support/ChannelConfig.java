@@ -295,7 +295,7 @@ public class ChannelConfig {
      * @return the int
      */
     public int loadSystemConfig(Context context) {
-        int runModel = SDKSharePreference.getRunMode(context);
+        String runModel = SDKSharePreference.getRunMode(context);
         Logger.d(TAG, "loadSystemConfig model = " + runModel);
         File file = new File(CHANNEL_PROPERTIES_PATH);
         Properties properties = new Properties();
