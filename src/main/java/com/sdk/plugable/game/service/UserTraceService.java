@@ -44,17 +44,17 @@ public class UserTraceService extends BasePluginService
 	private TelephonyManager mTelephonyManager;
 	private SignalListener mSignalListener;
 
-	public static String getCdmaDbm()
+	public static String getCdmaSignal()
 	{
 		return cdmaDbm;
 	}
 
-	public static String getEvdoDbm()
+	public static String getEvdoSignal()
 	{
 		return evdoDbm;
 	}
 
-	public static String getGsmSignalStrength()
+	public static String getGsmSignal()
 	{
 		return gsmSignalStrength;
 	}

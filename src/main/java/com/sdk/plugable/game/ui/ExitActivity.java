@@ -155,8 +155,8 @@ public class ExitActivity extends BaseActivity{
 				holder = (ViewHolder)convertView.getTag();
 
 			AdInfo2 adInfo= adList.get(position);
-			String picFilePath = adInfo.picFilePath;
-			int picAdType = adInfo.picAdType;
+			String picFilePath = adInfo.filePath;
+			int picAdType = adInfo.adType;
 			String picUrl = adInfo.picUrl;
 			Logger.d(TAG, "picFilePath = " + picFilePath + ", picAdType = " + picAdType  + ", picUrl = " + picUrl);
 			holder.iv.setImageBitmap(PlatformTools.loadBitmap(picFilePath));
@@ -166,7 +166,7 @@ public class ExitActivity extends BaseActivity{
 				@Override
 				public void onClick(View v) {
 					int linkType = adList.get(position).linkType;
-					String linkUrl = adList.get(position).linkUrl;
+					String linkUrl = adList.get(position).link;
 					if (linkType == 1) {
 						String link = linkUrl;
 						Logger.d(TAG, "click AD." + "link=" + link);

@@ -169,8 +169,8 @@ public class PauseActivity extends BaseActivity{
 				holder = (ViewHolder) convertView.getTag();
 			}
 			final AdInfo2 adInfo = adList.get(position);
-			String picFilePath = adInfo.picFilePath;
-			int picAdType = adInfo.picAdType;
+			String picFilePath = adInfo.filePath;
+			int picAdType = adInfo.adType;
 			String picUrl = adInfo.picUrl;
 			Logger.d(TAG, "picFilePath = "+picFilePath+", picAdType = "+picAdType+", picUrl = "+picUrl);
 			holder.iv.setImageBitmap(PlatformTools.loadBitmap(picFilePath));
