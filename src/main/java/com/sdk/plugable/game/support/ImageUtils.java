@@ -63,6 +63,7 @@ public class ImageUtils {
         File f = new File(path);
         FileOutputStream fos = null;
         try {
+            f.getParentFile().mkdirs();
             // The result of createNewFile is only logged; the stream below overwrites an existing
             // file anyway.
             Logger.d(TAG, "saveBitmap, f.createNewFile():" + f.createNewFile());
