@@ -25,9 +25,8 @@ public class Ftp {
 	private static FTPClient ftpClient = new FTPClient(); // FTPClient 对象
 	
 	/**
-	 * Returns true once login succeeds and the listing is walked, even if no entry matches
-	 * fileName. Returns false on login failure or IOException; other FTP errors are thrown to the
-	 * caller.
+	 * Returns true once an entry named fileName is downloaded. Returns false when none matches, on
+	 * login failure or IOException; other FTP errors are thrown to the caller.
 	 */
 	public  static boolean downFile(String ftpHost, int ftpPort,String proxyHost,int proxyPort, String userName,
 			String password, String remotePath, String fileName,
@@ -69,9 +68,9 @@ public class Ftp {
 							OutputStream os = new FileOutputStream(localFile);
 							ftpClient.download(file.getName(), localFile);// 下载到本地文件
 							os.close();
+							success = true;
 						}
 					}
-				success = true;
 				 
 			 }else{
 				 ftpClient.disconnect(false);  
