@@ -20,7 +20,8 @@ public class BasePluginActivity extends Activity {
     @Override
     public void setContentView(int layoutResID) {
         if (!created) {
-            onCreate(null);
+            created = true;
+            super.onCreate(null);
         }
         super.setContentView(layoutResID);
     }
