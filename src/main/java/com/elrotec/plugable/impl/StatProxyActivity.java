@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.example.stat.R;
 import com.elrotec.plugable.api.ProviderId;
 import com.elrotec.plugable.constant.ApiType;
+import com.huawei.digital.gamesdk.R;
 
 /**
  * Reports a umeng page start when resumed, then finishes at once, so the pause that follows

@@ -31,6 +31,8 @@ public class StatService implements IServiceStat {
         // app_key.
         if(config != null && config.containsKey(ParamKey.EdataKey.APP_KEY)) {
             key = config.get(ParamKey.EdataKey.APP_KEY);
+            // getStatLogic finds the logic under this key.
+            DataHandler.getmLogicList().put(key, istatogic);
         }else {
             Logger.i(TAG,"create out");
             return key;

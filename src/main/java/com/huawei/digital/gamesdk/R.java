@@ -564,6 +564,7 @@ public final class R {
         public static final int update_titlebar = 1711538221;
         public static final int user_manager_titlebar = 1711538222;
         public static final int webviewloadservice = 1711538223;
+        public static final int activity_main = 1711538224;
     }
 
     public static final class raw {

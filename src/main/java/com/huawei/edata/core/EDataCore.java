@@ -109,7 +109,11 @@ public class EDataCore {
         }
 
         EDataReportHttpRequest request = new EDataReportHttpRequest();
-        request.httpUrl = reportInfo.getUrl();
+        // The row's path goes to the server address in force now. InvokeName's addresses were fixed
+        // when that interface was first loaded, so a later serverurl or area server answer would
+        // otherwise never reach them.
+        String url = reportInfo.getUrl();
+        request.httpUrl = SDKConstant.SDKConfig.SERVER_URL + url.substring(url.indexOf("/sdk/"));
         request.httpMethod = "POST";
         request.httpBody = reportInfo.getBody();
 

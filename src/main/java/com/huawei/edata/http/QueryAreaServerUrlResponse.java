@@ -29,7 +29,7 @@ public class QueryAreaServerUrlResponse extends HttpResponse {
         // instance when this object was set as request.httpResponse.
         String body = "";
         try {
-            body = httpBody == null ? "" : new String(httpBody, "UTF_8");
+            body = httpBody == null ? "" : new String(httpBody, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             Logger.e(TAG, e.getMessage());
         }

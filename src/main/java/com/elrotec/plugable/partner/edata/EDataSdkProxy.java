@@ -129,7 +129,7 @@ public class EDataSdkProxy implements PartnerSDK {
         }
 
         // Copies every key except the three control keys, so they are not sent as attributes.
-        Map newparams = new HashMap();
+        HashMap newparams = new HashMap();
         Iterator keyIterator = params.keySet().iterator();
         while (keyIterator.hasNext()) {
             String key = (String) keyIterator.next();
@@ -179,7 +179,7 @@ public class EDataSdkProxy implements PartnerSDK {
             return;
         }
 
-        Map newparams = new HashMap();
+        HashMap newparams = new HashMap();
         Iterator keyIterator = params.keySet().iterator();
         while (keyIterator.hasNext()) {
             String key = (String) keyIterator.next();

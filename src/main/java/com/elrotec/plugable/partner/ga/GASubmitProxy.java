@@ -73,13 +73,13 @@ public class GASubmitProxy implements PartnerSDK{
         }
         if (-999 == time) {
             tracker.send(new HitBuilders.EventBuilder()
-                .setCategory(params.get("error_id"))
+                .setCategory(params.get("event_id"))
                 .setAction(params.get("event_action"))
                 .setLabel(params.get("event_label"))
                 .build());
         }else {
             tracker.send(new HitBuilders.EventBuilder()
-                .setCategory(params.get("error_id"))
+                .setCategory(params.get("event_id"))
                 .setAction(params.get("event_action"))
                 .setLabel(params.get("event_label"))
                 .setValue(time)
