@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.elrotec.plugable.api.ProviderId;
 import com.elrotec.plugable.constant.ApiType;
-import com.huawei.digital.gamesdk.R;
+import com.huawei.odin_plugin.R;
 
 /**
  * Reports a umeng page start when resumed, then finishes at once, so the pause that follows
