@@ -101,7 +101,7 @@ public class RecordDataHttpAdapter extends AbstractHttpAdapter implements GiftRe
     }
 
     @Override
-    public void sendGiftRequest(RecordData2ReqModel reqModel, RequestCallback callBack) {
+    public void sendGiftRequest(RecordDataRequest reqModel, RequestCallback callBack) {
         // A null model or a null name returns without invoking the callback. getBytes uses the
         // platform default charset.
         if (reqModel == null)
@@ -117,7 +117,7 @@ public class RecordDataHttpAdapter extends AbstractHttpAdapter implements GiftRe
     }
 
     @Override
-    public void sendGiftQuery(RecordData3ReqModel reqModel, RequestCallback callBack) {
+    public void sendGiftQuery(RecordDataReqModel reqModel, RequestCallback callBack) {
         if (reqModel == null)
             return;
 
@@ -131,7 +131,7 @@ public class RecordDataHttpAdapter extends AbstractHttpAdapter implements GiftRe
     }
 
     @Override
-    public void sendGiftStatus(RecordDataReqModel reqModel, RequestCallback callBack) {
+    public void sendGiftStatus(RecordData2ReqModel reqModel, RequestCallback callBack) {
         if (reqModel == null)
             return;
 
@@ -145,7 +145,7 @@ public class RecordDataHttpAdapter extends AbstractHttpAdapter implements GiftRe
     }
 
     @Override
-    public void sendGiftClaim(RecordDataRequest reqModel, RequestCallback callBack) {
+    public void sendGiftClaim(RecordData3ReqModel reqModel, RequestCallback callBack) {
         if (reqModel == null)
             return;
 

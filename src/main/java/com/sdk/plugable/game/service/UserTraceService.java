@@ -131,8 +131,8 @@ public class UserTraceService extends BasePluginService
 				// The list is taken as oldest-first: the first record gives the start and the last
 				// gives the stop. Parsed milliseconds become epoch seconds, e.g. 1500 ms becomes
 				// 1. On a ParseException both times keep their defaults.
-				model.startTime =  simpleDateFormat.parse(recordDatas.get(0).recordTime).getTime() / 1000L;
-				model.stopTime = simpleDateFormat.parse(recordDatas.get(recordDatas.size() - 1).recordTime).getTime() / 1000L;
+				model.startTime =  simpleDateFormat.parse(recordDatas.get(0).timestamp).getTime() / 1000L;
+				model.stopTime = simpleDateFormat.parse(recordDatas.get(recordDatas.size() - 1).timestamp).getTime() / 1000L;
 			}catch (ParseException e)
 			{
 				Logger.e(TAG, "sendRecordData e = " +e.getMessage());
