@@ -9,6 +9,8 @@ import com.elrotec.framework.foundation.Framework;
 import com.elrotec.plugable.api.IServiceStat;
 import com.elrotec.plugable.api.IstatLogic;
 import com.google.android.gms.analytics.GoogleAnalytics;
+import com.huawei.edata.api.impl.StatSDK;
+import com.huawei.edata.api.impl.report.task.ReportTask;
 import com.huawei.edata.config.SDKConstant;
 import com.huawei.edata.db.ReportInfo;
 import com.huawei.edata.db.ReportInfoTableAdapter;
@@ -111,6 +113,19 @@ public class StatServiceTest {
         find(sent, "EN", "kept");
         find(sent, "EN", "first");
         find(sent, "EN", "second");
+    }
+
+    @Test
+    public void reportTaskQueuesTheBaseInfoAndSendsIt() throws Exception {
+        com.huawei.edata.api.impl.StatLogic engine = (com.huawei.edata.api.impl.StatLogic) StatSDK.create();
+        engine.setParam("serverurl", server.getUrl());
+        engine.init(app, "key-2", "eak-2");
+        engine.setWifiReportDataEnable(false);
+        new ReportTask(engine, app).run();
+        await(() -> ReportInfoTableAdapter.queryAllData(app).isEmpty() && !records("/sdk/baseinfo", 200).isEmpty());
+        Map<String, String> base = find(records("/sdk/baseinfo", 200), "AK", "key-2");
+        assertEquals("eak-2", base.get("EAK"));
+        assertTrue(base.containsKey("SW") && base.containsKey("OSV"));
     }
 
     @Test
