@@ -199,26 +199,26 @@ public class LoginHttpAdapter extends AbstractHttpAdapter implements AccountRequ
 
                 //sdkFile
                 else if ("sdkVersion".equals(parser.getName())) {
-                    initResult.sdkFile.version = parser.nextText();
+                    initResult.sdkFile.sdkVersion = parser.nextText();
                 } else if ("sdkUpdateType".equals(parser.getName())) {
                     String updateType = parser.nextText();
                     if (updateType != null && !updateType.equals("")) {
                         // A non-numeric sdkUpdateType is logged, and the field keeps its previous
                         // value instead of failing the parse.
                         try {
-                            initResult.sdkFile.updateType = Integer.parseInt(updateType);
+                            initResult.sdkFile.sdkUpdateType = Integer.parseInt(updateType);
                         } catch (java.lang.NumberFormatException e) {
                             Logger.d(TAG, "parse sdkUpdateType exception:" + e);
                         }
                     }
                 } else if ("sdkSize".equals(parser.getName())) {
-                    initResult.sdkFile.size = parser.nextText();
+                    initResult.sdkFile.sdkSize = parser.nextText();
                 } else if ("sdkUpdateTime".equals(parser.getName())) {
-                    initResult.sdkFile.updateTime = parser.nextText();
+                    initResult.sdkFile.sdkUpdateTime = parser.nextText();
                 } else if ("sdkUrl".equals(parser.getName())) {
-                    initResult.sdkFile.url = parser.nextText();
+                    initResult.sdkFile.sdkUrl = parser.nextText();
                 } else if ("sdkHash".equals(parser.getName())) {
-                    initResult.sdkFile.hash = parser.nextText();
+                    initResult.sdkFile.sdkHash = parser.nextText();
                 }
 
                 //sms
@@ -296,7 +296,7 @@ public class LoginHttpAdapter extends AbstractHttpAdapter implements AccountRequ
                 } else if ("sppassword".equals(parser.getName())) {
                     initResult.hostingInfo.spPassword = parser.nextText();
                 } else if ("hostingurl".equals(parser.getName())) {
-                    initResult.hostingInfo.hostingUrl = parser.nextText();
+                    initResult.hostingInfo.hostUrl = parser.nextText();
                 }
 
                 //payMode

@@ -1,6 +1,6 @@
 package com.sdk.plugable.game.callback;
 
-import com.sdk.plugable.game.model.PageResult;
+import com.sdk.plugable.game.model.OrderRecord;
 
 /**
  * The page index and the loaded PageResult arrive through separate calls.
@@ -8,5 +8,5 @@ import com.sdk.plugable.game.model.PageResult;
 public interface PageListener extends RequestCallback {
     void onPageIndex(int index);
 
-    void onPageLoaded(PageResult result);
+    void onPageLoaded(OrderRecord result);
 }

@@ -8,4 +8,7 @@ public class HostingInfo {
 	public String hostAppId;
 	public String hostVersion;
 	public String hostUrl;
+	public String clientId;
+	public String spId;
+	public String spPassword;
 }

@@ -17,5 +17,11 @@ public class LoginInfo2 {
 	
 	public String userName = "";
 	public String avatar = "";
+
+	/** The SMS command of the init reply (InitResultModel.smsCmd). */
+	public String type;
+	public String cmd;
+	public String receiver;
+	public String transId;
 	
 }
