@@ -2,6 +2,7 @@ package com.sdk.plugable.game;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.elrotec.plugable.api.game.callback.GamePluginCallback;
@@ -29,6 +30,9 @@ import com.sdk.plugable.game.callback.StartStopListener;
 import com.sdk.plugable.game.callback.TransactionStateListener;
 import com.sdk.plugable.game.callback.VipUnsubListener;
 import com.sdk.plugable.game.model.RequestModel;
+import com.sdk.plugable.game.support.ChannelConfig;
+import com.sdk.plugable.game.ui.ExitActivity;
+import com.sdk.plugable.game.ui.PauseActivity;
 
 import java.util.List;
 import java.util.Map;
@@ -322,11 +326,24 @@ public class GamePluginImpl {
 
     public void gameResumeOrExit(Context context, GamePluginCallback<Integer> resumeCallback,
                                  GamePluginCallback<Integer> exitCallback) {
-        throw new UnsupportedOperationException("screens");
+        ExitActivity.setResumeListener(resumeCallback);
+        ExitActivity.setExitListener(exitCallback);
+        startScreen(context, ExitActivity.class);
     }
 
     public void pause(GamePluginCallback<Integer> callback) {
-        throw new UnsupportedOperationException("screens");
+        PauseActivity.setPauseCompleteListener(callback);
+        startScreen(getActivity(), PauseActivity.class);
+    }
+
+    /** Opens a screen with the store package that its ad tiles of link type 2 launch. */
+    private void startScreen(Context context, Class<?> screen) {
+        Intent intent = new Intent(context, screen);
+        intent.putExtra("gstorePackageName", ChannelConfig.getInstance().getStorePackageName());
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
     }
 
     // ---- end of screens ----
