@@ -521,7 +521,7 @@ public class GamePluginService implements IServiceGamePlugin {
     @Override
     public void setScreenOrientation(int i) {
         Logger.d(TAG, "---------setScreenOrientation begin---------");
-        GamePluginImpl.onSuccess().isSuccessCode(i);
+        GamePluginImpl.onSuccess().setScreenOrientation(i);
     }
 
     @Override
