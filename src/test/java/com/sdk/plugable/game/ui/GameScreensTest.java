@@ -1,0 +1,202 @@
+package com.sdk.plugable.game.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.telephony.SignalStrength;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
+
+import com.elrotec.framework.foundation.Framework;
+import com.elrotec.plugable.api.IServiceGamePlugin;
+import com.elrotec.plugable.api.game.callback.GamePluginCallback;
+import com.elrotec.plugable.api.game.model.AppInfo;
+import com.huawei.digital.gamesdk.R;
+import com.sdk.plugable.ability.http.HttpHeadConfig;
+import com.sdk.plugable.ability.storage.SDKSharePreference;
+import com.sdk.plugable.game.GamePluginImpl;
+import com.sdk.plugable.game.adapter.AdPicTableAdapter;
+import com.sdk.plugable.game.callback.AttachListener;
+import com.sdk.plugable.game.model.AdInfo2;
+import com.sdk.plugable.game.server.GameServerStandIn;
+import com.sdk.plugable.game.service.UserTraceService;
+import com.sdk.plugable.game.support.ChannelConfig;
+import com.sdk.plugable.game.support.ServerAddress;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+/** The game's own screens, opened as the program opens them, with the built resources. */
+@RunWith(RobolectricTestRunner.class)
+public class GameScreensTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** An ad as init leaves it in AdTable, with its picture saved. */
+    private void storeAd(int type, int order, String link) throws Exception {
+        AdInfo2 ad = new AdInfo2();
+        ad.adType = type;
+        ad.order = order;
+        ad.linkType = 1;
+        ad.link = link;
+        ad.filePath = new File(app.getCacheDir(), "ad" + type + order + ".png").getPath();
+        try (FileOutputStream out = new FileOutputStream(ad.filePath)) {
+            Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        AdPicTableAdapter.insertAdPic(app, ad);
+    }
+
+    @Test
+    public void pauseAndExitOpenThroughTheServiceWithTheirAdTiles() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        GameServerStandIn server = new GameServerStandIn();
+        System.setProperty(ServerAddress.OFFICIAL_URL_SETTING, server.getUrl());
+        Framework.getInstance().setContext(app);
+        IServiceGamePlugin plugin = (IServiceGamePlugin) Framework.getInstance()
+                .findService("GamePluginService", "IServiceGamePlugin");
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        AppInfo info = new AppInfo();
+        info.setCtx(game);
+        info.setAppId("10086");
+        final BlockingQueue<String> heard = new ArrayBlockingQueue<String>(8);
+        plugin.Init(0, info, (code, result) -> heard.add("init " + code));
+        assertEquals("init 0", heard.poll(20, TimeUnit.SECONDS));
+        server.stop();
+        storeAd(1, 0, "example.org/pause");
+        storeAd(2, 0, "example.org/exit0");
+        storeAd(2, 1, "example.org/exit1");
+
+        plugin.pause((code, result) -> heard.add("pause " + code));
+        Intent opened = shadowOf(game).getNextStartedActivity();
+        assertEquals(ChannelConfig.getInstance().getStorePackageName(), opened.getStringExtra("gstorePackageName"));
+        PauseActivity pause = Robolectric.buildActivity(PauseActivity.class, opened).setup().get();
+        GridView pauseTiles = pause.findViewById(R.id.ad_gv);
+        assertEquals(1, pauseTiles.getAdapter().getCount());
+        assertEquals(1, pauseTiles.getNumColumns());
+        pause.findViewById(R.id.continue_iv).performClick();
+        assertTrue(pause.isFinishing());
+        assertEquals("pause 0", heard.poll());
+
+        GamePluginCallback<Integer> resume = (code, result) -> heard.add("resume " + code);
+        GamePluginCallback<Integer> exit = (code, result) -> heard.add("exit " + code);
+        plugin.gameResumeOrExit(game, resume, exit);
+        opened = shadowOf(game).getNextStartedActivity();
+        ExitActivity exitScreen = Robolectric.buildActivity(ExitActivity.class, opened).setup().get();
+        GridView tiles = exitScreen.findViewById(R.id.gv);
+        assertEquals(2, tiles.getAdapter().getCount());
+        ImageView tile = (ImageView) tiles.getAdapter().getView(1, null, tiles);
+        assertEquals(40, tile.getDrawable().getIntrinsicWidth());
+        tile.performClick();
+        assertEquals("http://example.org/exit1", shadowOf(exitScreen).getNextStartedActivity().getDataString());
+        exitScreen.findViewById(R.id.close_dialog_iv).performClick();
+        assertTrue(exitScreen.isFinishing());
+        assertEquals("resume 0", heard.poll());
+
+        exitScreen = Robolectric.buildActivity(ExitActivity.class, opened).setup().get();
+        exitScreen.findViewById(R.id.exit_btn).performClick();
+        assertEquals("exit 0", heard.poll());
+        assertNull(GamePluginImpl.getInstance().getActivity());
+    }
+
+    @Test
+    public void forceUpgradeCancelsOrRestartsTheGame() {
+        final int[] ticks = new int[1];
+        ForceUpgradeActivity.setForceUpgradeCallback(() -> ticks[0]++);
+        for (int button : new int[] { R.id.close_dialog_iv, R.id.cancel_btn }) {
+            ForceUpgradeActivity screen = Robolectric.buildActivity(ForceUpgradeActivity.class).setup().get();
+            screen.findViewById(button).performClick();
+            assertTrue(screen.isFinishing());
+        }
+        assertEquals(2, ticks[0]);
+
+        ResolveInfo launcher = new ResolveInfo();
+        launcher.activityInfo = new ActivityInfo();
+        launcher.activityInfo.packageName = app.getPackageName();
+        launcher.activityInfo.name = "GameMain";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN)
+                .addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName()), launcher);
+        ForceUpgradeActivity screen = Robolectric.buildActivity(ForceUpgradeActivity.class).setup().get();
+        screen.findViewById(R.id.restart_btn).performClick();
+        assertEquals("GameMain", shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(2, ticks[0]);
+    }
+
+    @Test
+    public void userTraceStartsAndStopsTracingWithItsService() {
+        UserTraceActivity screen = Robolectric.buildActivity(UserTraceActivity.class).setup().get();
+        View panel = screen.findViewById(R.id.bottom);
+        assertEquals(View.GONE, panel.getVisibility());
+        screen.findViewById(R.id.start_btn).performClick();
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        assertTrue(SDKSharePreference.getIsTrace(screen));
+        assertEquals("1", HttpHeadConfig.getX_hw_trace());
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(UserTraceService.class.getName(), started.getComponent().getClassName());
+
+        // The service keeps the signal strengths the trace reports read.
+        ServiceController<UserTraceService> service = Robolectric.buildService(UserTraceService.class, started)
+                .create().startCommand(0, 1);
+        SignalStrength strength = Shadow.newInstanceOf(SignalStrength.class);
+        TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setSignalStrength(strength);
+        assertEquals(String.valueOf(strength.getGsmSignalStrength()), UserTraceService.getGsmSignalStrength());
+        assertEquals(String.valueOf(strength.getCdmaDbm()), UserTraceService.getCdmaDbm());
+
+        screen.findViewById(R.id.stop_btn).performClick();
+        assertEquals(View.GONE, panel.getVisibility());
+        assertFalse(SDKSharePreference.getIsTrace(screen));
+        assertEquals(UserTraceService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        service.destroy();
+        assertEquals("0", HttpHeadConfig.getX_hw_trace());
+
+        screen.findViewById(R.id.hide_btn).performClick();
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void downloadAppWithoutAStoreAddressGivesUp() {
+        final List<String> heard = new ArrayList<String>();
+        DownloadAppActivity.setNdCommCallback(new AttachListener() {
+            public void onAttach() {
+                heard.add("attach");
+            }
+
+            public void onDetach() {
+                heard.add("detach");
+            }
+        });
+        ChannelConfig.getInstance().setClientUrl("");
+        DownloadAppActivity screen = Robolectric.buildActivity(DownloadAppActivity.class).setup().get();
+        screen.findViewById(R.id.tv_download_app_okbtn).performClick();
+        assertEquals(View.GONE, screen.findViewById(R.id.lr_download_app_btn).getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.rl_download_app_processing).getVisibility());
+        assertTrue(screen.isFinishing());
+        assertEquals("[detach]", heard.toString());
+    }
+}
