@@ -80,48 +80,52 @@ public class GameScreensTest {
         Framework.getInstance().setContext(app);
         IServiceGamePlugin plugin = (IServiceGamePlugin) Framework.getInstance()
                 .findService("GamePluginService", "IServiceGamePlugin");
-        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
-        AppInfo info = new AppInfo();
-        info.setCtx(game);
-        info.setAppId("10086");
-        final BlockingQueue<String> heard = new ArrayBlockingQueue<String>(8);
-        plugin.Init(0, info, (code, result) -> heard.add("init " + code));
-        assertEquals("init 0", heard.poll(20, TimeUnit.SECONDS));
-        server.stop();
-        storeAd(1, 0, "example.org/pause");
-        storeAd(2, 0, "example.org/exit0");
-        storeAd(2, 1, "example.org/exit1");
+        try {
+            Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+            AppInfo info = new AppInfo();
+            info.setCtx(game);
+            info.setAppId("10086");
+            final BlockingQueue<String> heard = new ArrayBlockingQueue<String>(8);
+            plugin.Init(0, info, (code, result) -> heard.add("init " + code));
+            assertEquals("init 0", heard.poll(20, TimeUnit.SECONDS));
+            storeAd(1, 0, "example.org/pause");
+            storeAd(2, 0, "example.org/exit0");
+            storeAd(2, 1, "example.org/exit1");
 
-        plugin.pause((code, result) -> heard.add("pause " + code));
-        Intent opened = shadowOf(game).getNextStartedActivity();
-        assertEquals(ChannelConfig.getInstance().getStorePackageName(), opened.getStringExtra("gstorePackageName"));
-        PauseActivity pause = Robolectric.buildActivity(PauseActivity.class, opened).setup().get();
-        GridView pauseTiles = pause.findViewById(R.id.ad_gv);
-        assertEquals(1, pauseTiles.getAdapter().getCount());
-        assertEquals(1, pauseTiles.getNumColumns());
-        pause.findViewById(R.id.continue_iv).performClick();
-        assertTrue(pause.isFinishing());
-        assertEquals("pause 0", heard.poll());
+            plugin.pause((code, result) -> heard.add("pause " + code));
+            Intent opened = shadowOf(game).getNextStartedActivity();
+            assertEquals(ChannelConfig.getInstance().getStorePackageName(), opened.getStringExtra("gstorePackageName"));
+            PauseActivity pause = Robolectric.buildActivity(PauseActivity.class, opened).setup().get();
+            GridView pauseTiles = pause.findViewById(R.id.ad_gv);
+            assertEquals(1, pauseTiles.getAdapter().getCount());
+            assertEquals(1, pauseTiles.getNumColumns());
+            pause.findViewById(R.id.continue_iv).performClick();
+            assertTrue(pause.isFinishing());
+            assertEquals("pause 0", heard.poll());
 
-        GamePluginCallback<Integer> resume = (code, result) -> heard.add("resume " + code);
-        GamePluginCallback<Integer> exit = (code, result) -> heard.add("exit " + code);
-        plugin.gameResumeOrExit(game, resume, exit);
-        opened = shadowOf(game).getNextStartedActivity();
-        ExitActivity exitScreen = Robolectric.buildActivity(ExitActivity.class, opened).setup().get();
-        GridView tiles = exitScreen.findViewById(R.id.gv);
-        assertEquals(2, tiles.getAdapter().getCount());
-        ImageView tile = (ImageView) tiles.getAdapter().getView(1, null, tiles);
-        assertEquals(40, tile.getDrawable().getIntrinsicWidth());
-        tile.performClick();
-        assertEquals("http://example.org/exit1", shadowOf(exitScreen).getNextStartedActivity().getDataString());
-        exitScreen.findViewById(R.id.close_dialog_iv).performClick();
-        assertTrue(exitScreen.isFinishing());
-        assertEquals("resume 0", heard.poll());
+            GamePluginCallback<Integer> resume = (code, result) -> heard.add("resume " + code);
+            GamePluginCallback<Integer> exit = (code, result) -> heard.add("exit " + code);
+            plugin.gameResumeOrExit(game, resume, exit);
+            opened = shadowOf(game).getNextStartedActivity();
+            ExitActivity exitScreen = Robolectric.buildActivity(ExitActivity.class, opened).setup().get();
+            GridView tiles = exitScreen.findViewById(R.id.gv);
+            assertEquals(2, tiles.getAdapter().getCount());
+            ImageView tile = (ImageView) tiles.getAdapter().getView(1, null, tiles);
+            assertEquals(40, tile.getDrawable().getIntrinsicWidth());
+            tile.performClick();
+            assertEquals("http://example.org/exit1", shadowOf(exitScreen).getNextStartedActivity().getDataString());
+            exitScreen.findViewById(R.id.close_dialog_iv).performClick();
+            assertTrue(exitScreen.isFinishing());
+            assertEquals("resume 0", heard.poll());
 
-        exitScreen = Robolectric.buildActivity(ExitActivity.class, opened).setup().get();
-        exitScreen.findViewById(R.id.exit_btn).performClick();
-        assertEquals("exit 0", heard.poll());
-        assertNull(GamePluginImpl.getInstance().getActivity());
+            exitScreen = Robolectric.buildActivity(ExitActivity.class, opened).setup().get();
+            exitScreen.findViewById(R.id.exit_btn).performClick();
+            assertEquals("exit 0", heard.poll());
+            assertNull(GamePluginImpl.getInstance().getActivity());
+        } finally {
+            plugin.destroy();
+            server.stop();
+        }
     }
 
     @Test

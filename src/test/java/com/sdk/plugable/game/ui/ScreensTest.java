@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.huawei.digital.gamesdk.R;
+import com.sdk.plugable.ability.storage.SDKSharePreference;
 import com.sdk.plugable.game.payment.permission.StateCallback;
 
 import org.junit.Test;
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -100,5 +102,72 @@ public class ScreensTest {
         Activity granted = Robolectric.buildActivity(EmptyActivity.class).setup().get();
         assertTrue(granted.isFinishing());
         assertEquals("permit=false;finished;", heard.toString());
+    }
+
+    @Test
+    public void changePwdRefusesEmptyFieldsAndCloseTellsTheCaller() {
+        ChangePwdActivity screen = Robolectric.buildActivity(ChangePwdActivity.class).setup().get();
+        assertEquals(app.getString(R.string.title_change_pwd), ((TextView) screen.findViewById(R.id.title)).getText());
+        ((TextView) screen.findViewById(R.id.current_pwd)).setText("old-secret");
+        screen.findViewById(R.id.btn).performClick();
+        assertEquals(app.getString(R.string.toast_pwd_can_not_empty), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, screen.findViewById(R.id.loading_layout).getVisibility());
+        screen.findViewById(R.id.close_iv).performClick();
+        assertEquals(2, shadowOf(screen).getResultCode());
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void editProfileShowsTheNickClearsItAndPicksAPicture() {
+        Intent start = new Intent(app, EditProfileActivity.class).putExtra("nick", "Neo");
+        EditProfileActivity screen = Robolectric.buildActivity(EditProfileActivity.class, start).setup().get();
+        TextView nick = screen.findViewById(R.id.ed_nick_name);
+        View clear = screen.findViewById(R.id.ed_clear_iv);
+        assertEquals("Neo", nick.getText().toString());
+        assertEquals(View.VISIBLE, clear.getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.change_pwd_layout).getVisibility());
+        clear.performClick();
+        assertEquals("", nick.getText().toString());
+        assertEquals(View.GONE, clear.getVisibility());
+        screen.findViewById(R.id.btn).performClick();
+        assertEquals(app.getString(R.string.toast_modify_user_not_nickname), ShadowToast.getTextOfLatestToast());
+        screen.findViewById(R.id.header_iv).performClick();
+        ShadowActivity.IntentForResult chooser = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, chooser.intent.getAction());
+        assertEquals("image/*", chooser.intent.getType());
+        screen.findViewById(R.id.close_iv).performClick();
+        assertEquals(2, shadowOf(screen).getResultCode());
+    }
+
+    @Test
+    public void unSubscribeOpensWithItsTitleAndCloseTellsTheCaller() {
+        UnSubscribeActivity screen = Robolectric.buildActivity(UnSubscribeActivity.class).setup().get();
+        assertEquals(app.getString(R.string.tv_unsubscribe_title), ((TextView) screen.findViewById(R.id.title)).getText());
+        assertEquals(app.getString(R.string.confirm_btn), ((TextView) screen.findViewById(R.id.btn)).getText());
+        screen.findViewById(R.id.close_iv).performClick();
+        assertEquals(2, shadowOf(screen).getResultCode());
+    }
+
+    @Test
+    public void unSubVipAsksForAPasswordOrAnSmsCodeByMode() {
+        SDKSharePreference.setUnSubVipModel(app, 1);
+        UnSubVipDialogActivity byPassword = Robolectric.buildActivity(UnSubVipDialogActivity.class).setup().get();
+        TextView password = byPassword.findViewById(R.id.inputpassword);
+        assertEquals(View.GONE, byPassword.findViewById(R.id.verifycode).getVisibility());
+        byPassword.findViewById(R.id.unsubconfirm).performClick();
+        assertEquals(app.getString(R.string.inputpassword), ShadowToast.getTextOfLatestToast());
+        password.setText("a");
+        password.append("b");
+        assertEquals("**", password.getText().toString());
+
+        SDKSharePreference.setUnSubVipModel(app, 2);
+        SDKSharePreference.setPhoneNumber(app, "13800138000");
+        UnSubVipDialogActivity bySms = Robolectric.buildActivity(UnSubVipDialogActivity.class).setup().get();
+        assertEquals(View.GONE, bySms.findViewById(R.id.inputpassword).getVisibility());
+        assertEquals(View.VISIBLE, bySms.findViewById(R.id.getcode).getVisibility());
+        assertEquals("13800138000", ((TextView) bySms.findViewById(R.id.phonenumber)).getText().toString());
+        bySms.findViewById(R.id.unsubconfirm).performClick();
+        assertEquals(app.getString(R.string.inputverifycode), ShadowToast.getTextOfLatestToast());
+        assertTrue(bySms.findViewById(R.id.unsubconfirm).isEnabled());
     }
 }
