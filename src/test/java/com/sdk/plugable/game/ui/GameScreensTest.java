@@ -17,6 +17,9 @@ import android.graphics.Bitmap;
 import android.telephony.SignalStrength;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ImageView;
 
@@ -33,6 +36,7 @@ import com.sdk.plugable.game.callback.AttachListener;
 import com.sdk.plugable.game.model.AdInfo2;
 import com.sdk.plugable.game.server.GameServerStandIn;
 import com.sdk.plugable.game.service.UserTraceService;
+import com.sdk.plugable.game.service.WebViewLoadService;
 import com.sdk.plugable.game.support.ChannelConfig;
 import com.sdk.plugable.game.support.ServerAddress;
 
@@ -43,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -202,5 +207,23 @@ public class GameScreensTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.rl_download_app_processing).getVisibility());
         assertTrue(screen.isFinishing());
         assertEquals("[detach]", heard.toString());
+    }
+
+    @Test
+    public void webViewLoadServiceLoadsTheGameServersPageInAnOverlay() throws Exception {
+        System.setProperty(ServerAddress.OFFICIAL_URL_SETTING, "https://127.0.0.1:8443");
+        ServiceController<WebViewLoadService> service = Robolectric.buildService(WebViewLoadService.class)
+                .create().startCommand(0, 1);
+        WindowManager windows = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
+        List<View> overlay = new ArrayList<View>();
+        for (int i = 0; i < 100 && overlay.isEmpty(); i++) {
+            Thread.sleep(50);
+            overlay = ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews();
+        }
+        ViewGroup container = overlay.get(0).findViewById(R.id.mwebview);
+        WebView page = (WebView) container.getChildAt(0);
+        assertEquals("http://127.0.0.1:8443/tpf/i/loadresource.action?orientation=1", shadowOf(page).getLastLoadedUrl());
+        assertTrue(shadowOf(page).getLastAdditionalHttpHeaders().containsKey("security"));
+        service.destroy();
     }
 }
