@@ -2,8 +2,14 @@ package com.sdk.plugable.game;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
+import com.elrotec.framework.utils.StringUtil;
+import com.elrotec.plugable.api.AbilityServiceFactory;
 import com.elrotec.plugable.api.game.callback.GamePluginCallback;
 import com.elrotec.plugable.api.game.callback.MiscCallbackListener.OnPayProcessListener;
 import com.elrotec.plugable.api.game.model.AppInfo;
@@ -24,13 +30,53 @@ import com.elrotec.plugable.api.game.model.PaymentState;
 import com.elrotec.plugable.api.game.model.QueryPayment;
 import com.elrotec.plugable.api.game.model.SkuDetail;
 import com.elrotec.plugable.api.game.model.UserProfile;
+import com.sdk.plugable.ability.http.HttpHeadConfig;
+import com.sdk.plugable.ability.storage.SDKSharePreference;
+import com.sdk.plugable.game.adapter.FileUploadAdapter;
+import com.sdk.plugable.game.adapter.LoginHttpAdapter;
+import com.sdk.plugable.game.adapter.UserManagerAdapter;
+import com.sdk.plugable.game.callback.AttachListener;
 import com.sdk.plugable.game.callback.AutoLoginListener;
+import com.sdk.plugable.game.callback.BeginEndListener;
+import com.sdk.plugable.game.callback.ClientLoginListener;
+import com.sdk.plugable.game.callback.DetailListener;
+import com.sdk.plugable.game.callback.InfoListener;
+import com.sdk.plugable.game.callback.ProfileListener;
+import com.sdk.plugable.game.callback.ReadyListener;
+import com.sdk.plugable.game.callback.RequestCallback;
+import com.sdk.plugable.game.callback.ResultListener;
+import com.sdk.plugable.game.callback.SelectListener;
+import com.sdk.plugable.game.callback.ServiceListener;
 import com.sdk.plugable.game.callback.StartStopListener;
+import com.sdk.plugable.game.callback.StatusDetailListener;
+import com.sdk.plugable.game.callback.StatusListener;
 import com.sdk.plugable.game.callback.TransactionStateListener;
 import com.sdk.plugable.game.callback.VipUnsubListener;
+import com.sdk.plugable.game.facebook.FacebookSdkProxy;
+import com.sdk.plugable.game.hwid.HwidSdkProxy;
+import com.sdk.plugable.game.model.AdConfig;
+import com.sdk.plugable.game.model.ClientLoginRequest;
+import com.sdk.plugable.game.model.LoginExtraKeys;
+import com.sdk.plugable.game.model.LoginField;
+import com.sdk.plugable.game.model.LoginResult2;
+import com.sdk.plugable.game.model.ProductInfo3;
 import com.sdk.plugable.game.model.RequestModel;
+import com.sdk.plugable.game.model.ResultCode;
+import com.sdk.plugable.game.model.ResultCodes;
+import com.sdk.plugable.game.model.UpgradeInfo;
+import com.sdk.plugable.game.model.UserProfileField;
+import com.sdk.plugable.game.support.PlatformTools;
+import com.sdk.plugable.game.support.SdkFoundUtil;
+import com.sdk.plugable.game.support.TimeUtils;
+import com.sdk.plugable.game.ui.AutoLoginActivity;
+import com.sdk.plugable.game.ui.DownloadAppActivity;
+import com.sdk.plugable.game.ui.LoginListener;
+import com.sdk.plugable.game.ui.StoreServiceHub;
+import com.sdk.plugable.game.ui.UserCenterActivity;
 
+import java.security.SecureRandom;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -119,72 +165,587 @@ public class GamePluginImpl {
 
     // ---- login, logout, account and profile (issue 5) ----
 
+    /** Code a call of this section gets when no session is stored; the not-login toast is shown. */
+    private static final int NOT_LOGIN = ResultCodes.RESULT_NEG_7;
+
+    /** pinType of a client login: whose token is sent, HUAWEI ID's or the store app's. */
+    private static final String PIN_TYPE_HWID = "1";
+    private static final String PIN_TYPE_STORE = "2";
+    private static final String CLIENT_TYPE = "android";
+
+    /** The login in flight (GamePluginServiceStatus lets only one run) and where it started. */
+    private GamePluginCallback<Bundle> mLoginCallback;
+    private Context mLoginContext;
+    /** The latest login's reply, which loginService refreshes. */
+    private LoginInfo mLoginInfo = new LoginInfo();
+    private GamePluginCallback<UserProfile> mProfileUpdateListener;
+    private final SecureRandom mRandom = new SecureRandom();
+
+    /** Any failure of the transport reaches fail(-1); the listener's own failure hook passes its code. */
+    private abstract static class RequestFailure implements RequestCallback {
+        abstract void fail(int code);
+
+        public void onCanceled(Object obj) {
+            fail(ResultCodes.RESULT_NEG_1);
+        }
+
+        public boolean onCommonInterfaceError(Object obj, int errorCode, String errorMsg) {
+            fail(errorCode);
+            return true;
+        }
+
+        public void onConnectError(Object obj, int result) {
+            fail(ResultCodes.RESULT_NEG_1);
+        }
+
+        public void onHttpError(Object obj, int errorCode) {
+            fail(ResultCodes.RESULT_NEG_1);
+        }
+
+        public void onRequestTimeout(Object obj) {
+            fail(ResultCodes.RESULT_NEG_1);
+        }
+    }
+
+    private abstract static class GuestLoginListener extends RequestFailure implements DetailListener {
+    }
+
+    private abstract static class ClientLoginResultListener extends RequestFailure implements ClientLoginListener {
+    }
+
+    private abstract static class TokenRefreshListener extends RequestFailure implements StatusDetailListener {
+    }
+
+    private abstract static class QueryUserListener extends RequestFailure implements ProfileListener {
+    }
+
+    private abstract static class ModifyUserListener extends RequestFailure implements ReadyListener {
+    }
+
+    private abstract static class SetPwdListener extends RequestFailure implements BeginEndListener {
+    }
+
+    private abstract static class ValidateListener extends RequestFailure implements SelectListener {
+    }
+
+    private abstract static class UploadListener extends RequestFailure implements StatusListener {
+    }
+
+    /** A fresh nonce each call: app id, time to the millisecond and three random digits. */
     public String getAppOrderId() {
-        throw new UnsupportedOperationException("issue 5");
+        return getAppId() + TimeUtils.formatNowWithPattern("yyyyMMddHHmmssSSS")
+                + String.format(Locale.ROOT, "%03d", mRandom.nextInt(1000));
     }
 
+    /**
+     * With an account stored by an earlier login the auto-login screen logs it in again; without
+     * one the guest login creates an account.
+     */
     public void loginEx(Context context, Bundle bundle, GamePluginCallback<Bundle> callback) {
-        throw new UnsupportedOperationException("issue 5");
+        mLoginCallback = callback;
+        mLoginContext = context;
+        if (!StringUtil.isEmpty(SDKSharePreference.getAutoLoginAccount(context))) {
+            startAutoLoginScreen(context);
+        } else {
+            guestLogin(context);
+        }
     }
 
-    public void clientLogin(Context context, GamePluginCallback<Bundle> callback) {
-        throw new UnsupportedOperationException("issue 5");
+    private void startAutoLoginScreen(final Context context) {
+        AutoLoginActivity.setCallback(new InfoListener() {
+            @Override
+            public void onInit() {
+                // switch account: the Facebook login the screen started answers through
+                // getFacebookLoginListener; without Facebook a new guest account is made
+                if (!SdkFoundUtil.isFacebookAvailable()) {
+                    guestLogin(context);
+                }
+            }
+
+            @Override
+            public void onStep(int step) {
+                finishLogin(step, null);
+            }
+
+            @Override
+            public void onInfo(UpgradeInfo info) {
+                // the auto-login reply: versionCode = token, updateType = expires, url = account,
+                // md5 = timestamp, description = signature
+                loginSucceeded(context, info.versionCode, info.updateType, info.url, null,
+                        SDKSharePreference.getLoginAccountType(context), info.md5, info.description, new Bundle());
+            }
+
+            @Override
+            public void onTeardown() {
+            }
+
+            @Override
+            public void onFinishInfo() {
+                // bind the guest account: sign in with HUAWEI ID
+                clientLogin(context, mLoginCallback);
+            }
+        });
+        startScreen(context, AutoLoginActivity.class);
     }
 
-    public void clientLogin4HiGame(Context context, Bundle bundle, GamePluginCallback<Bundle> callback) {
-        throw new UnsupportedOperationException("issue 5");
+    private void startScreen(Context context, Class<?> screen) {
+        Intent intent = new Intent(context, screen);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    /** Answers the Facebook login that AutoLoginActivity's switch button starts. */
+    public ResultListener getFacebookLoginListener() {
+        return new ResultListener() {
+            @Override
+            public void onResult(Map<String, Object> map) {
+                Context context = mLoginContext;
+                if (ResultCode.CODE_SUCCESS.equals(map.get(LoginExtraKeys.RESULT_CODE_KEY))) {
+                    // the next auto login (type 3) sends the Facebook token
+                    SDKSharePreference.setFaceBookAutoLoginToken(context, (String) map.get(LoginExtraKeys.FACEBOOK_TOKEN_KEY));
+                    SDKSharePreference.setLoginAccountType(context, SDKSharePreference.LOGIN_FACEBOOK_TYPE);
+                    SDKSharePreference.setAutoLoginAccount(context, (String) map.get(LoginExtraKeys.FACEBOOK_USER_ID_KEY));
+                    startAutoLoginScreen(context);
+                } else {
+                    finishLogin(ResultCodes.RESULT_NEG_1, toBundle(map));
+                }
+            }
+        };
+    }
+
+    private void guestLogin(final Context context) {
+        ProductInfo3 info = new ProductInfo3();
+        info.description = SDKSharePreference.getInitAutoLoginToken(context);
+        info.code = SDKSharePreference.getInitAppID(context);
+        info.name = PlatformTools.getVersionName(context);
+        new LoginHttpAdapter().submitSession(info, new GuestLoginListener() {
+            @Override
+            public void onDetailReceived(AdConfig reply) {
+                // the guest-login reply: link = token, adType = expires, description = account,
+                // position = loginType. The first token is the account's password for auto login.
+                SDKSharePreference.setAutoLoginAccount(context, reply.description);
+                SDKSharePreference.setAutoLoginPassword(context, reply.link);
+                int type = reply.position == SDKSharePreference.LOGIN_ACCOUNT_TYPE
+                        ? SDKSharePreference.LOGIN_ACCOUNT_TYPE : SDKSharePreference.LOGIN_EX_TYPE;
+                loginSucceeded(context, reply.link, reply.adType, reply.description, null, type, null, null, new Bundle());
+            }
+
+            @Override
+            public void onDetailStatus(int status) {
+                fail(status);
+            }
+
+            @Override
+            void fail(int code) {
+                finishLogin(code, null);
+            }
+        });
+    }
+
+    /** Signs in with HUAWEI ID, then logs that account in to the game server. */
+    public void clientLogin(final Context context, GamePluginCallback<Bundle> callback) {
+        mLoginCallback = callback;
+        mLoginContext = context;
+        HwidSdkProxy.getInstance().login(context, null, new ResultListener() {
+            @Override
+            public void onResult(Map<String, Object> map) {
+                Bundle extras = toBundle(map);
+                if (!ResultCode.CODE_SUCCESS.equals(map.get(LoginExtraKeys.RESULT_CODE_KEY))) {
+                    finishLogin(ResultCodes.RESULT_NEG_1, extras);
+                    return;
+                }
+                String userId = (String) map.get(LoginExtraKeys.HWID_SDK_USER_ID);
+                SDKSharePreference.setHWIDSDKLoginUserID(context, userId);
+                SDKSharePreference.setHwidSdkLoginAccountName(context, (String) map.get(LoginExtraKeys.HWID_SDK_ACCOUNT_NAME));
+                sendClientLogin(context, PIN_TYPE_HWID, (String) map.get(LoginExtraKeys.HWID_SDK_TOKEN), userId,
+                        SDKSharePreference.LOGIN_HWID_TYPE, extras);
+            }
+        });
+    }
+
+    /**
+     * Logs in with the store app's account; when no store app answers, DownloadAppActivity offers
+     * it and, once it is installed, the login is tried again.
+     */
+    public void clientLogin4HiGame(final Context context, final Bundle bundle, final GamePluginCallback<Bundle> callback) {
+        mLoginCallback = callback;
+        mLoginContext = context;
+        StoreServiceHub.init(context);
+        StoreServiceHub.getInstance().bindSerivce(new ServiceListener() {
+            @Override
+            public void onServiceOpen() {
+                StoreServiceHub.getInstance().login(new LoginListener() {
+                    @Override
+                    public void loginResult(int returnCode, String accessToken, String userId, long expires, String tokenType) {
+                        if (returnCode != 0) {
+                            finishLogin(returnCode, null);
+                        } else {
+                            sendClientLogin(context, PIN_TYPE_STORE, accessToken, userId,
+                                    SDKSharePreference.LOGIN_ACCOUNT_TYPE, new Bundle());
+                        }
+                    }
+                });
+            }
+
+            @Override
+            public void onServiceClose() {
+                DownloadAppActivity.setNdCommCallback(new AttachListener() {
+                    @Override
+                    public void onAttach() {
+                        clientLogin4HiGame(context, bundle, callback);
+                    }
+
+                    @Override
+                    public void onDetach() {
+                        finishLogin(ResultCodes.RESULT_NEG_1, null);
+                    }
+                });
+                startScreen(context, DownloadAppActivity.class);
+            }
+        });
+    }
+
+    private void sendClientLogin(final Context context, String pinType, String token, String externalUid,
+                                 final int accountType, final Bundle extras) {
+        ClientLoginRequest request = new ClientLoginRequest();
+        request.token = token;
+        request.pinType = pinType;
+        request.secinfo = String.valueOf(HttpHeadConfig.getX_hw_dev_identifier());
+        request.clientType = CLIENT_TYPE;
+        request.appId = SDKSharePreference.getInitAppID(context);
+        request.versionCode = PlatformTools.getVersionName(context);
+        request.externalUid = externalUid;
+        request.model = Build.MODEL;
+        request.imei = HttpHeadConfig.getX_hw_imei();
+        request.nonce = getAppOrderId();
+        new LoginHttpAdapter().clientLogin(request, new ClientLoginResultListener() {
+            @Override
+            public void clientLoginSuccess(LoginResult2 reply) {
+                // the login reply: nickName = token, resultCode = expires, token = timestamp,
+                // sessionId = signature
+                extras.putInt(LoginField.vipStatus.name(), toInt(reply.profile.isVIP));
+                extras.putInt(LoginField.vipType.name(), toInt(reply.profile.vipType));
+                extras.putString(LoginField.vipPkgName.name(), reply.profile.vipPackageName);
+                loginSucceeded(context, reply.nickName, reply.resultCode, reply.uid, reply.profile.msisdn,
+                        accountType, reply.token, reply.sessionId, extras);
+            }
+
+            @Override
+            public void clientLoginFail(int errorCode) {
+                fail(errorCode);
+            }
+
+            @Override
+            void fail(int code) {
+                finishLogin(code, extras);
+            }
+        });
     }
 
     public void requestAutoLogin(RequestModel model, AutoLoginListener listener) {
-        throw new UnsupportedOperationException("issue 5");
+        new LoginHttpAdapter().autoLogin(model, listener);
     }
 
-    public void loginService(Context context, GamePluginCallback<LoginInfo> callback) {
-        throw new UnsupportedOperationException("issue 5");
+    /** Saves the session where the rest of the code reads it and answers the login. */
+    private void loginSucceeded(Context context, String token, int expires, String account, String phone,
+                                int accountType, String timestamp, String signature, Bundle result) {
+        SDKSharePreference.setSessionID(context, token);
+        SDKSharePreference.setSessionExpires(context, expires);
+        SDKSharePreference.setLoginAccountType(context, accountType);
+        SDKSharePreference.setLoginStatus(context, (accountType == SDKSharePreference.LOGIN_EX_TYPE
+                ? LoginStatus.GuestLogin : LoginStatus.AccountLogin).toString());
+        SDKSharePreference.setLoginAccount(context, account);
+        if (!StringUtil.isEmpty(phone)) {
+            SDKSharePreference.setPhoneNumber(context, phone);
+        }
+        LoginInfo info = new LoginInfo();
+        info.setAccount(account);
+        info.setUserId(account);
+        info.setToken(token);
+        info.setExpires(expires);
+        info.setTimestamp(timestamp);
+        info.setSignature(signature);
+        info.setVipStatus(result.getInt(LoginField.vipStatus.name()));
+        info.setVipType(result.getInt(LoginField.vipType.name()));
+        info.setVipPkgName(result.getString(LoginField.vipPkgName.name()));
+        mLoginInfo = info;
+        result.putString(LoginField.serviceToken.name(), token);
+        result.putString(LoginField.userID.name(), account);
+        result.putString(LoginField.account.name(), account);
+        result.putInt(LoginField.expires.name(), expires);
+        finishLogin(ResultCodes.RESULT_OK, result);
     }
 
+    private void finishLogin(int code, Bundle result) {
+        GamePluginCallback<Bundle> callback = mLoginCallback;
+        mLoginCallback = null;
+        if (callback != null) {
+            callback.onResult(code, result);
+        }
+    }
+
+    private static Bundle toBundle(Map<String, Object> map) {
+        Bundle bundle = new Bundle();
+        for (Map.Entry<String, Object> entry : map.entrySet()) {
+            bundle.putString(entry.getKey(), entry.getValue() == null ? null : String.valueOf(entry.getValue()));
+        }
+        return bundle;
+    }
+
+    private static int toInt(String value) {
+        try {
+            return Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** Refreshes the session token and answers with the login's values. */
+    public void loginService(final Context context, final GamePluginCallback<LoginInfo> callback) {
+        String session = SDKSharePreference.getSessionID(context);
+        if (StringUtil.isEmpty(session)) {
+            callback.onResult(NOT_LOGIN, null);
+            return;
+        }
+        new LoginHttpAdapter().fetchByKey(session, new TokenRefreshListener() {
+            @Override
+            public void onStatusDetail(String token, int expires) {
+                SDKSharePreference.setSessionID(context, token);
+                SDKSharePreference.setSessionExpires(context, expires);
+                LoginInfo info = mLoginInfo;
+                info.setToken(token);
+                info.setExpires(expires);
+                info.setAccount(SDKSharePreference.getLoginAccount(context));
+                info.setUserId(info.getAccount());
+                callback.onResult(ResultCodes.RESULT_OK, info);
+            }
+
+            @Override
+            public void onStatusCode(int status) {
+                fail(status);
+            }
+
+            @Override
+            void fail(int code) {
+                callback.onResult(code, null);
+            }
+        });
+    }
+
+    /** Logs out, and out of the sign-in SDK the login came from. */
     public void logout(int flag, Context context) {
-        throw new UnsupportedOperationException("issue 5");
+        int type = SDKSharePreference.getLoginAccountType(context);
+        logout2(flag, context);
+        if (type == SDKSharePreference.LOGIN_FACEBOOK_TYPE) {
+            FacebookSdkProxy.getInstance().logout(context, null);
+        } else if (type == SDKSharePreference.LOGIN_HWID_TYPE) {
+            HwidSdkProxy.getInstance().logout(context, null);
+        }
     }
 
+    /**
+     * Ends the session on the server and clears it here. The account stays stored for the next
+     * auto login. HwidSdkProxy calls this on its own logout, so it doesn't call back into it.
+     */
     public void logout2(int flag, Context context) {
-        throw new UnsupportedOperationException("issue 5");
+        String session = SDKSharePreference.getSessionID(context);
+        if (!StringUtil.isEmpty(session)) {
+            new LoginHttpAdapter().cancelRequest(session);
+        }
+        SDKSharePreference.setSessionID(context, "");
+        SDKSharePreference.setLoginStatus(context, LoginStatus.NotLogin.toString());
+        SDKSharePreference.setLoginAccount(context, "");
+        mLoginInfo = new LoginInfo();
+    }
+
+    private static Context platformContext() {
+        return AbilityServiceFactory.getInstance().getPlatformService().getContext();
     }
 
     public LoginStatus getLoginStatus() {
-        throw new UnsupportedOperationException("issue 5");
+        return LoginStatus.valueOf(SDKSharePreference.getPreferencesLoginStatus(platformContext()));
     }
 
+    /** The user id, or null when no one is logged in. */
     public String getLoginUin() {
-        throw new UnsupportedOperationException("issue 5");
+        String account = SDKSharePreference.getLoginAccount(platformContext());
+        return StringUtil.isEmpty(account) ? null : account;
     }
 
+    /** The session token, or null when no one is logged in. */
     public String getSessionId() {
-        throw new UnsupportedOperationException("issue 5");
+        String session = SDKSharePreference.getSessionID(platformContext());
+        return StringUtil.isEmpty(session) ? null : session;
+    }
+
+    /** True, after the not-login toast is posted, when no session is stored. */
+    private boolean isNotLogin(final Context context) {
+        if (!StringUtil.isEmpty(SDKSharePreference.getSessionID(context))) {
+            return false;
+        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                PlatformTools.showToastByCode(context, 2);
+            }
+        });
+        return true;
     }
 
     public int enterUserCenter(Context context) {
-        throw new UnsupportedOperationException("issue 5");
+        if (isNotLogin(context)) {
+            return NOT_LOGIN;
+        }
+        startScreen(context, UserCenterActivity.class);
+        return ResultCodes.RESULT_OK;
     }
 
-    public int getProfile(Context context, GamePluginCallback<Bundle> callback) {
-        throw new UnsupportedOperationException("issue 5");
+    /** Answers a Bundle with the keys of UserProfileField. */
+    public int getProfile(Context context, final GamePluginCallback<Bundle> callback) {
+        if (isNotLogin(context)) {
+            callback.onResult(NOT_LOGIN, null);
+            return NOT_LOGIN;
+        }
+        new UserManagerAdapter().queryUser(SDKSharePreference.getPhoneNumber(context), SDKSharePreference.getSessionID(context),
+                SDKSharePreference.getLoginAccount(context), new QueryUserListener() {
+                    @Override
+                    public void onProfile(UserProfile profile) {
+                        Bundle data = new Bundle();
+                        data.putString(UserProfileField.uid.name(), profile.uid);
+                        data.putString(UserProfileField.accountName.name(), profile.accountName);
+                        data.putString(UserProfileField.nickName.name(), profile.nickName);
+                        data.putString(UserProfileField.portrait.name(), profile.portrait);
+                        data.putInt(UserProfileField.vipStatus.name(), profile.vipStatus);
+                        data.putInt(UserProfileField.vipTpye.name(), profile.vipType);
+                        data.putString(UserProfileField.vipPkgName.name(), profile.vipPkgName);
+                        callback.onResult(ResultCodes.RESULT_OK, data);
+                    }
+
+                    @Override
+                    public void onCodeReceived(int status) {
+                        fail(status);
+                    }
+
+                    @Override
+                    void fail(int code) {
+                        callback.onResult(code, null);
+                    }
+                });
+        return ResultCodes.RESULT_OK;
     }
 
-    public void updateProfile(Context context, UserProfile profile, GamePluginCallback<Integer> callback) {
-        throw new UnsupportedOperationException("issue 5");
+    /**
+     * Uploads a new portrait (a local file) first, then saves the nickname and the uploaded
+     * portrait; the listener set with setProfileUpdateListener hears of the change.
+     */
+    public void updateProfile(final Context context, final UserProfile profile, final GamePluginCallback<Integer> callback) {
+        if (isNotLogin(context)) {
+            callback.onResult(NOT_LOGIN, NOT_LOGIN);
+            return;
+        }
+        if (StringUtil.isEmpty(profile.portrait)) {
+            modifyUser(context, profile, "", callback);
+            return;
+        }
+        new FileUploadAdapter().bindContext(context, profile.portrait, new UploadListener() {
+            @Override
+            public void onStatusText(String tempFilePath) {
+                modifyUser(context, profile, tempFilePath, callback);
+            }
+
+            @Override
+            public void onStatusReceived(int status) {
+                fail(status);
+            }
+
+            @Override
+            void fail(int code) {
+                callback.onResult(code, code);
+            }
+        });
+    }
+
+    private void modifyUser(final Context context, UserProfile profile, String portrait,
+                            final GamePluginCallback<Integer> callback) {
+        final UserProfile changed = new UserProfile();
+        changed.uid = SDKSharePreference.getLoginAccount(context);
+        changed.nickName = profile.nickName;
+        changed.portrait = portrait;
+        new UserManagerAdapter().modifyUser(SDKSharePreference.getPhoneNumber(context), SDKSharePreference.getSessionID(context),
+                changed, new ModifyUserListener() {
+                    @Override
+                    public void onReady() {
+                        callback.onResult(ResultCodes.RESULT_OK, ResultCodes.RESULT_OK);
+                        GamePluginCallback<UserProfile> listener = mProfileUpdateListener;
+                        if (listener != null) {
+                            listener.onResult(ResultCodes.RESULT_OK, changed);
+                        }
+                    }
+
+                    @Override
+                    public void onProgress(int progress) {
+                        fail(progress);
+                    }
+
+                    @Override
+                    void fail(int code) {
+                        callback.onResult(code, code);
+                    }
+                });
     }
 
     public void setProfileUpdateListener(GamePluginCallback<UserProfile> callback) {
-        throw new UnsupportedOperationException("issue 5");
+        mProfileUpdateListener = callback;
     }
 
-    public void modifyPassword(Context context, String newPwd, String oldPwd, GamePluginCallback<Integer> callback) {
-        throw new UnsupportedOperationException("issue 5");
+    /** The new password also becomes the one the next auto login sends. */
+    public void modifyPassword(final Context context, final String newPwd, String oldPwd, final GamePluginCallback<Integer> callback) {
+        if (isNotLogin(context)) {
+            callback.onResult(NOT_LOGIN, NOT_LOGIN);
+            return;
+        }
+        new UserManagerAdapter().setPassword(SDKSharePreference.getSessionID(context), newPwd, oldPwd, new SetPwdListener() {
+            @Override
+            public void onBegin() {
+                SDKSharePreference.setAutoLoginPassword(context, newPwd);
+                callback.onResult(ResultCodes.RESULT_OK, ResultCodes.RESULT_OK);
+            }
+
+            @Override
+            public void onEnd() {
+                fail(ResultCodes.RESULT_NEG_1);
+            }
+
+            @Override
+            void fail(int code) {
+                callback.onResult(code, code);
+            }
+        });
     }
 
-    public int validApp(Context context, String s, String s1, String s2, GamePluginCallback<Integer> callback) {
-        throw new UnsupportedOperationException("issue 5");
+    /** Asks the server whether the app with this package name and key hash is the one init named. */
+    public int validApp(Context context, String packageName, String appName, String keyHash,
+                        final GamePluginCallback<Integer> callback) {
+        new LoginHttpAdapter().validateApp(SDKSharePreference.getInitAppID(context), packageName, keyHash,
+                new ValidateListener() {
+                    @Override
+                    public void onSelect(int index) {
+                        callback.onResult(ResultCodes.RESULT_OK, index);
+                    }
+
+                    @Override
+                    public void onDeselect(int index) {
+                        fail(index);
+                    }
+
+                    @Override
+                    void fail(int code) {
+                        callback.onResult(code, code);
+                    }
+                });
+        return ResultCodes.RESULT_OK;
     }
 
     // ---- end of login ----

@@ -53,13 +53,13 @@ public class FileUploadAdapter implements ContextRequester
      */
     private String generateRandomString(int length)
     {
-        // length is a byte count. The returned string is those bytes decoded with the platform
-        // default charset, so its char length need not equal length.
+        // length is a byte count. The bytes are returned Base64-encoded, so the text is safe in
+        // a header and a multipart boundary.
         byte[] randomBytes = new byte[length];
         // 计算随机数
         SecureRandom secureRandom = new SecureRandom();
         secureRandom.nextBytes(randomBytes);
-        return new String(randomBytes);
+        return Base64.encode(randomBytes);
     }
     
     /**

@@ -355,7 +355,8 @@ public class AutoLoginActivity extends BaseActivity {
                 // follow either way, but only if callback is set.
                 param.put("gamesdk_activity", getApplicationContext());
                 if (SdkFoundUtil.isFacebookAvailable()) {
-                    FacebookSdkProxy.getInstance().login(AutoLoginActivity.this, param);
+                    FacebookSdkProxy.getInstance().login(AutoLoginActivity.this, param,
+                            GamePluginImpl.getInstance().getFacebookLoginListener());
                 }
                 if (callback != null) {
                     callback.onInit();
