@@ -537,12 +537,12 @@ public class GamePluginImpl {
     /** Logs out, and out of the sign-in SDK the login came from. */
     public void logout(int flag, Context context) {
         int type = SDKSharePreference.getLoginAccountType(context);
-        logout2(flag, context);
         if (type == SDKSharePreference.LOGIN_FACEBOOK_TYPE) {
             FacebookSdkProxy.getInstance().logout(context, null);
         } else if (type == SDKSharePreference.LOGIN_HWID_TYPE) {
             HwidSdkProxy.getInstance().logout(context, null);
         }
+        logout2(flag, context);
     }
 
     /**
@@ -551,13 +551,13 @@ public class GamePluginImpl {
      */
     public void logout2(int flag, Context context) {
         String session = SDKSharePreference.getSessionID(context);
+        SDKSharePreference.setSessionID(context, "");
+        SDKSharePreference.setLoginAccount(context, "");
+        mLoginInfo = new LoginInfo();
+        SDKSharePreference.setLoginStatus(context, LoginStatus.NotLogin.toString());
         if (!StringUtil.isEmpty(session)) {
             new LoginHttpAdapter().cancelRequest(session);
         }
-        SDKSharePreference.setSessionID(context, "");
-        SDKSharePreference.setLoginStatus(context, LoginStatus.NotLogin.toString());
-        SDKSharePreference.setLoginAccount(context, "");
-        mLoginInfo = new LoginInfo();
     }
 
     private static Context platformContext() {
