@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -87,6 +88,8 @@ public class LoginJobsTest {
         server = new GameServerStandIn();
         System.setProperty(ServerAddress.OFFICIAL_URL_SETTING, server.getUrl());
         app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
         Framework.getInstance().setContext(app);
         AbilityServiceFactory.getInstance().getPlatformService().setContext(app);
         plugin = (IServiceGamePlugin) Framework.getInstance().findService("GamePluginService", "IServiceGamePlugin");
