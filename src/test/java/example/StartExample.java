@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** The host's part: start the plug-in's game service and init it against the stand-in server. */
+/** The host's part: start the plug-in's game service, init it and log in against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class StartExample {
     @Test
@@ -43,6 +43,13 @@ public class StartExample {
             done.countDown();
         });
         done.await(30, TimeUnit.SECONDS);
+        // no account stored yet: the login makes a guest account on the server
+        CountDownLatch loggedIn = new CountDownLatch(1);
+        plugin.Login(app, (code, data) -> {
+            System.out.println("Login result: " + code + ", account " + plugin.getLoginUin());
+            loggedIn.countDown();
+        });
+        loggedIn.await(30, TimeUnit.SECONDS);
         plugin.destroy();
         server.stop();
     }
