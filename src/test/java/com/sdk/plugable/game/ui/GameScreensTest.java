@@ -14,6 +14,8 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.os.HandlerThread;
+import android.os.Looper;
 import android.telephony.SignalStrength;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -47,6 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
@@ -225,5 +228,12 @@ public class GameScreensTest {
         assertEquals("http://127.0.0.1:8443/tpf/i/loadresource.action?orientation=1", shadowOf(page).getLastLoadedUrl());
         assertTrue(shadowOf(page).getLastAdditionalHttpHeaders().containsKey("security"));
         service.destroy();
+        // The page is set up on a thread of the service's own, with a looper that never loops: it
+        // must have ended before the test environment is reset.
+        for (Looper looper : ShadowLooper.getAllLoopers()) {
+            if (looper != Looper.getMainLooper() && !(looper.getThread() instanceof HandlerThread)) {
+                looper.getThread().join(10000);
+            }
+        }
     }
 }
