@@ -2,6 +2,7 @@ package com.sdk.plugable.game.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.SystemClock;
@@ -19,6 +21,8 @@ import android.widget.TextView;
 
 import com.huawei.digital.gamesdk.R;
 import com.sdk.plugable.ability.storage.SDKSharePreference;
+import com.sdk.plugable.game.callback.InfoListener;
+import com.sdk.plugable.game.model.UpgradeInfo;
 import com.sdk.plugable.game.payment.permission.StateCallback;
 
 import org.junit.Test;
@@ -26,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -169,5 +175,44 @@ public class ScreensTest {
         bySms.findViewById(R.id.unsubconfirm).performClick();
         assertEquals(app.getString(R.string.inputverifycode), ShadowToast.getTextOfLatestToast());
         assertTrue(bySms.findViewById(R.id.unsubconfirm).isEnabled());
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void autoLoginShowsTheAccountInBothOrientationsAndSwitchLeavesIt() {
+        SDKSharePreference.setAutoLoginAccount(app, "player1");
+        final StringBuilder heard = new StringBuilder();
+        AutoLoginActivity.setCallback(new InfoListener() {
+            public void onInit() {
+                heard.append("init;");
+            }
+
+            public void onStep(int step) {
+                heard.append("step;");
+            }
+
+            public void onInfo(UpgradeInfo info) {
+                heard.append("info;");
+            }
+
+            public void onTeardown() {
+            }
+
+            public void onFinishInfo() {
+                heard.append("bind;");
+            }
+        });
+        ActivityController<AutoLoginActivity> controller = Robolectric.buildActivity(AutoLoginActivity.class).setup();
+        AutoLoginActivity screen = controller.get();
+        TextView account = screen.findViewById(R.id.account_text);
+        assertEquals("player1", account.getText().toString());
+        RuntimeEnvironment.setQualifiers("port");
+        controller.configurationChange(new Configuration(app.getResources().getConfiguration()));
+        TextView rebound = screen.findViewById(R.id.account_text);
+        assertNotSame(account, rebound);
+        assertEquals("player1", rebound.getText().toString());
+        screen.findViewById(R.id.switch_account_btn).performClick();
+        assertTrue(screen.isFinishing());
+        assertEquals("init;", heard.toString());
     }
 }
