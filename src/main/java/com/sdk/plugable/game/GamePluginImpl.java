@@ -2,8 +2,13 @@ package com.sdk.plugable.game;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
+import android.telephony.TelephonyManager;
 
+import com.elrotec.framework.plugable.Logger;
+import com.elrotec.plugable.api.PaymentServiceFactory;
+import com.elrotec.plugable.api.common.CommCallback;
 import com.elrotec.plugable.api.game.callback.GamePluginCallback;
 import com.elrotec.plugable.api.game.callback.MiscCallbackListener.OnPayProcessListener;
 import com.elrotec.plugable.api.game.model.AppInfo;
@@ -24,14 +29,36 @@ import com.elrotec.plugable.api.game.model.PaymentState;
 import com.elrotec.plugable.api.game.model.QueryPayment;
 import com.elrotec.plugable.api.game.model.SkuDetail;
 import com.elrotec.plugable.api.game.model.UserProfile;
+import com.sdk.plugable.ability.http.HttpHeadConfig;
+import com.sdk.plugable.ability.storage.SDKSharePreference;
+import com.sdk.plugable.game.adapter.PayHttpAdapter;
+import com.sdk.plugable.game.adapter.RptPayResultHttpAdapter;
+import com.sdk.plugable.game.adapter.ServiceDataTableAdapter;
 import com.sdk.plugable.game.callback.AutoLoginListener;
+import com.sdk.plugable.game.callback.DataListener;
+import com.sdk.plugable.game.callback.DataPresenceListener;
+import com.sdk.plugable.game.callback.ItemChangeListener;
+import com.sdk.plugable.game.callback.KeyListener;
+import com.sdk.plugable.game.callback.ListListener;
 import com.sdk.plugable.game.callback.StartStopListener;
 import com.sdk.plugable.game.callback.TransactionStateListener;
 import com.sdk.plugable.game.callback.VipUnsubListener;
+import com.sdk.plugable.game.model.BuyInfo2;
+import com.sdk.plugable.game.model.ChargeResult;
+import com.sdk.plugable.game.model.CommonResult;
+import com.sdk.plugable.game.model.OrderInfo2;
+import com.sdk.plugable.game.model.PayRequest;
+import com.sdk.plugable.game.model.ProductInfo2;
 import com.sdk.plugable.game.model.RequestModel;
+import com.sdk.plugable.game.model.ResultCodes;
+import com.sdk.plugable.game.model.SkuDetailResult;
+import com.sdk.plugable.game.service.CheckPayResultService;
+import com.sdk.plugable.game.support.ReportSender;
+import com.sdk.plugable.game.support.SwitchDataUtil;
 
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The game service's implementation: GamePluginService hands every call of IServiceGamePlugin on
@@ -191,60 +218,505 @@ public class GamePluginImpl {
 
     // ---- payments and their queries (issue 6) ----
 
+    /**
+     * Listeners and callbacks of the pays started here, by trade number (BuyInfo's serial,
+     * Payment's tradeNo), until the pay ends or CheckPayResultService takes them over.
+     */
+    private final Map<String, OnPayProcessListener> payProcessListenerMap =
+            new ConcurrentHashMap<String, OnPayProcessListener>();
+    private final Map<String, GamePluginCallback<PayResult>> payExtCallbackMap =
+            new ConcurrentHashMap<String, GamePluginCallback<PayResult>>();
+
+    /** An order query's answer: a code and, when the server answered, the order. */
+    private interface OrderAnswer {
+        void onOrder(int code, OrderInfo2 order);
+    }
+
+    /** UniPay: the order is charged through directPay; its result is then polled. */
     public int uniPay2(BuyInfo buyInfo, Context context, OnPayProcessListener listener) {
-        throw new UnsupportedOperationException("issue 6");
+        if (buyInfo == null) {
+            listener.finishPayProcess(ResultCodes.RESULT_NEG_5);
+            return ResultCodes.RESULT_NEG_5;
+        }
+        final Payment payment = toPayment(buyInfo);
+        final Context ctx = getContext();
+        payProcessListenerMap.put(payment.getTradeNo(), listener);
+        reportPayStart(ctx, payment.getTradeNo());
+        PayRequest request = new PayRequest();
+        request.appId = SDKSharePreference.getInitAppID(ctx);
+        request.token = SDKSharePreference.getSessionID(ctx);
+        request.authToken = SDKSharePreference.getAuthToken(ctx);
+        request.orderId = payment.getTradeNo();
+        request.goodsId = payment.getProductId();
+        request.goodsName = payment.getSubject();
+        request.amount = payment.getAmount();
+        request.description = payment.getDesc();
+        request.note = payment.getNote();
+        request.simMsisdn = SDKSharePreference.getPhoneNumber(ctx);
+        request.simCardStatus = getSimState(ctx);
+        request.orientation = SDKSharePreference.getScreenOrientation(ctx);
+        new PayHttpAdapter().sendPayment(request, new ListListener() {
+            @Override
+            public void onListReceived(ChargeResult result) {
+                onPayAnswer(ctx, payment.getTradeNo(), false, result.operResultCode);
+            }
+
+            @Override
+            public void onEmptyList() {
+                onPayAnswer(ctx, payment.getTradeNo(), false, ResultCodes.RESULT_NEG_18003);
+            }
+
+            @Override
+            public boolean onCommonInterfaceError(Object obj, int errorCode, String errorMsg) {
+                onPayAnswer(ctx, payment.getTradeNo(), false, ResultCodes.RESULT_NEG_18003);
+                return true;
+            }
+
+            @Override
+            public void onCanceled(Object obj) {
+                onPayAnswer(ctx, payment.getTradeNo(), false, ResultCodes.RESULT_NEG_1);
+            }
+
+            @Override
+            public void onConnectError(Object obj, int result) {
+                onPayAnswer(ctx, payment.getTradeNo(), false, ResultCodes.RESULT_NEG_1);
+            }
+
+            @Override
+            public void onHttpError(Object obj, int errorCode) {
+                onPayAnswer(ctx, payment.getTradeNo(), false, ResultCodes.RESULT_NEG_1);
+            }
+
+            @Override
+            public void onRequestTimeout(Object obj) {
+                onPayAnswer(ctx, payment.getTradeNo(), false, ResultCodes.RESULT_NEG_1);
+            }
+        });
+        return ResultCodes.RESULT_OK;
     }
 
+    /** UniPayAsyn: the order is created through createPay; its result is then polled. */
     public int uniPayAsyn(BuyInfo buyInfo, Context context, OnPayProcessListener listener) {
-        throw new UnsupportedOperationException("issue 6");
+        if (buyInfo == null) {
+            listener.finishPayProcess(ResultCodes.RESULT_NEG_5);
+            return ResultCodes.RESULT_NEG_5;
+        }
+        Payment payment = toPayment(buyInfo);
+        payProcessListenerMap.put(payment.getTradeNo(), listener);
+        createPay(payment, false);
+        return ResultCodes.RESULT_OK;
     }
 
-    public int uniPayExt(Payment payment, Context context, GamePluginCallback<PayResult> callback) {
-        throw new UnsupportedOperationException("issue 6");
+    /**
+     * UniPayExt: the order is created through createPay and its result polled; in trial mode the
+     * platform's payment service pays it.
+     */
+    public int uniPayExt(Payment payment, Context context, final GamePluginCallback<PayResult> callback) {
+        if (isSupportTrial()) {
+            PaymentServiceFactory.getInstance().getPaymentService().doPayment(getContext(),
+                    SwitchDataUtil.toPaymentMap(payment), new CommCallback<Object>() {
+                        @Override
+                        public void Success(int code, Object result) {
+                            callback.onResult(ResultCodes.RESULT_OK, SwitchDataUtil.toPayResult(result));
+                        }
+
+                        @Override
+                        public void Failure(int code, Object result) {
+                            Logger.d(TAG, "doPayment Failure code = " + code);
+                            callback.onResult(ResultCodes.RESULT_NEG_18003, SwitchDataUtil.toPayResult(result));
+                        }
+                    });
+            return ResultCodes.RESULT_OK;
+        }
+        payExtCallbackMap.put(payment.getTradeNo(), callback);
+        createPay(payment, true);
+        return ResultCodes.RESULT_OK;
     }
 
-    public void queryPayment(QueryPayment payment, Context context, GamePluginCallback<PaymentState> callback) {
-        throw new UnsupportedOperationException("issue 6");
+    /** The order's state, or in trial mode the platform payment service's answer. */
+    public void queryPayment(QueryPayment payment, Context context, final GamePluginCallback<PaymentState> callback) {
+        if (isSupportTrial()) {
+            PaymentServiceFactory.getInstance().getPaymentService().queryPayResult(getContext(),
+                    payment.getTradeNo(), new CommCallback<Object>() {
+                        @Override
+                        public void Success(int code, Object result) {
+                            callback.onResult(ResultCodes.RESULT_OK, SwitchDataUtil.toPaymentState(result));
+                        }
+
+                        @Override
+                        public void Failure(int code, Object result) {
+                            Logger.d(TAG, "queryPayResult Failure code = " + code);
+                            callback.onResult(ResultCodes.RESULT_NEG_10, SwitchDataUtil.toPaymentState(result));
+                        }
+                    });
+            return;
+        }
+        queryOrder(payment.getTradeNo(), new OrderAnswer() {
+            @Override
+            public void onOrder(int code, OrderInfo2 order) {
+                callback.onResult(code, order == null ? null : toPaymentState(order));
+            }
+        });
     }
 
-    public void queryPaymentState(QueryPayment payment, Context context, GamePluginCallback<PaymentState> callback) {
-        throw new UnsupportedOperationException("issue 6");
+    /** queryPayment with the state's pay result code (CheckPayResultService's check of a UniPayExt). */
+    public void queryPaymentState(QueryPayment payment, Context context, final GamePluginCallback<PaymentState> callback) {
+        queryPayment(payment, context, new GamePluginCallback<PaymentState>() {
+            @Override
+            public void onResult(int code, PaymentState state) {
+                callback.onResult(code == ResultCodes.RESULT_OK && state != null
+                        ? payResultCode(state.getTradeStatus()) : code, state);
+            }
+        });
     }
 
-    public void searchPayResultInfo(String tradeNo, Context context, GamePluginCallback<PayResultInfo> callback) {
-        throw new UnsupportedOperationException("issue 6");
+    public void searchPayResultInfo(String tradeNo, Context context, final GamePluginCallback<PayResultInfo> callback) {
+        queryOrder(tradeNo, new OrderAnswer() {
+            @Override
+            public void onOrder(int code, OrderInfo2 order) {
+                PayResultInfo info = new PayResultInfo();
+                if (order != null) {
+                    info.setOrderSerial(order.detail.orderId);
+                    info.setGoodsId(order.detail.goodsId);
+                    info.setGoodsName(order.detail.goodsName);
+                    info.setPayDescription(order.detail.description);
+                    info.setGoodsCount(order.detail.count);
+                    code = payResultCode(String.valueOf(order.detail.orderStatus));
+                    info.setSuccess(code == ResultCodes.RESULT_OK);
+                }
+                callback.onResult(code, info);
+            }
+        });
     }
 
-    public void checkPaySuccess(String tradeNo, Context context, GamePluginCallback<Boolean> callback) {
-        throw new UnsupportedOperationException("issue 6");
+    public void checkPaySuccess(String tradeNo, Context context, final GamePluginCallback<Boolean> callback) {
+        queryOrder(tradeNo, new OrderAnswer() {
+            @Override
+            public void onOrder(int code, OrderInfo2 order) {
+                callback.onResult(code, order != null && order.detail.orderStatus == 0);
+            }
+        });
     }
 
-    public void checkPayResult(String tradeNo, Context context, GamePluginCallback<Boolean> callback) {
-        throw new UnsupportedOperationException("issue 6");
+    /** checkPaySuccess with the order's pay result code (CheckPayResultService's check of a UniPay). */
+    public void checkPayResult(String tradeNo, Context context, final GamePluginCallback<Boolean> callback) {
+        queryOrder(tradeNo, new OrderAnswer() {
+            @Override
+            public void onOrder(int code, OrderInfo2 order) {
+                if (order != null) {
+                    code = payResultCode(String.valueOf(order.detail.orderStatus));
+                }
+                callback.onResult(code, code == ResultCodes.RESULT_OK);
+            }
+        });
     }
 
-    public void reportPayResult(String code, String tradeNo) {
-        throw new UnsupportedOperationException("issue 6");
+    public void reportPayResult(final String code, final String tradeNo) {
+        Context ctx = getContext();
+        ProductInfo2 info = new ProductInfo2();
+        info.code = SDKSharePreference.getInitAppID(ctx);
+        info.name = SDKSharePreference.getAppKey(ctx);
+        info.value = tradeNo;
+        info.description = code;
+        new RptPayResultHttpAdapter().sendVipRequest(info, new KeyListener() {
+            @Override
+            public void onKey(String key) {
+                Logger.d(TAG, "reportPayResult " + tradeNo + " " + code + " done");
+            }
+
+            @Override
+            public void onKeyCount(String key, int count) {
+                Logger.w(TAG, "reportPayResult " + tradeNo + " failed, code = " + count);
+            }
+
+            @Override
+            public boolean onCommonInterfaceError(Object obj, int errorCode, String errorMsg) {
+                onKeyCount(null, errorCode);
+                return true;
+            }
+
+            @Override
+            public void onCanceled(Object obj) {
+                onKeyCount(null, ResultCodes.RESULT_NEG_1);
+            }
+
+            @Override
+            public void onConnectError(Object obj, int result) {
+                onKeyCount(null, ResultCodes.RESULT_NEG_1);
+            }
+
+            @Override
+            public void onHttpError(Object obj, int errorCode) {
+                onKeyCount(null, errorCode);
+            }
+
+            @Override
+            public void onRequestTimeout(Object obj) {
+                onKeyCount(null, ResultCodes.RESULT_NEG_1);
+            }
+        });
     }
 
     public Map<String, OnPayProcessListener> getPayProcessListenerMap() {
-        throw new UnsupportedOperationException("issue 6");
+        return payProcessListenerMap;
     }
 
     public OnPayProcessListener getPayProcessListener(String tradeNo) {
-        throw new UnsupportedOperationException("issue 6");
+        return payProcessListenerMap.get(tradeNo);
     }
 
     public Map<String, GamePluginCallback<PayResult>> getPayExtCallbackMap() {
-        throw new UnsupportedOperationException("issue 6");
+        return payExtCallbackMap;
     }
 
     public GamePluginCallback<PayResult> getPayExtCallback(String tradeNo) {
-        throw new UnsupportedOperationException("issue 6");
+        return payExtCallbackMap.get(tradeNo);
     }
 
-    public int getSkuDetails(Context context, GamePluginCallback<List<SkuDetail>> callback) {
-        throw new UnsupportedOperationException("issue 6");
+    /**
+     * The app's SKUs. The request carries the stamp of the list kept in ServiceDataTableAdapter's
+     * table; the reply's list replaces the table when its stamp differs, so the answer is the
+     * table's list.
+     */
+    public int getSkuDetails(Context context, final GamePluginCallback<List<SkuDetail>> callback) {
+        final Context ctx = getContext();
+        String timeStamp = SDKSharePreference.getSkuTimeStamp(ctx);
+        new PayHttpAdapter().payWithDetails(SDKSharePreference.getInitAppID(ctx), timeStamp,
+                HttpHeadConfig.getX_hw_country(), timeStamp, new DataPresenceListener() {
+                    @Override
+                    public void onData(SkuDetailResult data) {
+                        callback.onResult(ResultCodes.RESULT_OK, ServiceDataTableAdapter.queryAllSkuDetails(ctx));
+                    }
+
+                    @Override
+                    public void onNoData() {
+                        callback.onResult(ResultCodes.RESULT_NEG_10, null);
+                    }
+
+                    @Override
+                    public boolean onCommonInterfaceError(Object obj, int errorCode, String errorMsg) {
+                        onNoData();
+                        return true;
+                    }
+
+                    @Override
+                    public void onCanceled(Object obj) {
+                        callback.onResult(ResultCodes.RESULT_NEG_1, null);
+                    }
+
+                    @Override
+                    public void onConnectError(Object obj, int result) {
+                        callback.onResult(ResultCodes.RESULT_NEG_1, null);
+                    }
+
+                    @Override
+                    public void onHttpError(Object obj, int errorCode) {
+                        callback.onResult(ResultCodes.RESULT_NEG_1, null);
+                    }
+
+                    @Override
+                    public void onRequestTimeout(Object obj) {
+                        callback.onResult(ResultCodes.RESULT_NEG_1, null);
+                    }
+                });
+        return ResultCodes.RESULT_OK;
+    }
+
+    /** UniPay's BuyInfo as a Payment, as GamePluginService's trial branch converts it. */
+    private static Payment toPayment(BuyInfo buyInfo) {
+        Payment p = new Payment();
+        p.setTradeNo(buyInfo.getSerial());
+        p.setProductId(buyInfo.getProductId());
+        p.setSubject(buyInfo.getProductName());
+        if (buyInfo.getProductPrice() <= 0 && buyInfo.getProductOrginalPrice() > 0) {
+            p.setAmount(buyInfo.getProductOrginalPrice());
+        } else {
+            p.setAmount(buyInfo.getProductPrice());
+        }
+        p.setDesc(buyInfo.getPayDescription());
+        p.setNote(buyInfo.getPayDescription());
+        return p;
+    }
+
+    /** Creates the order through createPay; its result is then polled. */
+    private void createPay(final Payment payment, final boolean ext) {
+        final Context ctx = getContext();
+        reportPayStart(ctx, payment.getTradeNo());
+        BuyInfo2 buyInfo = new BuyInfo2();
+        buyInfo.appId = SDKSharePreference.getInitAppID(ctx);
+        buyInfo.token = SDKSharePreference.getSessionID(ctx);
+        buyInfo.secret = SDKSharePreference.getAppKey(ctx);
+        buyInfo.orderId = payment.getTradeNo();
+        buyInfo.goodsId = payment.getProductId();
+        buyInfo.goodsName = payment.getSubject();
+        buyInfo.amount = payment.getAmount();
+        buyInfo.description = payment.getDesc();
+        buyInfo.currency = payment.getCurrency();
+        buyInfo.note = payment.getNote();
+        buyInfo.thirdAppId = payment.getThirdAppId();
+        buyInfo.thirdAppName = payment.getThirdAppName();
+        buyInfo.thirdAppPkgName = payment.getThirdAppPkgname();
+        buyInfo.notifyUrl = payment.getNotifyURL();
+        buyInfo.simMsisdn = SDKSharePreference.getPhoneNumber(ctx);
+        buyInfo.simCardStatus = getSimState(ctx);
+        buyInfo.providerId = SDKSharePreference.getProvideId(ctx);
+        new PayHttpAdapter().createPay(buyInfo, new ItemChangeListener() {
+            @Override
+            public void onItemAdded(CommonResult result) {
+                ReportSender.reportTypeFive(ctx, result.transactionId, payment.getTradeNo(),
+                        SDKSharePreference.getProvideId(ctx));
+                onPayAnswer(ctx, payment.getTradeNo(), ext, result.code);
+            }
+
+            @Override
+            public void onItemRemoved(CommonResult result) {
+                onPayAnswer(ctx, payment.getTradeNo(), ext, ResultCodes.RESULT_NEG_18003);
+            }
+
+            @Override
+            public boolean onCommonInterfaceError(Object obj, int errorCode, String errorMsg) {
+                onItemRemoved(null);
+                return true;
+            }
+
+            @Override
+            public void onCanceled(Object obj) {
+                onPayAnswer(ctx, payment.getTradeNo(), ext, ResultCodes.RESULT_NEG_1);
+            }
+
+            @Override
+            public void onConnectError(Object obj, int result) {
+                onPayAnswer(ctx, payment.getTradeNo(), ext, ResultCodes.RESULT_NEG_1);
+            }
+
+            @Override
+            public void onHttpError(Object obj, int errorCode) {
+                onPayAnswer(ctx, payment.getTradeNo(), ext, ResultCodes.RESULT_NEG_1);
+            }
+
+            @Override
+            public void onRequestTimeout(Object obj) {
+                onPayAnswer(ctx, payment.getTradeNo(), ext, ResultCodes.RESULT_NEG_1);
+            }
+        });
+    }
+
+    /** The row of the pay's start (type 1, the row a pay's other rows are kept with). */
+    private static void reportPayStart(Context ctx, String tradeNo) {
+        ReportSender.reportTypeOne(ctx, null, tradeNo, String.valueOf(SDKSharePreference.getPayMode(ctx)),
+                SDKSharePreference.getProvideId(ctx));
+    }
+
+    /**
+     * The pay request's answer (row b). A refusal ends the pay with -18003. Otherwise, when the
+     * order was accepted or no answer came, its result is not known yet: CheckPayResultService
+     * takes the listener or callback over and polls the order.
+     */
+    private void onPayAnswer(Context ctx, String tradeNo, boolean ext, int code) {
+        ReportSender.reportTypeB(ctx, String.valueOf(code), tradeNo);
+        if (code == ResultCodes.RESULT_NEG_18003) {
+            if (ext) {
+                GamePluginCallback<PayResult> callback = payExtCallbackMap.remove(tradeNo);
+                if (callback != null) {
+                    callback.onResult(code, null);
+                }
+            } else {
+                OnPayProcessListener listener = payProcessListenerMap.remove(tradeNo);
+                if (listener != null) {
+                    listener.finishPayProcess(code);
+                }
+            }
+            return;
+        }
+        if (ext) {
+            CheckPayResultService.cachePayExtCallback(tradeNo);
+            payExtCallbackMap.remove(tradeNo);
+        } else {
+            CheckPayResultService.cachePayProcessListener(tradeNo);
+            payProcessListenerMap.remove(tradeNo);
+        }
+        ctx.startService(new Intent(ctx, CheckPayResultService.class));
+    }
+
+    /** Asks getOrder for the order: -10 when the server answers an error, -1 when none comes. */
+    private void queryOrder(String tradeNo, final OrderAnswer answer) {
+        Context ctx = getContext();
+        new PayHttpAdapter().payWithCode(tradeNo, SDKSharePreference.getSessionID(ctx),
+                SDKSharePreference.getInitAppID(ctx), new DataListener() {
+                    @Override
+                    public void onDataReceived(OrderInfo2 data) {
+                        answer.onOrder(ResultCodes.RESULT_OK, data);
+                    }
+
+                    @Override
+                    public void onDataBegin() {
+                        answer.onOrder(ResultCodes.RESULT_NEG_10, null);
+                    }
+
+                    @Override
+                    public boolean onCommonInterfaceError(Object obj, int errorCode, String errorMsg) {
+                        onDataBegin();
+                        return true;
+                    }
+
+                    @Override
+                    public void onCanceled(Object obj) {
+                        answer.onOrder(ResultCodes.RESULT_NEG_1, null);
+                    }
+
+                    @Override
+                    public void onConnectError(Object obj, int result) {
+                        answer.onOrder(ResultCodes.RESULT_NEG_1, null);
+                    }
+
+                    @Override
+                    public void onHttpError(Object obj, int errorCode) {
+                        answer.onOrder(ResultCodes.RESULT_NEG_1, null);
+                    }
+
+                    @Override
+                    public void onRequestTimeout(Object obj) {
+                        answer.onOrder(ResultCodes.RESULT_NEG_1, null);
+                    }
+                });
+    }
+
+    private PaymentState toPaymentState(OrderInfo2 order) {
+        OrderInfo2.OrderDetail detail = order.detail;
+        PaymentState state = new PaymentState();
+        state.setTradeNo(detail.orderId);
+        state.setGoodsID(detail.goodsId);
+        state.setTradeStatus(String.valueOf(detail.orderStatus));
+        state.setThirdAppId(detail.thirdAppId);
+        state.setSubject(detail.goodsName);
+        state.setDesc(detail.description);
+        state.setAmount(detail.amount);
+        state.setUin(SDKSharePreference.getPhoneNumber(getContext()));
+        state.setConsumeStreamId(detail.consumeStreamId);
+        state.setChargeAmount(detail.chargeAmount);
+        state.setChargeAmountIncVAT(detail.chargeAmountIncVat);
+        state.setChargeAmountExclVAT(detail.chargeAmountExclVat);
+        state.setCurrency(detail.currency);
+        state.setCountry(detail.country);
+        state.setShare(detail.share);
+        state.setPayChannel(detail.payChannel);
+        state.setNote(detail.note);
+        state.setIsTest(detail.isTest);
+        return state;
+    }
+
+    /** The trade-status mapping of GamePluginService: "0" paid, "1" not paid yet, any other failed. */
+    private static int payResultCode(String tradeStatus) {
+        if ("0".equals(tradeStatus)) {
+            return ResultCodes.RESULT_OK;
+        } else if ("1".equals(tradeStatus)) {
+            return ResultCodes.RESULT_NEG_4004;
+        }
+        return ResultCodes.RESULT_NEG_18003;
+    }
+
+    private static int getSimState(Context ctx) {
+        return ((TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE)).getSimState();
     }
 
     // ---- end of payments ----

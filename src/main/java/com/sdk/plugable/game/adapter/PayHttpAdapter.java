@@ -636,7 +636,7 @@ public class PayHttpAdapter extends AbstractHttpAdapter implements OrderRequeste
         StringBuffer urlParams = new StringBuffer();
         urlParams.append("token=").append(orderId);
         urlParams.append("&authToken=").append(SDKSharePreference.getAuthToken(GamePluginImpl.onSuccess().getContext2()));
-        urlParams.append("&appID=").append(GamePluginImpl.onSuccess().getContext2());
+        urlParams.append("&appID=").append(SDKSharePreference.getInitAppID(GamePluginImpl.onSuccess().getContext2()));
         AbilityServiceFactory.getInstance().getSafeLoggerService().printSafeUrl(TAG, "getVirtualBalance param = " + urlParams.toString());
         sendTimedRequest(this, ServerAddress.getHttpsUrl(), GET_GAME_COIN_BALANCE_PATH, urlParams.toString(), null, null, callback);
     }

@@ -88,7 +88,7 @@ public class OrderInfo2 {
 		/**
 		 * 尾数折扣前的金额
 		 */
-		public double originalPrice;
+		public String originalPrice;
 		
 		/**
 		 * 第三方应用ID
@@ -124,6 +124,23 @@ public class OrderInfo2 {
 		 * SDK版本
 		 */
 		public String remark;
+
+		// getOrder's reply (PayHttpAdapter.parseOrderResult)
+		public String price;
+		public double count;
+		public String consumeStreamId;
+		public String payAccount;
+		public String country;
+		public String note;
+		public String isTest;
+		public String description;
+		public int orderStatus;
+		public double chargeAmount;
+		public double chargeAmountIncVat;
+		public double chargeAmountExclVat;
+		public double share;
+		public String thirdAppId;
+		public String payChannel;
 	}
 
 

@@ -397,14 +397,29 @@ public class CheckPayResultService extends BasePluginService {
 
     @Override
     public void onDestroy() {
-        // The static maps are cleared, so orders still unresolved are dropped. The timer is
-        // cancelled so that no round fires after destroy.
-        payMap.clear();
-        payExtMap.clear();
+        // The timer is cancelled so that no round fires after destroy. Orders still unresolved
+        // (the time limit passed) are ended as submitted with their result unknown (-4004), so
+        // that each listener and callback is ended once, and the static maps are cleared.
         isRunning = false;
         if (timer != null) {
             timer.cancel();
             timer.purge();
+        }
+        HashMap<String, OnPayProcessListener> pays;
+        HashMap<String, GamePluginCallback<PayResult>> payExts;
+        synchronized (payMap) {
+            pays = new HashMap<String, OnPayProcessListener>(payMap);
+            payMap.clear();
+        }
+        synchronized (payExtMap) {
+            payExts = new HashMap<String, GamePluginCallback<PayResult>>(payExtMap);
+            payExtMap.clear();
+        }
+        for (Map.Entry<String, OnPayProcessListener> entry : pays.entrySet()) {
+            doPayProcessCallback(entry.getValue(), -4004, entry.getKey());
+        }
+        for (Map.Entry<String, GamePluginCallback<PayResult>> entry : payExts.entrySet()) {
+            doCallback(entry.getValue(), -4004, entry.getKey(), null);
         }
     }
 
