@@ -658,8 +658,8 @@ public class PayHttpAdapter extends AbstractHttpAdapter implements OrderRequeste
 
     /**
      * Arguments map to parameters as written: appId goes out as token, token as orderID, and
-     * authToken as appID. The authToken parameter carries the stored init app ID. The reply is
-     * parsed as order detail.
+     * authToken as appID. The authToken parameter carries the stored auth token, as on the other
+     * requests. The reply is parsed as order detail.
      */
     @Override
     public void payWithCode(String token, String appId, String authToken, RequestCallback callback) {
@@ -667,7 +667,7 @@ public class PayHttpAdapter extends AbstractHttpAdapter implements OrderRequeste
         urlParams.append("token=").append(appId);
         urlParams.append("&orderID=").append(token);
         urlParams.append("&appID=").append(authToken);
-        urlParams.append("&authToken=").append(SDKSharePreference.getInitAppID(GamePluginImpl.onSuccess().getContext2()));
+        urlParams.append("&authToken=").append(SDKSharePreference.getAuthToken(GamePluginImpl.onSuccess().getContext2()));
         AbilityServiceFactory.getInstance().getSafeLoggerService().printSafeUrl(TAG, "checkPaySuccess param = " + urlParams.toString());
         sendTimedRequest(this, ServerAddress.getHttpsUrl(), GET_ORDER_PATH, urlParams.toString(), null, null, callback);
     }

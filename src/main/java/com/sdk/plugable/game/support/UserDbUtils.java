@@ -28,7 +28,7 @@ public class UserDbUtils {
     public static int updateRecord(Context context, String table, ContentValues values,
             String whereClause, String[] whereArgs) {
         int result = -1;
-        dbHelper = UserDbHelperHolder.getInstance(context);
+        dbHelper = UserDbOpenHelperHolder.getInstance(context);
         if (dbHelper != null) {
             SQLiteDatabase db = dbHelper.getWritableDb();
             if (db != null) {
@@ -41,7 +41,7 @@ public class UserDbUtils {
     public static int deleteRecord(Context context, String table, String whereClause,
             String[] whereArgs) {
         int result = -1;
-        dbHelper = UserDbHelperHolder.getInstance(context);
+        dbHelper = UserDbOpenHelperHolder.getInstance(context);
         if (dbHelper != null) {
             SQLiteDatabase db = dbHelper.getWritableDb();
             if (db != null) {
@@ -53,7 +53,7 @@ public class UserDbUtils {
 
     public static long insertRecord(Context context, String table, ContentValues values) {
         long result = -1;
-        dbHelper = UserDbHelperHolder.getInstance(context);
+        dbHelper = UserDbOpenHelperHolder.getInstance(context);
         if (dbHelper != null) {
             SQLiteDatabase db = dbHelper.getWritableDb();
             if (db != null) {
@@ -65,7 +65,7 @@ public class UserDbUtils {
 
     public static Cursor rawQueryRecords(Context context, String sql, String[] selectionArgs) {
         Cursor c = null;
-        dbHelper = UserDbHelperHolder.getInstance(context);
+        dbHelper = UserDbOpenHelperHolder.getInstance(context);
         if (dbHelper != null) {
             SQLiteDatabase db = dbHelper.getWritableDb();
             if (db != null) {
@@ -78,7 +78,7 @@ public class UserDbUtils {
     public static Cursor queryRecords(Context context, String table, String[] columns, String selection,
             String[] selectionArgs, String groupBy, String having, String orderBy) {
         Cursor c = null;
-        dbHelper = UserDbHelperHolder.getInstance(context);
+        dbHelper = UserDbOpenHelperHolder.getInstance(context);
         if (dbHelper != null) {
             SQLiteDatabase db = dbHelper.getReadableDb();
             if (db != null) {
@@ -91,7 +91,7 @@ public class UserDbUtils {
     public static Cursor queryRecordsWithLimit(Context context, String table, String[] columns, String selection,
             String[] selectionArgs, String groupBy, String having, String orderBy, String limit) {
         Cursor c = null;
-        dbHelper = UserDbHelperHolder.getInstance(context);
+        dbHelper = UserDbOpenHelperHolder.getInstance(context);
         if (dbHelper != null) {
             SQLiteDatabase db = dbHelper.getWritableDb();
             if (db != null) {
@@ -103,14 +103,14 @@ public class UserDbUtils {
     }
 
     public static void closeDatabase(Context context) {
-        dbHelper = UserDbHelperHolder.getInstance(context);
+        dbHelper = UserDbOpenHelperHolder.getInstance(context);
         if (dbHelper != null) {
             dbHelper.getWritableDatabase().close();
         }
     }
 
     public static void execSql(Context context, String sql) {
-        dbHelper = UserDbHelperHolder.getInstance(context);
+        dbHelper = UserDbOpenHelperHolder.getInstance(context);
         if (dbHelper != null) {
             SQLiteDatabase db = dbHelper.getWritableDb();
             if (db != null) {
