@@ -1,0 +1,274 @@
+package com.sdk.plugable.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+
+import com.elrotec.framework.foundation.Framework;
+import com.elrotec.plugable.api.IServiceGamePlugin;
+import com.elrotec.plugable.api.PaymentServiceFactory;
+import com.elrotec.plugable.api.game.callback.GamePluginCallback;
+import com.elrotec.plugable.api.game.model.AppInfo;
+import com.elrotec.plugable.api.game.model.BuyInfo;
+import com.elrotec.plugable.api.game.model.PayResultInfo;
+import com.elrotec.plugable.api.game.model.Payment;
+import com.elrotec.plugable.api.game.model.PaymentState;
+import com.elrotec.plugable.api.game.model.QueryPayment;
+import com.elrotec.plugable.api.game.model.SkuDetail;
+import com.sdk.plugable.ability.storage.SDKSharePreference;
+import com.sdk.plugable.game.server.GameServerStandIn;
+import com.sdk.plugable.game.service.CheckPayResultService;
+import com.sdk.plugable.game.support.ServerAddress;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+/** The pay jobs and their queries through GamePluginServiceStatus, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class PaymentTest {
+    private static final String APP_ID = "10086";
+
+    private GameServerStandIn server;
+    private Application app;
+    private IServiceGamePlugin plugin;
+    private final BlockingQueue<Object> results = new LinkedBlockingQueue<Object>();
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        server = new GameServerStandIn();
+        System.setProperty(ServerAddress.OFFICIAL_URL_SETTING, server.getUrl());
+        // the init reply gives CheckPayResultService short intervals: 1 s, up to 2 s
+        Map<String, String> record = new HashMap<String, String>();
+        record.put("init.queryIntervals", "1");
+        record.put("init.maxQueryInterVal", "2");
+        server.apps.put(APP_ID, record);
+        Framework.getInstance().setContext(app);
+        plugin = (IServiceGamePlugin) Framework.getInstance().findService("GamePluginService", "IServiceGamePlugin");
+        AppInfo info = new AppInfo();
+        info.setCtx(app);
+        info.setAppId(APP_ID);
+        plugin.Init(0, info, (code, result) -> results.add(code));
+        assertEquals(0, results.poll(20, TimeUnit.SECONDS));
+    }
+
+    @After
+    public void tearDown() {
+        plugin.destroy();
+        server.stop();
+    }
+
+    @Test
+    public void uniPayOfAnUnpaidOrderEndsAsSubmittedAtTheTimeLimit() throws Exception {
+        assertEquals(0, plugin.UniPay(buyInfo("S1"), app, code -> results.add(code)));
+        ServiceController<CheckPayResultService> service = runCheckPayResultService();
+        waitUntilStopped(service);
+        assertTrue(getOrderRequests("S1") >= 2);
+        service.destroy();
+        assertEquals(-4004, results.poll(5, TimeUnit.SECONDS));
+        Map<String, String> order = server.orders.get("S1");
+        assertEquals("1", order.get("orderStatus"));
+        assertEquals("5.0", order.get("amount"));
+        assertEquals("P1", order.get("goodsID"));
+        assertNull(order.get("reportedCode"));
+        assertNull(results.poll(1, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void uniPayAsynOfAnOrderMarkedPaidEndsInSuccessOnce() throws Exception {
+        plugin.UniPayAsyn(buyInfo("S2"), app, code -> results.add(code));
+        ServiceController<CheckPayResultService> service = runCheckPayResultService();
+        waitFor(() -> getOrderRequests("S2") >= 1);
+        server.orders.get("S2").put("orderStatus", "0");
+        assertEquals(0, results.poll(5, TimeUnit.SECONDS));
+        waitFor(() -> "0".equals(server.orders.get("S2").get("reportedCode")));
+        waitUntilStopped(service);
+        service.destroy();
+        assertNull(results.poll(1, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void uniPayExtOfAFailedOrderEndsInFailure() throws Exception {
+        Payment payment = new Payment();
+        payment.setTradeNo("S3");
+        payment.setProductId("P3");
+        payment.setSubject("gems");
+        payment.setAmount(2.5);
+        payment.setCurrency("EUR");
+        plugin.UniPayExt(payment, app, (code, result) -> results.add(code));
+        ServiceController<CheckPayResultService> service = runCheckPayResultService();
+        waitFor(() -> getOrderRequests("S3") >= 1);
+        assertEquals("EUR", server.orders.get("S3").get("currency"));
+        server.orders.get("S3").put("orderStatus", "2");
+        assertEquals(-18003, results.poll(5, TimeUnit.SECONDS));
+        waitFor(() -> "999".equals(server.orders.get("S3").get("reportedCode")));
+        waitUntilStopped(service);
+        service.destroy();
+        assertNull(results.poll(1, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void aRefusedPayEndsAtOnceAndASecondPayInFlightGetsMinus20() throws Exception {
+        CountDownLatch held = server.hold("/tpf/i/directPay.action");
+        plugin.UniPay(buyInfo("S4"), app, code -> results.add(code));
+        BlockingQueue<Integer> second = new LinkedBlockingQueue<Integer>();
+        assertEquals(-13, plugin.UniPay(buyInfo("S5"), app, code -> second.add(code)));
+        assertEquals(-20, (int) second.poll());
+        server.setResultCode("/tpf/i/directPay.action", 9999);
+        held.countDown();
+        assertEquals(-18003, results.poll(5, TimeUnit.SECONDS));
+        assertNull(shadowOf(app).getNextStartedService());
+    }
+
+    @Test
+    public void aPayThatGotNoAnswerIsPolledAndFailsWhenTheServerKnowsNoSuchOrder() throws Exception {
+        server.setHttpStatus("/tpf/i/directPay.action", 500);
+        plugin.UniPay(buyInfo("S7"), app, code -> results.add(code));
+        ServiceController<CheckPayResultService> service = runCheckPayResultService();
+        assertEquals(-18003, results.poll(5, TimeUnit.SECONDS));
+        waitUntilStopped(service);
+        service.destroy();
+        assertNull(results.poll(1, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void queriesAnswerFromTheOrdersState() throws Exception {
+        order("Q0", "0");
+        order("Q1", "1");
+        order("Q2", "2");
+        String[] trades = {"Q0", "Q1", "Q2", "Q9"};
+        int[] codes = {0, -4004, -18003, -10};
+        for (int i = 0; i < trades.length; i++) {
+            plugin.SearchPayResultInfo(trades[i], app, (code, info) -> results.add(new Object[] {code, info}));
+            Object[] answer = (Object[]) results.poll(5, TimeUnit.SECONDS);
+            assertEquals(trades[i], codes[i], answer[0]);
+            assertEquals(i == 0, ((PayResultInfo) answer[1]).isSuccess());
+        }
+        plugin.checkPaySuccess("Q0", app, (code, paid) -> results.add(paid));
+        assertEquals(true, results.poll(5, TimeUnit.SECONDS));
+        plugin.checkPaySuccess("Q1", app, (code, paid) -> results.add(paid));
+        assertEquals(false, results.poll(5, TimeUnit.SECONDS));
+        QueryPayment query = new QueryPayment();
+        query.setTradeNo("Q2");
+        plugin.queryPayment(query, app, (code, state) -> results.add(state));
+        PaymentState state = (PaymentState) results.poll(5, TimeUnit.SECONDS);
+        assertEquals("2", state.getTradeStatus());
+        assertEquals("P1", state.getGoodsID());
+        assertEquals(5.0, state.getAmount(), 0);
+    }
+
+    @Test
+    public void skuDetailsComeFromTheServerThenFromTheCache() throws Exception {
+        Map<String, String> record = server.apps.get(APP_ID);
+        for (String id : new String[] {"gem", "coin"}) {
+            record.put("sku." + id + ".price", "0.99");
+            record.put("sku." + id + ".priceAmount", "0.99");
+            record.put("sku." + id + ".priceCurrencyCode", "EUR");
+            record.put("sku." + id + ".title", id);
+            record.put("sku." + id + ".description", "a " + id);
+        }
+        GamePluginCallback<List<SkuDetail>> callback = (code, list) -> results.add(list == null ? code : list);
+        plugin.getSkuDetails(app, callback);
+        assertEquals(2, ((List<?>) results.poll(5, TimeUnit.SECONDS)).size());
+        plugin.getSkuDetails(app, callback);
+        List<?> cached = (List<?>) results.poll(5, TimeUnit.SECONDS);
+        assertEquals(2, cached.size());
+        assertEquals("a coin", ((SkuDetail) cached.get(0)).description);
+        // the second request carried the list's stamp, so the server sent no SKUs
+        GameServerStandIn.Request last = server.received.get(server.received.size() - 1);
+        assertEquals(SDKSharePreference.getSkuTimeStamp(app), last.get("timeStamp"));
+    }
+
+    @Test
+    public void trialPaysThroughThePlatformPaymentServiceUnpaidUntilMarkedPaid() throws Exception {
+        // a game on the platform's common package pays through the platform's payment service
+        SDKSharePreference.setIsCommonFlag(app, 1);
+        plugin.UniPay(buyInfo("S6"), app, code -> results.add(code));
+        assertEquals(-18003, results.poll(5, TimeUnit.SECONDS));
+        plugin.checkPaySuccess("S6", app, (code, paid) -> results.add(paid));
+        assertEquals(false, results.poll(5, TimeUnit.SECONDS));
+        PaymentServiceFactory.getInstance().getPaymentService().markPaid("S6");
+        plugin.SearchPayResultInfo("S6", app, (code, info) -> results.add(new Object[] {code, info}));
+        Object[] answer = (Object[]) results.poll(5, TimeUnit.SECONDS);
+        assertEquals(0, answer[0]);
+        PayResultInfo info = (PayResultInfo) answer[1];
+        assertTrue(info.isSuccess());
+        assertEquals(APP_ID + "P1", info.getGoodsId());
+        assertTrue(server.orders.isEmpty());
+    }
+
+    private void order(String id, String status) {
+        Map<String, String> order = new HashMap<String, String>();
+        order.put("orderID", id);
+        order.put("goodsID", "P1");
+        order.put("amount", "5.0");
+        order.put("orderStatus", status);
+        server.orders.put(id, order);
+    }
+
+    private static BuyInfo buyInfo(String serial) {
+        BuyInfo buyInfo = new BuyInfo();
+        buyInfo.setSerial(serial);
+        buyInfo.setProductId("P1");
+        buyInfo.setProductName("sword");
+        buyInfo.setProductPrice(5);
+        buyInfo.setPayDescription("a sword");
+        return buyInfo;
+    }
+
+    private int getOrderRequests(String orderId) {
+        int n = 0;
+        synchronized (server.received) {
+            for (GameServerStandIn.Request r : server.received) {
+                if (r.path.equals("/tpf/i/getOrder.action") && orderId.equals(r.get("orderID"))) {
+                    n++;
+                }
+            }
+        }
+        return n;
+    }
+
+    /** Plays the system's part: runs the service the plug-in started. */
+    private ServiceController<CheckPayResultService> runCheckPayResultService() throws Exception {
+        waitFor(() -> !shadowOf(app).getAllStartedServices().isEmpty());
+        Intent intent = shadowOf(app).getNextStartedService();
+        assertEquals(CheckPayResultService.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildService(CheckPayResultService.class, intent).create().startCommand(0, 1);
+    }
+
+    private static void waitUntilStopped(ServiceController<CheckPayResultService> service) throws Exception {
+        waitFor(() -> shadowOf(service.get()).isStoppedBySelf());
+    }
+
+    private interface Condition {
+        boolean holds();
+    }
+
+    private static void waitFor(Condition condition) throws Exception {
+        for (int i = 0; i < 200 && !condition.holds(); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(condition.holds());
+    }
+}
