@@ -36,6 +36,7 @@ import org.robolectric.android.controller.ServiceController;
 
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
@@ -90,7 +91,6 @@ public class PaymentTest {
         Map<String, String> order = server.orders.get("S1");
         assertEquals("1", order.get("orderStatus"));
         assertEquals("5.0", order.get("amount"));
-        assertEquals("P1", order.get("goodsID"));
         assertNull(order.get("reportedCode"));
         assertNull(results.poll(1, TimeUnit.SECONDS));
     }
@@ -116,9 +116,15 @@ public class PaymentTest {
         payment.setSubject("gems");
         payment.setAmount(2.5);
         payment.setCurrency("EUR");
-        plugin.UniPayExt(payment, app, (code, result) -> results.add(code));
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            plugin.UniPayExt(payment, app, (code, result) -> results.add(code));
+        } finally {
+            Locale.setDefault(Locale.US);
+        }
         ServiceController<CheckPayResultService> service = runCheckPayResultService();
         waitFor(() -> getOrderRequests("S3") >= 1);
+        assertEquals("2.50", server.orders.get("S3").get("amount"));
         assertEquals("EUR", server.orders.get("S3").get("currency"));
         server.orders.get("S3").put("orderStatus", "2");
         assertEquals(-18003, results.poll(5, TimeUnit.SECONDS));

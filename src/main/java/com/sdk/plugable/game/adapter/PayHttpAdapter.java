@@ -32,6 +32,7 @@ import com.sdk.plugable.game.support.ServerAddress;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.util.Locale;
 import java.util.Map;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -556,9 +557,9 @@ public class PayHttpAdapter extends AbstractHttpAdapter implements OrderRequeste
             if (!StringUtil.isEmpty(buyInfo.goodsName)) {
                 urlParams.append("&goodsName=").append(URLEncoder.encode(buyInfo.goodsName, "utf-8"));
             }
-            // Two decimals with rounding, in the default locale: 5 gives "5.00" and 4.999 gives
-            // "5.00". Under a locale that uses a comma, 5 gives "5,00".
-            urlParams.append("&amount=").append(String.format("%.2f", Double.valueOf(buyInfo.amount)));
+            // Two decimals with rounding and a '.' on any device locale: 5 gives "5.00" and 4.999
+            // gives "5.00".
+            urlParams.append("&amount=").append(String.format(Locale.US, "%.2f", Double.valueOf(buyInfo.amount)));
             if (!StringUtil.isEmpty(buyInfo.description)) {
                 urlParams.append("&desc=").append(URLEncoder.encode(buyInfo.description, "utf-8"));
             }
@@ -644,14 +645,14 @@ public class PayHttpAdapter extends AbstractHttpAdapter implements OrderRequeste
     /**
      * Goes to the SMS verify code path, and the reply is read by parseSendSmsResult. The code is
      * sent as action and userId as msisdn, both unencoded. The amount uses the same two-decimal
-     * default-locale format as createPay.
+     * format as createPay.
      */
     @Override
     public void payAmount(String code, String userId, double amount, RequestCallback callback) {
         StringBuffer urlParams = new StringBuffer();
         urlParams.append("action=").append(code);
         urlParams.append("&msisdn=").append(userId);
-        urlParams.append("&amount=").append(String.format("%.2f", Double.valueOf(amount)));
+        urlParams.append("&amount=").append(String.format(Locale.US, "%.2f", Double.valueOf(amount)));
         AbilityServiceFactory.getInstance().getSafeLoggerService().printSafeUrl(TAG, "sendSms param = " + urlParams.toString());
         sendTimedRequest(this, ServerAddress.getHttpsUrl(), SEND_SMS_VERIFY_CODE_PATH, urlParams.toString(), null, null, callback);
     }
