@@ -2,8 +2,10 @@ package com.sdk.plugable.game;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 
+import com.elrotec.framework.utils.StringUtil;
 import com.elrotec.plugable.api.game.callback.GamePluginCallback;
 import com.elrotec.plugable.api.game.callback.MiscCallbackListener.OnPayProcessListener;
 import com.elrotec.plugable.api.game.model.AppInfo;
@@ -24,11 +26,33 @@ import com.elrotec.plugable.api.game.model.PaymentState;
 import com.elrotec.plugable.api.game.model.QueryPayment;
 import com.elrotec.plugable.api.game.model.SkuDetail;
 import com.elrotec.plugable.api.game.model.UserProfile;
+import com.sdk.plugable.ability.storage.SDKSharePreference;
+import com.sdk.plugable.game.adapter.GiftHttpAdapter;
+import com.sdk.plugable.game.adapter.PkgHttpAdapter;
+import com.sdk.plugable.game.adapter.SubscribeAdapter;
+import com.sdk.plugable.game.adapter.VipHttpAdapter;
 import com.sdk.plugable.game.callback.AutoLoginListener;
+import com.sdk.plugable.game.callback.BundleListListener;
+import com.sdk.plugable.game.callback.CountListener;
+import com.sdk.plugable.game.callback.DialogListener;
+import com.sdk.plugable.game.callback.GiftListListener;
+import com.sdk.plugable.game.callback.GiftPageListener;
+import com.sdk.plugable.game.callback.LoadRetryListener;
+import com.sdk.plugable.game.callback.MyBundleListListener;
+import com.sdk.plugable.game.callback.MyGiftListListener;
+import com.sdk.plugable.game.callback.PhaseListener;
+import com.sdk.plugable.game.callback.PremiumPackageListener;
+import com.sdk.plugable.game.callback.ProgressListener;
+import com.sdk.plugable.game.callback.RequestCallback;
 import com.sdk.plugable.game.callback.StartStopListener;
 import com.sdk.plugable.game.callback.TransactionStateListener;
 import com.sdk.plugable.game.callback.VipUnsubListener;
 import com.sdk.plugable.game.model.RequestModel;
+import com.sdk.plugable.game.model.ResultCodes;
+import com.sdk.plugable.game.model.SubPremiumPkgModel;
+import com.sdk.plugable.game.model.SubPremiumPkgResult;
+import com.sdk.plugable.game.ui.SubPremiumPkgConfirmActivity;
+import com.sdk.plugable.game.ui.UnSubVipDialogActivity;
 
 import java.util.List;
 import java.util.Map;
@@ -251,69 +275,387 @@ public class GamePluginImpl {
 
     // ---- gifts, bundles, subscriptions and VIP (issue 7) ----
 
+    /**
+     * A request's transport and interface errors, handed on to the caller's callback as a code: a
+     * cancel -12, no connection -1 and a timeout -23002 (the codes AbstractHttpAdapter reports), an
+     * HTTP status or a server code as it is. A failure with no code of its own is -13.
+     */
+    private abstract static class Reply<T> implements RequestCallback {
+        final GamePluginCallback<T> callback;
+
+        Reply(GamePluginCallback<T> callback) {
+            this.callback = callback;
+        }
+
+        void fail(int code) {
+            callback.onResult(code, null);
+        }
+
+        public void onCanceled(Object data) {
+            fail(ResultCodes.RESULT_NEG_12);
+        }
+
+        public boolean onCommonInterfaceError(Object data, int code, String message) {
+            fail(code);
+            return true;
+        }
+
+        public void onConnectError(Object data, int result) {
+            fail(ResultCodes.RESULT_NEG_1);
+        }
+
+        public void onHttpError(Object data, int status) {
+            fail(status);
+        }
+
+        public void onRequestTimeout(Object data) {
+            fail(ResultCodes.RESULT_NEG_23002);
+        }
+    }
+
+    /** Integer callbacks get the code as their data too. */
+    private static class IntReply extends Reply<Integer> {
+        IntReply(GamePluginCallback<Integer> callback) {
+            super(callback);
+        }
+
+        @Override
+        void fail(int code) {
+            callback.onResult(code, code);
+        }
+    }
+
+    /** The gift and bundle lists: a list is handed on, every empty answer is -13. */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    private static class ListReply extends Reply implements GiftListListener, GiftPageListener,
+            BundleListListener, MyBundleListListener, MyGiftListListener {
+        ListReply(GamePluginCallback callback) {
+            super(callback);
+        }
+
+        public void onGiftsEmpty() {
+            fail(ResultCodes.RESULT_NEG_13);
+        }
+
+        public void onGiftsReceived(GiftList<Bundle> gifts) {
+            callback.onResult(0, gifts);
+        }
+
+        public void onEmptyGifts() {
+            fail(ResultCodes.RESULT_NEG_13);
+        }
+
+        public void onGiftListReceived(GiftList<Bundle> gifts) {
+            callback.onResult(0, gifts);
+        }
+
+        public void onBundlesEmpty() {
+            fail(ResultCodes.RESULT_NEG_13);
+        }
+
+        public void onBundlesReceived(BundleList<BundleInfo> bundles) {
+            callback.onResult(0, bundles);
+        }
+
+        public void onMyBundlesEmpty() {
+            fail(ResultCodes.RESULT_NEG_13);
+        }
+
+        public void onMyBundlesReceived(MyBundleList<MyBundleInfo> bundles) {
+            callback.onResult(0, bundles);
+        }
+
+        public void onMyGiftsEmpty() {
+            fail(ResultCodes.RESULT_NEG_13);
+        }
+
+        public void onMyGiftsReceived(MyGiftList<MyGiftInfo> gifts) {
+            callback.onResult(0, gifts);
+        }
+    }
+
+    /** The app as the shop actions name it (the gift list keeps it under appID). */
+    private String contentCode() {
+        return String.valueOf(getAppId());
+    }
+
     public int getGiftList(Context context, int pageNo, String appId, int pageSize, int queryType,
                            GamePluginCallback<GiftList<Bundle>> callback) {
-        throw new UnsupportedOperationException("issue 7");
+        new GiftHttpAdapter().reportEvent(SDKSharePreference.getSessionID(context), pageNo, pageSize, queryType,
+                appId, new ListReply(callback));
+        return 0;
     }
 
     public int getMyGifts(Context context, int pageNo, int pageSize, GamePluginCallback<GiftList<Bundle>> callback) {
-        throw new UnsupportedOperationException("issue 7");
+        new GiftHttpAdapter().reportCount(SDKSharePreference.getSessionID(context), pageNo, pageSize,
+                new ListReply(callback));
+        return 0;
     }
 
+    /** The gift's code on success; the server's 9909, 9910 and 9911 as they are, else -13. */
     public int getGift(Context context, String giftId, String s1, GamePluginCallback<String> callback) {
-        throw new UnsupportedOperationException("issue 7");
+        new GiftHttpAdapter().reportText(SDKSharePreference.getSessionID(context), giftId, new GiftReply(callback));
+        return 0;
+    }
+
+    private static class GiftReply extends Reply<String> implements LoadRetryListener {
+        GiftReply(GamePluginCallback<String> callback) {
+            super(callback);
+        }
+
+        public void onLoad() {
+            fail(ResultCodes.RESULT_NEG_13);
+        }
+
+        public void onLoadMessage(String giftCode) {
+            callback.onResult(0, giftCode);
+        }
+
+        public void onRetry() {
+        }
+
+        public void onCancelLoad() {
+        }
+
+        public void onFinish() {
+        }
+
+        public void onLoadCode9909() {
+            fail(9909);
+        }
+
+        public void onLoadCode9910() {
+            fail(9910);
+        }
+
+        public void onLoadCode9911() {
+            fail(9911);
+        }
     }
 
     public int getBundleInfo(Context context, GamePluginCallback<BundleList<BundleInfo>> callback) {
-        throw new UnsupportedOperationException("issue 7");
+        new PkgHttpAdapter().fetchShopPair(SDKSharePreference.getSessionID(context), contentCode(),
+                new ListReply(callback));
+        return 0;
     }
 
     public int getMyBundle(Context context, int i, GamePluginCallback<MyBundleList<MyBundleInfo>> callback) {
-        throw new UnsupportedOperationException("issue 7");
+        new PkgHttpAdapter().cancelShopPair(SDKSharePreference.getSessionID(context), contentCode(),
+                new ListReply(callback));
+        return 0;
     }
 
     public int getMyGift(Context context, int i, GamePluginCallback<MyGiftList<MyGiftInfo>> callback) {
-        throw new UnsupportedOperationException("issue 7");
+        new PkgHttpAdapter().fetchShop(SDKSharePreference.getSessionID(context), new ListReply(callback));
+        return 0;
     }
 
-    public int subscribePkg(Context context, Bundle bundle, GamePluginCallback<Bundle> callback) {
-        throw new UnsupportedOperationException("issue 7");
+    /**
+     * Subscribes the premium package params names (the request's field names as keys: productID,
+     * msisdn, channelType, channelString, channelParam, activityString). The user confirms in
+     * SubPremiumPkgConfirmActivity, by SMS when the server asks for one; the session the server
+     * answers with is kept as the login's. The callback gets 0, -12 when cancelled, -13 on failure.
+     */
+    public int subscribePkg(Context context, Bundle bundle, final GamePluginCallback<Bundle> callback) {
+        subPremiumPkg(context, bundle, new PhaseListener() {
+            public void onPrepare() {
+                callback.onResult(0, null);
+            }
+
+            public void onRun() {
+                callback.onResult(ResultCodes.RESULT_NEG_12, null);
+            }
+
+            public void onDone() {
+                callback.onResult(ResultCodes.RESULT_NEG_13, null);
+            }
+        });
+        return 0;
     }
 
+    private void subPremiumPkg(final Context context, Bundle params, final PhaseListener phases) {
+        final long start = System.currentTimeMillis();
+        final SubPremiumPkgModel model = new SubPremiumPkgModel();
+        model.token = SDKSharePreference.getSessionID(context);
+        model.msisdn = params.getString("msisdn", SDKSharePreference.getPhoneNumber(context));
+        model.productId = params.getString("productID", "");
+        model.channelType = params.getString("channelType", "");
+        model.channelString = params.getString("channelString", "");
+        model.channelParam = params.getString("channelParam", "");
+        model.activityString = params.getString("activityString", "");
+        model.blacklistPolicy = "0";
+        confirmSubPremiumPkg(model, new PremiumPackageListener() {
+            public void subPremiumPkgSuccess(SubPremiumPkgResult result) {
+                // The server's answer says how to confirm: an SMS to send, or the user's yes.
+                SubPremiumPkgConfirmActivity.setCallback(phases, start);
+                SubPremiumPkgConfirmActivity.setConfirmType(StringUtil.isEmpty(result.transactionInfo.content)
+                        ? SubPremiumPkgConfirmActivity.BLACKLIST_TYPE : SubPremiumPkgConfirmActivity.SMS_TYPE);
+                SubPremiumPkgConfirmActivity.setSubPremiumPkgModel(model);
+                SubPremiumPkgConfirmActivity.setSubPremiumPkgResult(result);
+                context.startActivity(new Intent(context, SubPremiumPkgConfirmActivity.class)
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            }
+
+            public void subPremiumPkgFailure(int errorCode, SubPremiumPkgResult result) {
+                phases.onDone();
+            }
+
+            public void onCanceled(Object data) {
+                phases.onDone();
+            }
+
+            public boolean onCommonInterfaceError(Object data, int code, String message) {
+                phases.onDone();
+                return true;
+            }
+
+            public void onConnectError(Object data, int result) {
+                phases.onDone();
+            }
+
+            public void onHttpError(Object data, int status) {
+                phases.onDone();
+            }
+
+            public void onRequestTimeout(Object data) {
+                phases.onDone();
+            }
+        });
+    }
+
+    /** Sends a premium package subscription (SubPremiumPkgConfirmActivity resends it confirmed). */
+    public void confirmSubPremiumPkg(SubPremiumPkgModel model, PremiumPackageListener listener) {
+        new PkgHttpAdapter().sendShopRequest(model, listener);
+    }
+
+    /** Asks the state of a subscription's transaction (9912 done, 9923 pending). */
     public void unregisterListener(String transactionId, TransactionStateListener listener) {
-        throw new UnsupportedOperationException("issue 7");
+        new PkgHttpAdapter().cancelShop(transactionId, listener);
     }
 
-    public int subscribeBundle(Context context, String s, String s1, GamePluginCallback<Integer> callback) {
-        throw new UnsupportedOperationException("issue 7");
+    public int subscribeBundle(Context context, String bundleId, String s1, GamePluginCallback<Integer> callback) {
+        new SubscribeAdapter().authSubscribe(SDKSharePreference.getSessionID(context), bundleId,
+                new BundleReply(callback));
+        return 0;
+    }
+
+    private static class BundleReply extends IntReply implements ProgressListener {
+        BundleReply(GamePluginCallback<Integer> callback) {
+            super(callback);
+        }
+
+        public void onStarted() {
+            callback.onResult(0, 0);
+        }
+
+        public void onUpdated(int code) {
+            fail(code);
+        }
     }
 
     public int subscribe(Context context, Bundle bundle, GamePluginCallback<Bundle> callback) {
-        throw new UnsupportedOperationException("issue 7");
+        return subscribePkg(context, bundle, callback);
     }
 
-    public void querySubscription(Context context, Bundle bundle, GamePluginCallback<Bundle> callback) {
-        throw new UnsupportedOperationException("issue 7");
+    /**
+     * Whether the user holds a subscription (queryVip): the bundle's "type" and "msisdn" go with the
+     * session; the answer's "status" comes back in the bundle, with the server's code.
+     */
+    public void querySubscription(Context context, Bundle bundle, final GamePluginCallback<Bundle> callback) {
+        new PkgHttpAdapter().sendShopItem(bundle.getInt("type"), SDKSharePreference.getSessionID(context),
+                bundle.getString("msisdn", SDKSharePreference.getPhoneNumber(context)), new StatusReply(callback));
     }
 
-    public int subVIP(Context context, GamePluginCallback<Integer> callback) {
-        throw new UnsupportedOperationException("issue 7");
+    private static class StatusReply extends Reply<Bundle> implements CountListener {
+        StatusReply(GamePluginCallback<Bundle> callback) {
+            super(callback);
+        }
+
+        public void onCount(int status) {
+            onRange(0, status);
+        }
+
+        public void onRange(int code, int status) {
+            Bundle result = new Bundle();
+            result.putInt("status", status);
+            callback.onResult(code, result);
+        }
     }
 
-    public int unSubVIP(Context context, GamePluginCallback<Integer> callback) {
-        throw new UnsupportedOperationException("issue 7");
+    /** Subscribes the VIP package the login named (subscribePkg's path): 0, -12 cancelled, -13 failed. */
+    public int subVIP(Context context, final GamePluginCallback<Integer> callback) {
+        Bundle params = new Bundle();
+        params.putString("productID", SDKSharePreference.getVipPackageID(context));
+        subPremiumPkg(context, params, new PhaseListener() {
+            public void onPrepare() {
+                callback.onResult(0, 0);
+            }
+
+            public void onRun() {
+                callback.onResult(ResultCodes.RESULT_NEG_12, ResultCodes.RESULT_NEG_12);
+            }
+
+            public void onDone() {
+                callback.onResult(ResultCodes.RESULT_NEG_13, ResultCodes.RESULT_NEG_13);
+            }
+        });
+        return 0;
     }
 
+    /**
+     * Opens UnSubVipDialogActivity: 0 once unsubscribed, -12 when it closes without, and 310005 on a
+     * wrong password (the dialog stays open for another try).
+     */
+    public int unSubVIP(Context context, final GamePluginCallback<Integer> callback) {
+        UnSubVipDialogActivity.setUnsubVipCallback(new DialogListener() {
+            public void onShow() {
+                callback.onResult(0, 0);
+            }
+
+            public void onHide() {
+                callback.onResult(ResultCodes.RESULT_NEG_12, ResultCodes.RESULT_NEG_12);
+            }
+
+            public void onDismiss() {
+                int code = Integer.parseInt(UnSubVipDialogActivity.PASSWORD_ERROR);
+                callback.onResult(code, code);
+            }
+        });
+        context.startActivity(new Intent(context, UnSubVipDialogActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        return 0;
+    }
+
+    /** Unsubscribes the signed-in user (user centre): 0, 2708 when already unsubscribed, else a failure code. */
     public void unsubscribeVip(Context context, GamePluginCallback<Integer> callback) {
-        throw new UnsupportedOperationException("issue 7");
+        purchaseProduct(SDKSharePreference.getSessionID(context), "", "", new VipReply(callback));
     }
 
+    private static class VipReply extends IntReply implements VipUnsubListener {
+        VipReply(GamePluginCallback<Integer> callback) {
+            super(callback);
+        }
+
+        public void unsubVipSuccess(String message) {
+            callback.onResult(0, 0);
+        }
+
+        public void unsubVipRepeat() {
+            fail(2708);
+        }
+
+        public void unsubVipFailed() {
+            fail(ResultCodes.RESULT_NEG_13);
+        }
+    }
+
+    /** Unsubscribes VIP with the password or the SMS code (VipHttpAdapter). */
     public void purchaseProduct(String sessionId, String password, String pinCode, VipUnsubListener listener) {
-        throw new UnsupportedOperationException("issue 7");
+        new VipHttpAdapter().requestAuth(sessionId, password, pinCode, listener);
     }
 
+    /** Has the server send an SMS code to msisdn for action (8: unsubscribing VIP). */
     public void queryOrder(String msisdn, String sessionId, String action, VipUnsubListener listener) {
-        throw new UnsupportedOperationException("issue 7");
+        new VipHttpAdapter().requestAuthRefresh(msisdn, sessionId, action, listener);
     }
 
     // ---- end of gifts ----

@@ -193,7 +193,7 @@ public class PkgHttpAdapter extends AbstractHttpAdapter implements
                     // tell a server error or a malformed response from a list that really is
                     // empty.
                     @Override
-                    public boolean onCommonInterfaceError(Object target, int resultCode,
+                    public boolean shouldRetryParse(Object target, int resultCode,
                             String resultDesc) {
                         listener.onBundlesEmpty();
                         return true;
@@ -265,13 +265,13 @@ public class PkgHttpAdapter extends AbstractHttpAdapter implements
                     }
 
                     @Override
-                    public void onInterfaceError(final Object obj, KXmlParser parser,
+                    public void onNodeParsed(final Object obj, KXmlParser parser,
                             final int resultCode, final String resultDesc) {
                         listener.onBundlesEmpty();
                     };
 
                     @Override
-                    public void onEndElement(KXmlParser p, String tag) {
+                    public void onTagStart(KXmlParser p, String tag) {
                         // Prices and products are gathered per bundle, not per commodity. Every
                         // product element inside a bundle goes into bundle.price whichever
                         // commodity it sits under, so which commodity a price belonged to is not
@@ -291,11 +291,11 @@ public class PkgHttpAdapter extends AbstractHttpAdapter implements
 
                     // The result code event is not used by any parser here.
                     @Override
-                    public void onResultCode(int event) {
+                    public void onEventType(int event) {
                     }
 
                     @Override
-                    public void onParseXmlError() {
+                    public void onDocumentStart() {
                         listener.onBundlesEmpty();
                     }
                 });
@@ -359,7 +359,7 @@ public class PkgHttpAdapter extends AbstractHttpAdapter implements
 
                     // As in the bundle parser, every failure path reports onMyGiftsEmpty.
                     @Override
-                    public boolean onCommonInterfaceError(Object target,
+                    public boolean shouldRetryParse(Object target,
                             int resultCode, String resultDesc) {
                         Logger.e(TAG, "onCommonInterfaceError");
                         listener.onMyGiftsEmpty();
@@ -367,7 +367,7 @@ public class PkgHttpAdapter extends AbstractHttpAdapter implements
                     };
 
                     @Override
-                    public void onEndElement(KXmlParser p, String tag) {
+                    public void onTagStart(KXmlParser p, String tag) {
                         if ("giftDetailInfo".equals(p.getName())) {
                             gift.propertyId = (String[]) privileges
                                     .toArray(new String[privileges.size()]);
@@ -376,11 +376,11 @@ public class PkgHttpAdapter extends AbstractHttpAdapter implements
                     };
 
                     @Override
-                    public void onResultCode(int event) {
+                    public void onEventType(int event) {
                     }
 
                     @Override
-                    public void onParseXmlError() {
+                    public void onDocumentStart() {
                         Logger.e(TAG, "onParseXmlError");
                         listener.onMyGiftsEmpty();
                     }
@@ -392,7 +392,7 @@ public class PkgHttpAdapter extends AbstractHttpAdapter implements
                     }
 
                     @Override
-                    public void onInterfaceError(final Object obj, KXmlParser parser,
+                    public void onNodeParsed(final Object obj, KXmlParser parser,
                             final int resultCode, final String resultDesc) {
                         Logger.e(TAG, "onInterfaceError");
                         listener.onMyGiftsEmpty();
@@ -418,7 +418,7 @@ public class PkgHttpAdapter extends AbstractHttpAdapter implements
                     int count = 0;
 
                     @Override
-                    public boolean onCommonInterfaceError(Object target,
+                    public boolean shouldRetryParse(Object target,
                             int resultCode, String resultDesc) {
                         listener.onMyBundlesEmpty();
                         Logger.e(TAG, "onCommonInterfaceError");
@@ -501,14 +501,14 @@ public class PkgHttpAdapter extends AbstractHttpAdapter implements
                     }
 
                     @Override
-                    public void onInterfaceError(final Object obj, KXmlParser parser,
+                    public void onNodeParsed(final Object obj, KXmlParser parser,
                             final int mCode, final String mDesc) {
                         Logger.e(TAG, "onInterfaceError");
                         listener.onMyBundlesEmpty();
                     };
 
                     @Override
-                    public void onEndElement(KXmlParser p, String tag) {
+                    public void onTagStart(KXmlParser p, String tag) {
                         // A subscription entry is finished and added when bundleSubscription
                         // closes, not when bundle closes. Fields such as subTime that follow the
                         // bundle element inside the same subscription still reach the entry. If
@@ -528,11 +528,11 @@ public class PkgHttpAdapter extends AbstractHttpAdapter implements
                     };
 
                     @Override
-                    public void onResultCode(int event) {
+                    public void onEventType(int event) {
                     }
 
                     @Override
-                    public void onParseXmlError() {
+                    public void onDocumentStart() {
                         Logger.e(TAG, "onParseXmlError");
                         listener.onMyBundlesEmpty();
                     }
@@ -557,15 +557,15 @@ public class PkgHttpAdapter extends AbstractHttpAdapter implements
                         if ("operResultCode".equals(p.getName())) {
                             result.resultCode = p.nextText();
                         } else if ("operDesc".equals(p.getName())) {
-                            result.resultDesc = p.nextText();
+                            result.operDesc = p.nextText();
                         } else if ("token".equals(p.getName())) {
-                            result.token = p.nextText();
+                            result.sessionId = p.nextText();
                         } else if ("msisdn".equals(p.getName())) {
-                            result.msisdn = p.nextText();
+                            result.phone = p.nextText();
                         } else if ("userID".equals(p.getName())) {
-                            result.userId = p.nextText();
+                            result.account = p.nextText();
                         } else if ("expire".equals(p.getName())) {
-                            result.expire = p.nextText();
+                            result.expires = p.nextText();
                         } else if ("effectiveDate".equals(p.getName())) {
                             result.effectiveDate = p.nextText();
                         } else if ("accessCode".equals(p.getName())) {
@@ -580,7 +580,7 @@ public class PkgHttpAdapter extends AbstractHttpAdapter implements
                     }
 
                     @Override
-                    public boolean onCommonInterfaceError(Object target,
+                    public boolean shouldRetryParse(Object target,
                             int resultCode, String resultDesc) {
                         Logger.e(TAG, "parserSubPremiumPkgResult | onCommonInterfaceError");
                         // The failure callback gets the same result object as success would. It
@@ -590,15 +590,15 @@ public class PkgHttpAdapter extends AbstractHttpAdapter implements
                     };
 
                     @Override
-                    public void onEndElement(KXmlParser p, String tag) {
+                    public void onTagStart(KXmlParser p, String tag) {
                     };
 
                     @Override
-                    public void onResultCode(int event) {
+                    public void onEventType(int event) {
                     }
 
                     @Override
-                    public void onParseXmlError() {
+                    public void onDocumentStart() {
                         Logger.e(TAG, "onParseXmlError");
                         // -1 stands for a malformed response. The other error paths pass on the
                         // code they receive.
@@ -612,7 +612,7 @@ public class PkgHttpAdapter extends AbstractHttpAdapter implements
                     }
 
                     @Override
-                    public void onInterfaceError(final Object obj, KXmlParser parser,
+                    public void onNodeParsed(final Object obj, KXmlParser parser,
                             final int resultCode, final String resultDesc) {
                         Logger.e(TAG, "parserSubPremiumPkgResult | onInterfaceError");
                         listener.subPremiumPkgFailure(resultCode, result);
@@ -660,7 +660,7 @@ public class PkgHttpAdapter extends AbstractHttpAdapter implements
                     }
 
                     @Override
-                    public boolean onCommonInterfaceError(Object target, int resultCode,
+                    public boolean shouldRetryParse(Object target, int resultCode,
                             String resultDesc) {
                         Logger.e(TAG, "parserSubPremiumPkgResult | onCommonInterfaceError");
                         // The error code goes out together with whatever status was parsed before
@@ -670,7 +670,7 @@ public class PkgHttpAdapter extends AbstractHttpAdapter implements
                     }
 
                     @Override
-                    public void onParseXmlError() {
+                    public void onDocumentStart() {
                         Logger.e(TAG, "onParseXmlError");
                         listener.onRange(-1, status);
                     }
@@ -682,18 +682,18 @@ public class PkgHttpAdapter extends AbstractHttpAdapter implements
                     }
 
                     @Override
-                    public void onEndElement(KXmlParser parser, String tag) {
+                    public void onTagStart(KXmlParser parser, String tag) {
                     }
 
                     @Override
-                    public void onInterfaceError(Object target, KXmlParser parser,
+                    public void onNodeParsed(Object target, KXmlParser parser,
                             final int resultCode, final String resultDesc) {
                         Logger.e(TAG, "parserSubPremiumPkgResult | onInterfaceError");
                         listener.onRange(resultCode, status);
                     }
 
 					@Override
-					public void onResultCode(int code) {
+					public void onEventType(int code) {
 					}
                 });
     }
@@ -716,15 +716,15 @@ public class PkgHttpAdapter extends AbstractHttpAdapter implements
                         if ("operResultCode".equals(p.getName())) {
                             result.resultCode = p.nextText();
                         } else if ("operDesc".equals(p.getName())) {
-                            result.resultDesc = p.nextText();
+                            result.operDesc = p.nextText();
                         } else if ("token".equals(p.getName())) {
-                            result.token = p.nextText();
+                            result.sessionId = p.nextText();
                         } else if ("msisdn".equals(p.getName())) {
-                            result.msisdn = p.nextText();
+                            result.phone = p.nextText();
                         } else if ("userID".equals(p.getName())) {
-                            result.userId = p.nextText();
+                            result.account = p.nextText();
                         } else if ("expire".equals(p.getName())) {
-                            result.expire = p.nextText();
+                            result.expires = p.nextText();
                         } else if ("effectiveDate".equals(p.getName())) {
                             result.effectiveDate = p.nextText();
                         } else if ("accessCode".equals(p.getName())) {
@@ -737,7 +737,7 @@ public class PkgHttpAdapter extends AbstractHttpAdapter implements
                     }
 
                     @Override
-                    public boolean onCommonInterfaceError(Object target,
+                    public boolean shouldRetryParse(Object target,
                             int resultCode, String resultDesc) {
                         Logger.e(TAG, "parserSubPremiumPkgResult | onCommonInterfaceError");
                         listener.getTransactionStateFailure(resultCode, result);
@@ -745,15 +745,15 @@ public class PkgHttpAdapter extends AbstractHttpAdapter implements
                     };
 
                     @Override
-                    public void onEndElement(KXmlParser p, String tag) {
+                    public void onTagStart(KXmlParser p, String tag) {
                     };
 
                     @Override
-                    public void onResultCode(int event) {
+                    public void onEventType(int event) {
                     }
 
                     @Override
-                    public void onParseXmlError() {
+                    public void onDocumentStart() {
                         Logger.e(TAG, "onParseXmlError");
                         // -1 stands for a malformed response, as in the premium package parser.
                         listener.getTransactionStateFailure(-1, result);
@@ -766,7 +766,7 @@ public class PkgHttpAdapter extends AbstractHttpAdapter implements
                     }
 
                     @Override
-                    public void onInterfaceError(final Object obj, KXmlParser parser,
+                    public void onNodeParsed(final Object obj, KXmlParser parser,
                             final int resultCode, final String resultDesc) {
                         Logger.e(TAG, "parserSubPremiumPkgResult | onInterfaceError");
                         listener.getTransactionStateFailure(resultCode, result);

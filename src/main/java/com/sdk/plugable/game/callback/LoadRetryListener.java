@@ -1,7 +1,8 @@
 package com.sdk.plugable.game.callback;
 
 /**
- * Five load hooks plus five inherited from RequestCallback make ten methods to implement.
+ * Eight load hooks plus five inherited from RequestCallback make thirteen methods to implement.
+ * The server's codes 9909, 9910 and 9911 each have their own hook.
  */
 public interface LoadRetryListener extends RequestCallback {
     void onLoad();
@@ -13,4 +14,10 @@ public interface LoadRetryListener extends RequestCallback {
     void onCancelLoad();
 
     void onFinish();
+
+    void onLoadCode9909();
+
+    void onLoadCode9910();
+
+    void onLoadCode9911();
 }

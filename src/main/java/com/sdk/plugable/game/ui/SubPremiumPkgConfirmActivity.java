@@ -388,7 +388,7 @@ public class SubPremiumPkgConfirmActivity extends BaseActivity implements
 			if (confirmType == BLACKLIST_TYPE) {
 				if (mModel != null) {
 					// Marks the model as confirmed before it is sent to the server.
-					mModel.confirmState = "1";
+					mModel.blacklistPolicy = "1";
 					GamePluginImpl.getInstance().confirmSubPremiumPkg(mModel,
 							new PremiumPackageListener() {
 
@@ -492,7 +492,7 @@ public class SubPremiumPkgConfirmActivity extends BaseActivity implements
 				MsgNode msg = new MsgNode();
 				msg.content = mResult.transactionInfo.content;
 				msg.boxType = 2;
-				msg.receiver = mResult.transactionInfo.receiver;
+				msg.receiver = mResult.transactionInfo.accessCode;
 				SmsHelper.getInstance().sendSmsInBackground(msg, this,
 						new SmsStatusListener() {
 
