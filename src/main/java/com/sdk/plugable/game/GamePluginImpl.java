@@ -77,7 +77,9 @@ import com.sdk.plugable.game.support.ChannelConfig;
 import com.sdk.plugable.game.support.DataReportUtils;
 import com.sdk.plugable.game.support.SdkConfig;
 import com.sdk.plugable.game.ui.EmptyActivity;
+import com.sdk.plugable.game.ui.ExitActivity;
 import com.sdk.plugable.game.ui.ForceUpgradeActivity;
+import com.sdk.plugable.game.ui.PauseActivity;
 import com.sdk.plugable.game.ui.SDKTokenConfig;
 import com.sdk.plugable.game.ui.SubPremiumPkgConfirmActivity;
 import com.sdk.plugable.game.ui.UnSubVipDialogActivity;
@@ -1017,13 +1019,23 @@ public class GamePluginImpl {
 
     // ---- screens: exit and pause ----
 
+    /** Opens ExitActivity: its close and back resume the game, its exit button ends it. */
     public void gameResumeOrExit(Context context, GamePluginCallback<Integer> resumeCallback,
                                  GamePluginCallback<Integer> exitCallback) {
-        throw new UnsupportedOperationException("screens");
+        ExitActivity.setResumeListener(resumeCallback);
+        ExitActivity.setExitListener(exitCallback);
+        context.startActivity(new Intent(context, ExitActivity.class)
+                .putExtra("gstorePackageName", SDKSharePreference.getGstorePackageName(context))
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
+    /** Opens PauseActivity; its continue button and back give (0, 0). */
     public void pause(GamePluginCallback<Integer> callback) {
-        throw new UnsupportedOperationException("screens");
+        Context context = getContext2();
+        PauseActivity.setPauseCompleteListener(callback);
+        context.startActivity(new Intent(context, PauseActivity.class)
+                .putExtra("gstorePackageName", SDKSharePreference.getGstorePackageName(context))
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     // ---- end of screens ----
