@@ -910,6 +910,7 @@ public class GamePluginImpl {
         }
     }
 
+    /** The premium package subscription of subscribePkg. */
     public int subscribe(Context context, Bundle bundle, GamePluginCallback<Bundle> callback) {
         return subscribePkg(context, bundle, callback);
     }
