@@ -11,6 +11,8 @@ import com.elrotec.framework.foundation.BasePluginService;
 import com.elrotec.framework.plugable.Logger;
 import com.sdk.plugable.ability.http.HttpHeadConfig;
 import com.sdk.plugable.ability.storage.SDKSharePreference;
+import com.sdk.plugable.game.adapter.RecordDataHttpAdapter;
+import com.sdk.plugable.game.callback.CodeMessageListener;
 import com.sdk.plugable.game.model.RecordData2ReqModel;
 import com.sdk.plugable.game.model.TraceRecord;
 import com.sdk.plugable.game.support.RecordDataAdapter;
@@ -140,6 +142,16 @@ public class UserTraceService extends BasePluginService
 
 			model.records = recordDatas;
 
+			new RecordDataHttpAdapter().sendGiftStatus(model, new CodeMessageListener()
+			{
+				public void onErrorText(String errorMessage) { Logger.d(TAG, "sendRecordData sent " + errorMessage); }
+				public void onErrorDetail(int errorCode, String stateMessage) { Logger.e(TAG, "sendRecordData error " + errorCode); }
+				public void onCanceled(Object obj) { Logger.e(TAG, "sendRecordData canceled"); }
+				public boolean onCommonInterfaceError(Object obj, int errorCode, String errorMsg) { Logger.e(TAG, "sendRecordData error " + errorCode); return true; }
+				public void onConnectError(Object obj, int result) { Logger.e(TAG, "sendRecordData connect error"); }
+				public void onHttpError(Object obj, int errorCode) { Logger.e(TAG, "sendRecordData http " + errorCode); }
+				public void onRequestTimeout(Object obj) { Logger.e(TAG, "sendRecordData timeout"); }
+			});
 		}
 
 	}

@@ -105,6 +105,7 @@ public class DataReportUtils {
         String intervals = ChannelConfig.getInstance().getEDataIntervals();
         Logger.d(TAG, "initReport | eDataIntervals = " + intervals);
         bindData.put("app_intervals", intervals);
+        bindData.put("serverurl", ServerAddress.getReportUrl());
         String trackerId = statService.create(ctx, tid, bindData);
         Logger.d(TAG, "initReport | statKey = " + trackerId);
         // When trial support is on, the same tracker id is shared with the common, payment and

@@ -17,10 +17,18 @@ public class ServerAddress {
     /** Setting that holds the test server's base URL. */
     public static final String TEST_URL_SETTING = "gamesdk.server.testurl";
 
+    /** Setting that holds the report server's base URL (the analytics library's "serverurl"). */
+    public static final String REPORT_URL_SETTING = "gamesdk.report.url";
+
     public static String getHttpsUrl() {
         boolean debug = SDKSharePreference.DEBUG.equals(
                 SDKSharePreference.getRunMode(GamePluginImpl.onSuccess().getContext2()));
         return System.getProperty(debug ? TEST_URL_SETTING : OFFICIAL_URL_SETTING, "");
+    }
+
+    /** The report server's base URL; empty leaves the analytics library's own. */
+    public static String getReportUrl() {
+        return System.getProperty(REPORT_URL_SETTING, "");
     }
 
     /** The same server over plain HTTP. */

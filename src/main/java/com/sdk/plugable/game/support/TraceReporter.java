@@ -28,9 +28,9 @@ public class TraceReporter {
             /* SINGLELENGTH */
             record.singleLength = "W:"
                     + NetworkUtils.getWifiSignalText(context) + "; G:"
-                    + UserTraceService.getGsmSignalStrength() + "; C:"
-                    + UserTraceService.getCdmaDbm() + "; E:"
-                    + UserTraceService.getEvdoDbm();
+                    + UserTraceService.getGsmSignal() + "; C:"
+                    + UserTraceService.getCdmaSignal() + "; E:"
+                    + UserTraceService.getEvdoSignal();
             /* WEBVIEWNAME */
             if (webviewName != null) {
                 // Null arguments are stored as empty strings, so these columns never receive null
@@ -82,9 +82,9 @@ public class TraceReporter {
             /* SINGLELENGTH */
             record.singleLength = "W:"
                     + NetworkUtils.getWifiSignalText(context) + "; G:"
-                    + UserTraceService.getGsmSignalStrength() + "; C:"
-                    + UserTraceService.getCdmaDbm() + "; E:"
-                    + UserTraceService.getEvdoDbm();
+                    + UserTraceService.getGsmSignal() + "; C:"
+                    + UserTraceService.getCdmaSignal() + "; E:"
+                    + UserTraceService.getEvdoSignal();
             /* NAME */
             record.name = "directpay";
             /* WEBVIEWNAME */
