@@ -3,8 +3,9 @@
  * any free port, answering the actions the adapters send with the XML they parse, computed from
  * each request. Routing is on the path after "//" is collapsed; GET and POST; parameters come from
  * the query string and a form body, and an XML body is parsed. Each area registers its actions
- * (InitActions, LoginActions, PayActions, GiftActions, UpdateActions) on the state kept here. A
- * test can make an action answer an error code or an HTTP status, or hold its answer back.
+ * (InitActions, LoginActions, PayActions, GiftActions, UpdateActions, ReportActions) on the state
+ * kept here. A test can make an action answer an error code or an HTTP status, or hold its answer
+ * back.
  */
 package com.sdk.plugable.game.server;
 
@@ -127,6 +128,8 @@ public class GameServerStandIn {
     public final Map<String, Map<String, String>> accounts = new ConcurrentHashMap<String, Map<String, String>>();
     public final Map<String, Map<String, String>> sessions = new ConcurrentHashMap<String, Map<String, String>>();
     public final Map<String, Map<String, String>> orders = new ConcurrentHashMap<String, Map<String, String>>();
+    /** The report entries ReportActions kept, each a record of its fields. */
+    public final List<Map<String, String>> reports = Collections.synchronizedList(new ArrayList<Map<String, String>>());
     /** Every request received, in order. */
     public final List<Request> received = Collections.synchronizedList(new ArrayList<Request>());
 
@@ -144,6 +147,7 @@ public class GameServerStandIn {
         PayActions.register(this);
         GiftActions.register(this);
         UpdateActions.register(this);
+        ReportActions.register(this);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);
         server.setExecutor(executor);

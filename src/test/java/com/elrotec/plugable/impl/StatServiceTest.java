@@ -80,13 +80,13 @@ public class StatServiceTest {
 
         stat.onInstantEvent("flush", null, null);
         await(() -> ReportInfoTableAdapter.queryAllData(app).isEmpty());
-        Map<String, String> buy = find(records("/sdk/event", 200), "EN", "buy");
+        Map<String, String> buy = find(records(server, "/sdk/event", 200), "EN", "buy");
         assertEquals("gold", buy.get("EL"));
         assertEquals("key-1", buy.get("AK"));
         assertEquals("3", new JSONObject(buy.get("EC")).getString("C1"));
-        find(records("/sdk/event", 200), "EN", "flush");
-        find(records("/sdk/errorinfo", 200), "IT", "boom");
-        find(records("/sdk/runinfo", 200), "PN", "shop");
+        find(records(server, "/sdk/event", 200), "EN", "flush");
+        find(records(server, "/sdk/errorinfo", 200), "IT", "boom");
+        find(records(server, "/sdk/runinfo", 200), "PN", "shop");
     }
 
     @Test
@@ -96,7 +96,7 @@ public class StatServiceTest {
         await(() -> SDKConstant.SDKConfig.SERVER_URL.equals(server.getUrl() + "/area"));
         stat.onInstantEvent("moved", null, null);
         await(() -> server.getPosts().stream().anyMatch(p -> p.path.equals("/area/sdk/event")));
-        find(records("/area/sdk/event", 200), "EN", "moved");
+        find(records(server, "/area/sdk/event", 200), "EN", "moved");
     }
 
     @Test
@@ -105,11 +105,11 @@ public class StatServiceTest {
         IstatLogic stat = create("edata");
         stat.onEvent("kept");
         stat.onInstantEvent("first", null, null);
-        await(() -> !records("/sdk/event", 503).isEmpty());
+        await(() -> !records(server, "/sdk/event", 503).isEmpty());
         server.setAvailable(true);
         stat.onInstantEvent("second", null, null);
         await(() -> ReportInfoTableAdapter.queryAllData(app).isEmpty());
-        List<Map<String, String>> sent = records("/sdk/event", 200);
+        List<Map<String, String>> sent = records(server, "/sdk/event", 200);
         find(sent, "EN", "kept");
         find(sent, "EN", "first");
         find(sent, "EN", "second");
@@ -122,8 +122,8 @@ public class StatServiceTest {
         engine.init(app, "key-2", "eak-2");
         engine.setWifiReportDataEnable(false);
         new ReportTask(engine, app).run();
-        await(() -> ReportInfoTableAdapter.queryAllData(app).isEmpty() && !records("/sdk/baseinfo", 200).isEmpty());
-        Map<String, String> base = find(records("/sdk/baseinfo", 200), "AK", "key-2");
+        await(() -> ReportInfoTableAdapter.queryAllData(app).isEmpty() && !records(server, "/sdk/baseinfo", 200).isEmpty());
+        Map<String, String> base = find(records(server, "/sdk/baseinfo", 200), "AK", "key-2");
         assertEquals("eak-2", base.get("EAK"));
         assertTrue(base.containsKey("SW") && base.containsKey("OSV"));
     }
@@ -144,7 +144,7 @@ public class StatServiceTest {
     }
 
     /** The records of the posts to this path answered with this status, gunzipped and decoded. */
-    private List<Map<String, String>> records(String path, int status) {
+    public static List<Map<String, String>> records(ReportServer server, String path, int status) {
         List<Map<String, String>> records = new ArrayList<Map<String, String>>();
         for (ReportServer.Post post : server.getPosts()) {
             if (!post.path.equals(path) || post.status != status) {
@@ -167,7 +167,7 @@ public class StatServiceTest {
         return records;
     }
 
-    private static Map<String, String> find(List<Map<String, String>> records, String key, String value) {
+    public static Map<String, String> find(List<Map<String, String>> records, String key, String value) {
         for (Map<String, String> record : records) {
             if (value.equals(record.get(key))) {
                 return record;
@@ -176,7 +176,7 @@ public class StatServiceTest {
         throw new AssertionError("no record with " + key + "=" + value + " in " + records);
     }
 
-    private static void await(BooleanSupplier condition) throws InterruptedException {
+    public static void await(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
