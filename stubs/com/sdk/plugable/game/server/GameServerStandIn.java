@@ -127,6 +127,8 @@ public class GameServerStandIn {
     public final Map<String, Map<String, String>> accounts = new ConcurrentHashMap<String, Map<String, String>>();
     public final Map<String, Map<String, String>> sessions = new ConcurrentHashMap<String, Map<String, String>>();
     public final Map<String, Map<String, String>> orders = new ConcurrentHashMap<String, Map<String, String>>();
+    /** The files UpdateActions serves, by path. */
+    final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
     /** Every request received, in order. */
     public final List<Request> received = Collections.synchronizedList(new ArrayList<Request>());
 
@@ -222,6 +224,10 @@ public class GameServerStandIn {
             Request request = new Request(exchange.getRequestMethod(), path, exchange.getRequestURI().getRawQuery(),
                     new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), exchange.getRequestHeaders());
             received.add(request);
+            if (files.containsKey(path)) {
+                UpdateActions.send(exchange, request, files.get(path), holds.get(path));
+                return;
+            }
             CountDownLatch latch = holds.get(path);
             if (latch != null) {
                 latch.await(60, TimeUnit.SECONDS);

@@ -63,8 +63,8 @@ final class InitActions {
         });
 
         // For each app asked about whose record (apps) holds a newer versionCode, an appFile
-        // with that version's fields (url, size, hash, patchURL, patchSize, mandatoryUpdate,
-        // versionDesc); none when every app is current.
+        // with that version's fields (url, size, hash, patchURL, patchSize, baseHash,
+        // mandatoryUpdate, versionDesc); none when every app is current.
         server.register("/tpf/i/checkVersion.action", request -> {
             StringBuilder sb = new StringBuilder();
             NodeList apps = request.xml == null ? null : request.xml.getElementsByTagNameNS("*", "app");
@@ -81,7 +81,7 @@ final class InitActions {
                     sb.append(el("packageName", packageName));
                 }
                 for (String field : new String[] {"versionCode", "versionDesc", "size", "mandatoryUpdate",
-                        "updateTime", "hash", "patchURL", "patchSize"}) {
+                        "updateTime", "hash", "patchURL", "patchSize", "baseHash"}) {
                     if (app.get(field) != null) {
                         sb.append(el(field, app.get(field)));
                     }

@@ -199,10 +199,8 @@ public class DownloadService {
 				try {
 					PatchUtils.patch(oldCopyPath, patchToNewApp, saveFileName);
 				} catch (Exception e) {
+					// onPostExecute reports the failure: the download left in place fails its hash
 					Logger.i(TAG, "PatchUtils.patch failed");
-					mHandler.sendEmptyMessage(UPDATE_PATCH_FAILED);
-					mDownloadToUiHandler
-							.sendEmptyMessage(DownloadService.DOWNLOAD_PATCH_SUCCESS_HASH_ERROR);
 					return null;
 				}
 				

@@ -695,6 +695,8 @@ public class LoginHttpAdapter extends AbstractHttpAdapter implements AccountRequ
                     }
                 } else if ("hash".equals(parser.getName())) {
                     appFile.hash = parser.nextText();
+                } else if ("baseHash".equals(parser.getName())) {
+                    appFile.baseHash = parser.nextText();
                 } else if ("url".equals(parser.getName())) {
                     // url is what adds the entry to appList, so an app without url is never
                     // listed. Fields read after url still reach the entry, because the list holds

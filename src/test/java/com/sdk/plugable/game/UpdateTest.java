@@ -1,0 +1,186 @@
+package com.sdk.plugable.game;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.widget.ProgressBar;
+
+import com.huawei.digital.gamesdk.R;
+import com.elrotec.framework.foundation.Framework;
+import com.elrotec.plugable.api.IServiceGamePlugin;
+import com.elrotec.plugable.api.game.model.AppInfo;
+import com.sdk.plugable.ability.download.DownloadService;
+import com.sdk.plugable.game.server.GameServerStandIn;
+import com.sdk.plugable.game.server.UpdateActions;
+import com.sdk.plugable.game.support.ServerAddress;
+import com.sdk.plugable.game.ui.UpdateActivity;
+
+import io.sigpipe.jbsdiff.Diff;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Random;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+/** The update the version check offers at init, downloaded, patched and installed, against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class UpdateTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final BlockingQueue<Integer> codes = new ArrayBlockingQueue<Integer>(4);
+    private GameServerStandIn server;
+    private IServiceGamePlugin plugin;
+    private byte[] installed;
+    private byte[] latest;
+
+    /** A package whose classes.dex is 24 KB of seeded noise with the version's text in it. */
+    static byte[] apk(String version) throws Exception {
+        byte[] dex = new byte[24 * 1024];
+        new Random(1).nextBytes(dex);
+        System.arraycopy(version.getBytes(), 0, dex, 5000, version.length());
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry("classes.dex"));
+            zip.write(dex);
+        }
+        return bytes.toByteArray();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        server = new GameServerStandIn();
+        System.setProperty(ServerAddress.OFFICIAL_URL_SETTING, server.getUrl());
+        installed = apk("version 1");
+        latest = apk("version 2");
+        File base = new File(app.getFilesDir(), "base.apk");
+        Files.write(base.toPath(), installed);
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.sourceDir = base.getPath();
+    }
+
+    @After
+    public void tearDown() {
+        plugin.destroy();
+        server.stop();
+    }
+
+    /** Init from the game's screen; the version check's answer opens the update screen. */
+    private UpdateActivity openUpdate() throws Exception {
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        Framework.getInstance().setContext(app);
+        plugin = (IServiceGamePlugin) Framework.getInstance()
+                .findService("GamePluginService", "IServiceGamePlugin");
+        AppInfo info = new AppInfo();
+        info.setCtx(game);
+        info.setAppId("10086");
+        plugin.Init(0, info, (code, result) -> codes.add(code));
+        Intent intent = await(() -> shadowOf(app).getNextStartedActivity());
+        assertEquals(UpdateActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(UpdateActivity.class, intent).setup().get();
+    }
+
+    /** Runs the main looper until what returns something (or true). */
+    private static <T> T await(Callable<T> what) throws Exception {
+        for (int i = 0; i < 400; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T result = what.call();
+            if (result != null && !Boolean.FALSE.equals(result)) {
+                return result;
+            }
+            Thread.sleep(25);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    private byte[] installedByTheIntent() throws Exception {
+        Intent install = await(() -> shadowOf(app).getNextStartedActivity());
+        assertEquals("android.intent.action.INSTALL_PACKAGE", install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        File file = new File(new File(DownloadService.oldCopyPath).getParent(), install.getData().getLastPathSegment());
+        return Files.readAllBytes(file.toPath());
+    }
+
+    private boolean asked(String suffix) {
+        return server.received.stream().anyMatch(r -> r.path.endsWith(suffix));
+    }
+
+    @Test
+    public void thePatchIsAppliedToTheInstalledPackageAndTheResultInstalled() throws Exception {
+        ByteArrayOutputStream patch = new ByteArrayOutputStream();
+        Diff.diff(installed, latest, patch);
+        UpdateActions.offer(server, "10086", "2", latest, patch.toByteArray(), installed);
+        UpdateActivity screen = openUpdate();
+        screen.findViewById(R.id.tv_update_okbtn).performClick();
+        assertArrayEquals(latest, installedByTheIntent());
+        assertTrue(asked(".patch"));
+        assertFalse(asked(".apk"));
+    }
+
+    /** A patch that fails gives one fail dialog, whose OK downloads the whole package instead. */
+    @Test
+    public void aPatchGivingTheWrongFileOpensTheFailDialogAndItsRetryInstallsTheWholePackage() throws Exception {
+        UpdateActions.offer(server, "10086", "2", latest, "not a patch".getBytes(), installed);
+        UpdateActivity screen = openUpdate();
+        screen.findViewById(R.id.tv_update_okbtn).performClick();
+        Dialog fail = await(ShadowDialog::getLatestDialog);
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        assertFalse(asked(".apk"));
+        fail.findViewById(R.id.dialog_button_error_ok).performClick();
+        assertArrayEquals(latest, installedByTheIntent());
+        assertTrue(asked(".apk"));
+    }
+
+    /** Back while downloading asks first; stopping ends the update as refused, with nothing left. */
+    @Test
+    public void aStoppedDownloadLeavesNoFileAndInstallsNothing() throws Exception {
+        UpdateActions.offer(server, "10086", "2", latest, null, null);
+        CountDownLatch rest = server.hold("/files/10086-2.apk");
+        UpdateActivity screen = openUpdate();
+        screen.findViewById(R.id.tv_update_okbtn).performClick();
+        ProgressBar bar = screen.findViewById(R.id.pb_progressbar);
+        await(() -> bar.getProgress() > 0);
+        screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_stop_ok).performClick();
+        rest.countDown();
+        assertEquals(0, (int) codes.poll(5, TimeUnit.SECONDS));
+        assertTrue(screen.isFinishing());
+        File download = new File(new File(DownloadService.oldCopyPath).getParent(), "gameSDKUpdate.apk");
+        await(() -> !download.exists());
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(download.exists());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+}
