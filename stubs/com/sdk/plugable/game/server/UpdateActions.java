@@ -54,6 +54,13 @@ public final class UpdateActions {
         server.apps.put(appId, app);
     }
 
+    /** Makes the init reply of app appId offer the SDK package sdk: its URL and SHA-256. */
+    public static void offerPlugin(GameServerStandIn server, String appId, byte[] sdk) throws Exception {
+        Map<String, String> app = server.apps.computeIfAbsent(appId, id -> new HashMap<String, String>());
+        app.put("init.sdkUrl", serve(server, appId + "-sdk.apk", sdk));
+        app.put("init.sdkHash", sha256(sdk));
+    }
+
     /**
      * Answers with the file, or with the part a Range header asks for (206). While the path is
      * held (GameServerStandIn.hold), the first half is sent and the rest waits for the latch.

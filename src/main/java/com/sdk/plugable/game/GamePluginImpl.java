@@ -34,6 +34,9 @@ import com.elrotec.plugable.api.game.model.PaymentState;
 import com.elrotec.plugable.api.game.model.QueryPayment;
 import com.elrotec.plugable.api.game.model.SkuDetail;
 import com.elrotec.plugable.api.game.model.UserProfile;
+import com.sdk.plugable.ability.download.DownLoadListener;
+import com.sdk.plugable.ability.download.DownLoadManager;
+import com.sdk.plugable.ability.download.DownLoadTask;
 import com.sdk.plugable.ability.http.HttpHeadConfig;
 import com.sdk.plugable.ability.storage.SDKSharePreference;
 import com.sdk.plugable.game.adapter.LoginHttpAdapter;
@@ -53,17 +56,21 @@ import com.sdk.plugable.game.model.InitRequest;
 import com.sdk.plugable.game.model.InitResultModel;
 import com.sdk.plugable.game.model.RequestModel;
 import com.sdk.plugable.game.model.ResultCodes;
+import com.sdk.plugable.game.model.SdkFile;
 import com.sdk.plugable.game.payment.permission.StateCallback;
 import com.sdk.plugable.game.support.AppUtils;
 import com.sdk.plugable.game.support.ChannelCodes;
 import com.sdk.plugable.game.support.ChannelConfig;
 import com.sdk.plugable.game.support.DataReportUtils;
+import com.sdk.plugable.game.support.FileUtils;
 import com.sdk.plugable.game.support.SdkConfig;
 import com.sdk.plugable.game.ui.EmptyActivity;
 import com.sdk.plugable.game.ui.ForceUpgradeActivity;
 import com.sdk.plugable.game.ui.SDKTokenConfig;
 import com.sdk.plugable.game.ui.UpdateActivity;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -277,6 +284,7 @@ public class GamePluginImpl {
             @Override
             public void onResultReceived2(InitResultModel result) {
                 saveInitResult(context, result);
+                upgradePlugin(context, result.sdkFile);
                 checkVersion(context, callback);
             }
 
@@ -676,6 +684,50 @@ public class GamePluginImpl {
     }
 
     // ---- end of gifts ----
+
+    // ---- plug-in upgrade (issue 10) ----
+
+    /**
+     * Downloads the SDK package the init reply offers. Once its SHA-256 matches sdkHash, its files
+     * go to the host (FileUtils.unzipUpgradeFromApk) and the next version check asks for the
+     * restart that loads them (ForceUpgradeActivity).
+     */
+    private void upgradePlugin(final Context context, final SdkFile sdk) {
+        if (StringUtil.isEmpty(sdk.sdkUrl)) {
+            return;
+        }
+        final File apk = new File(context.getFilesDir(), "upgrade/sdkUpdate.apk");
+        if (apk.exists() && !apk.delete()) {
+            Logger.w(TAG, "upgradePlugin: the last download stays");
+        }
+        DownLoadManager.getinstance().addTask(new DownLoadTask(sdk.sdkUrl, new DownLoadListener() {
+            public void onStart() {
+            }
+
+            public void onPause(Object invoker, int rangPosition, int length) {
+            }
+
+            public void onProgress(Object invoker, int progress) {
+            }
+
+            public void onError(Object invoker, int code, String error) {
+                Logger.w(TAG, "upgradePlugin: download failed " + code);
+            }
+
+            public void onFinish(Object invoker, byte[] data, int length) {
+                try {
+                    if (String.valueOf(sdk.sdkHash).equals(FileUtils.getFileSha256(apk.getPath()))) {
+                        FileUtils.unzipUpgradeFromApk(apk);
+                        SDKSharePreference.setIsNeedDynamicForceUpgrade(context, true);
+                    }
+                } catch (IOException e) {
+                    Logger.w(TAG, "upgradePlugin: " + e.getMessage());
+                }
+            }
+        }, null, apk.getPath(), 0, null));
+    }
+
+    // ---- end of plug-in upgrade ----
 
     // ---- screens: exit and pause ----
 

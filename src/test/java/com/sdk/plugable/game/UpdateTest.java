@@ -24,6 +24,7 @@ import com.sdk.plugable.ability.download.DownloadService;
 import com.sdk.plugable.game.server.GameServerStandIn;
 import com.sdk.plugable.game.server.UpdateActions;
 import com.sdk.plugable.game.support.ServerAddress;
+import com.sdk.plugable.game.ui.ForceUpgradeActivity;
 import com.sdk.plugable.game.ui.UpdateActivity;
 
 import io.sigpipe.jbsdiff.Diff;
@@ -37,9 +38,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.Random;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
@@ -47,6 +50,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 
 /** The update the version check offers at init, downloaded, patched and installed, against the stand-in. */
@@ -92,8 +96,8 @@ public class UpdateTest {
         server.stop();
     }
 
-    /** Init from the game's screen; the version check's answer opens the update screen. */
-    private UpdateActivity openUpdate() throws Exception {
+    /** Init from the game's screen. */
+    private void init() throws Exception {
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         Framework.getInstance().setContext(app);
         plugin = (IServiceGamePlugin) Framework.getInstance()
@@ -102,6 +106,11 @@ public class UpdateTest {
         info.setCtx(game);
         info.setAppId("10086");
         plugin.Init(0, info, (code, result) -> codes.add(code));
+    }
+
+    /** The screen the version check's answer opens. */
+    private UpdateActivity openUpdate() throws Exception {
+        init();
         Intent intent = await(() -> shadowOf(app).getNextStartedActivity());
         assertEquals(UpdateActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(UpdateActivity.class, intent).setup().get();
@@ -182,5 +191,24 @@ public class UpdateTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(download.exists());
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    /** The SDK package init offers: its files go to the host, and the next init asks for the restart. */
+    @Test
+    public void aPluginUpgradeIsHandedToTheHostAndTheNextInitAsksForTheRestart() throws Exception {
+        UpdateActions.offerPlugin(server, "10086", latest);
+        CountDownLatch rest = server.hold("/files/10086-sdk.apk");
+        init();
+        assertEquals(0, (int) codes.poll(20, TimeUnit.SECONDS));
+        rest.countDown();
+        List<File> committed = await(() -> Framework.getInstance().getPendingPlugins().isEmpty() ? null
+                : Framework.getInstance().getPendingPlugins());
+        ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(latest));
+        assertEquals(zip.getNextEntry().getName(), committed.get(0).getName());
+        assertArrayEquals(zip.readAllBytes(), Files.readAllBytes(committed.get(0).toPath()));
+        plugin.destroy();
+        init();
+        Intent restart = await(() -> shadowOf(app).getNextStartedActivity());
+        assertEquals(ForceUpgradeActivity.class.getName(), restart.getComponent().getClassName());
     }
 }
