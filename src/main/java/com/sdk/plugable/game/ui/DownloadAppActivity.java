@@ -171,7 +171,7 @@ public class DownloadAppActivity extends BaseActivity {
             mProcessBar.setProgress(progress);
             mProgressDesTv.setText(progress + "%");
             if (!isDownloading) {
-                File dir = new File(SAVE_PATH);
+                File dir = new File(ROOT_PATH + SAVE_PATH);
                 if (!dir.exists()) {
                     boolean isSuccess = dir.mkdirs();
                     Logger.d(TAG, "startDownload," + SAVE_PATH + " mkDirs:" + isSuccess);
