@@ -37,11 +37,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.ArrayBlockingQueue;
@@ -80,6 +82,9 @@ public class UpdateTest {
     public void setUp() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        // the download service keeps the external storage folder of the first test that loads it
+        // (as a device has one); Robolectric gives each test another: this test takes the kept one
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get(DownloadService.oldCopyPath).getParent().getParent());
         server = new GameServerStandIn();
         System.setProperty(ServerAddress.OFFICIAL_URL_SETTING, server.getUrl());
         installed = apk("version 1");

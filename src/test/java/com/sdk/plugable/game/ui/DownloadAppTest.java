@@ -33,6 +33,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.PrivateKey;
@@ -56,6 +58,9 @@ public class DownloadAppTest {
     @Before
     public void setUp() throws Exception {
         server = new GameServerStandIn();
+        // an app targeting API 23 hands the installer the file itself (the FileProvider way is UpdateTest's)
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.targetSdkVersion = 23;
         ChannelConfig.getInstance().setStorePackageName("com.example.store");
         DownloadAppActivity.setNdCommCallback(new AttachListener() {
             public void onAttach() {
@@ -85,7 +90,7 @@ public class DownloadAppTest {
             zip.write(dex);
         }
         if (key == null) {
-            return java.nio.file.Files.readAllBytes(apk.toPath());
+            return Files.readAllBytes(apk.toPath());
         }
         Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
                 "-keystore", key.getPath(), "-storetype", "PKCS12", "-storepass", "secret", "-alias", "store",
@@ -136,8 +141,7 @@ public class DownloadAppTest {
 
         Intent install = await(() -> shadowOf(app).getNextStartedActivity());
         assertEquals("android.intent.action.INSTALL_PACKAGE", install.getAction());
-        // read as the installer reads it (left open: Robolectric's descriptor close needs java.io opened)
-        assertArrayEquals(apk, app.getContentResolver().openInputStream(install.getData()).readAllBytes());
+        assertArrayEquals(apk, Files.readAllBytes(Paths.get(install.getData().getPath())));
         assertTrue(server.received.get(1).header("Range").startsWith("bytes="));
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.store")));
         await(screen::isFinishing);
