@@ -158,9 +158,9 @@ public class UpdateTest {
         assertFalse(asked(".apk"));
     }
 
-    /** A patch that fails gives one fail dialog, whose OK downloads the whole package instead. */
+    /** A patch that fails leaves a download whose hash is wrong: one fail dialog, whose OK downloads the whole package. */
     @Test
-    public void aPatchGivingTheWrongFileOpensTheFailDialogAndItsRetryInstallsTheWholePackage() throws Exception {
+    public void aFailedPatchOpensTheFailDialogOnceAndItsRetryInstallsTheWholePackage() throws Exception {
         UpdateActions.offer(server, "10086", "2", latest, "not a patch".getBytes(), installed);
         UpdateActivity screen = openUpdate();
         screen.findViewById(R.id.tv_update_okbtn).performClick();
