@@ -130,6 +130,8 @@ public class GameServerStandIn {
     public final Map<String, Map<String, String>> orders = new ConcurrentHashMap<String, Map<String, String>>();
     /** The report entries ReportActions kept, each a record of its fields. */
     public final List<Map<String, String>> reports = Collections.synchronizedList(new ArrayList<Map<String, String>>());
+    /** The files UpdateActions serves, by path. */
+    final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
     /** Every request received, in order. */
     public final List<Request> received = Collections.synchronizedList(new ArrayList<Request>());
 
@@ -226,6 +228,10 @@ public class GameServerStandIn {
             Request request = new Request(exchange.getRequestMethod(), path, exchange.getRequestURI().getRawQuery(),
                     new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), exchange.getRequestHeaders());
             received.add(request);
+            if (files.containsKey(path)) {
+                UpdateActions.send(exchange, request, files.get(path), holds.get(path));
+                return;
+            }
             CountDownLatch latch = holds.get(path);
             if (latch != null) {
                 latch.await(60, TimeUnit.SECONDS);

@@ -37,6 +37,9 @@ import com.elrotec.plugable.api.game.model.PaymentState;
 import com.elrotec.plugable.api.game.model.QueryPayment;
 import com.elrotec.plugable.api.game.model.SkuDetail;
 import com.elrotec.plugable.api.game.model.UserProfile;
+import com.sdk.plugable.ability.download.DownLoadListener;
+import com.sdk.plugable.ability.download.DownLoadManager;
+import com.sdk.plugable.ability.download.DownLoadTask;
 import com.sdk.plugable.ability.http.HttpHeadConfig;
 import com.sdk.plugable.ability.storage.SDKSharePreference;
 import com.sdk.plugable.game.adapter.FileUploadAdapter;
@@ -109,6 +112,7 @@ import com.sdk.plugable.game.model.ProductInfo3;
 import com.sdk.plugable.game.model.RequestModel;
 import com.sdk.plugable.game.model.ResultCode;
 import com.sdk.plugable.game.model.ResultCodes;
+import com.sdk.plugable.game.model.SdkFile;
 import com.sdk.plugable.game.model.SkuDetailResult;
 import com.sdk.plugable.game.model.SubPremiumPkgModel;
 import com.sdk.plugable.game.model.SubPremiumPkgResult;
@@ -120,6 +124,7 @@ import com.sdk.plugable.game.support.AppUtils;
 import com.sdk.plugable.game.support.ChannelCodes;
 import com.sdk.plugable.game.support.ChannelConfig;
 import com.sdk.plugable.game.support.DataReportUtils;
+import com.sdk.plugable.game.support.FileUtils;
 import com.sdk.plugable.game.support.PlatformTools;
 import com.sdk.plugable.game.support.ReportSender;
 import com.sdk.plugable.game.support.SdkConfig;
@@ -140,6 +145,8 @@ import com.sdk.plugable.game.ui.UnSubVipDialogActivity;
 import com.sdk.plugable.game.ui.UpdateActivity;
 import com.sdk.plugable.game.ui.UserCenterActivity;
 
+import java.io.File;
+import java.io.IOException;
 import java.security.SecureRandom;
 import java.util.List;
 import java.util.Locale;
@@ -355,6 +362,7 @@ public class GamePluginImpl {
             @Override
             public void onResultReceived2(InitResultModel result) {
                 saveInitResult(context, result);
+                upgradePlugin(context, result.sdkFile);
                 checkVersion(context, callback);
             }
 
@@ -2029,6 +2037,50 @@ public class GamePluginImpl {
     }
 
     // ---- end of gifts ----
+
+    // ---- plug-in upgrade (issue 10) ----
+
+    /**
+     * Downloads the SDK package the init reply offers. Once its SHA-256 matches sdkHash, its files
+     * go to the host (FileUtils.unzipUpgradeFromApk) and the next version check asks for the
+     * restart that loads them (ForceUpgradeActivity).
+     */
+    private void upgradePlugin(final Context context, final SdkFile sdk) {
+        if (StringUtil.isEmpty(sdk.sdkUrl)) {
+            return;
+        }
+        final File apk = new File(context.getFilesDir(), "upgrade/sdkUpdate.apk");
+        if (apk.exists() && !apk.delete()) {
+            Logger.w(TAG, "upgradePlugin: the last download stays");
+        }
+        DownLoadManager.getinstance().addTask(new DownLoadTask(sdk.sdkUrl, new DownLoadListener() {
+            public void onStart() {
+            }
+
+            public void onPause(Object invoker, int rangPosition, int length) {
+            }
+
+            public void onProgress(Object invoker, int progress) {
+            }
+
+            public void onError(Object invoker, int code, String error) {
+                Logger.w(TAG, "upgradePlugin: download failed " + code);
+            }
+
+            public void onFinish(Object invoker, byte[] data, int length) {
+                try {
+                    if (String.valueOf(sdk.sdkHash).equals(FileUtils.getFileSha256(apk.getPath()))) {
+                        FileUtils.unzipUpgradeFromApk(apk);
+                        SDKSharePreference.setIsNeedDynamicForceUpgrade(context, true);
+                    }
+                } catch (IOException e) {
+                    Logger.w(TAG, "upgradePlugin: " + e.getMessage());
+                }
+            }
+        }, null, apk.getPath(), 0, null));
+    }
+
+    // ---- end of plug-in upgrade ----
 
     // ---- screens: exit and pause ----
 

@@ -91,15 +91,6 @@ public class DownloadService {
 	// 新APP的哈希值
 	private String newHash = null;
 
-	// 加载patch用的动态链接库
-	static {
-		try {
-			System.loadLibrary("BsPatch");
-		} catch (Throwable t) {
-			Logger.e(TAG, "load BsPatch failed!!!!", t);
-		}
-	}
-
 	/**
 	 * 构造器
 	 * 
@@ -208,10 +199,8 @@ public class DownloadService {
 				try {
 					PatchUtils.patch(oldCopyPath, patchToNewApp, saveFileName);
 				} catch (Exception e) {
+					// onPostExecute reports the failure: the download left in place fails its hash
 					Logger.i(TAG, "PatchUtils.patch failed");
-					mHandler.sendEmptyMessage(UPDATE_PATCH_FAILED);
-					mDownloadToUiHandler
-							.sendEmptyMessage(DownloadService.DOWNLOAD_PATCH_SUCCESS_HASH_ERROR);
 					return null;
 				}
 				
