@@ -43,7 +43,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.ArrayBlockingQueue;
@@ -83,8 +82,14 @@ public class UpdateTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
         // the download service keeps the external storage folder of the first test that loads it
-        // (as a device has one); Robolectric gives each test another: this test takes the kept one
-        ShadowEnvironment.setExternalStorageDirectory(Paths.get(DownloadService.oldCopyPath).getParent().getParent());
+        // (as a device has one); Robolectric gives each test another: this test takes the kept one,
+        // emptied, since a download left there with the offered hash is installed without fetching
+        File kept = new File(DownloadService.oldCopyPath).getParentFile();
+        ShadowEnvironment.setExternalStorageDirectory(kept.getParentFile().toPath());
+        File[] left = kept.listFiles();
+        for (int i = 0; left != null && i < left.length; i++) {
+            left[i].delete();
+        }
         server = new GameServerStandIn();
         System.setProperty(ServerAddress.OFFICIAL_URL_SETTING, server.getUrl());
         installed = apk("version 1");
