@@ -15,6 +15,8 @@ import android.util.DisplayMetrics;
 import com.elrotec.framework.plugable.Logger;
 import com.elrotec.framework.utils.StringUtil;
 import com.elrotec.plugable.api.AbilityServiceFactory;
+import com.elrotec.plugable.api.PaymentServiceFactory;
+import com.elrotec.plugable.api.common.CommCallback;
 import com.elrotec.plugable.api.game.callback.GamePluginCallback;
 import com.elrotec.plugable.api.game.callback.MiscCallbackListener.OnPayProcessListener;
 import com.elrotec.plugable.api.game.model.AppInfo;
@@ -35,20 +37,46 @@ import com.elrotec.plugable.api.game.model.PaymentState;
 import com.elrotec.plugable.api.game.model.QueryPayment;
 import com.elrotec.plugable.api.game.model.SkuDetail;
 import com.elrotec.plugable.api.game.model.UserProfile;
+import com.sdk.plugable.ability.download.DownLoadListener;
+import com.sdk.plugable.ability.download.DownLoadManager;
+import com.sdk.plugable.ability.download.DownLoadTask;
 import com.sdk.plugable.ability.http.HttpHeadConfig;
 import com.sdk.plugable.ability.storage.SDKSharePreference;
 import com.sdk.plugable.game.adapter.FileUploadAdapter;
+import com.sdk.plugable.game.adapter.GiftHttpAdapter;
 import com.sdk.plugable.game.adapter.LoginHttpAdapter;
+import com.sdk.plugable.game.adapter.PayHttpAdapter;
+import com.sdk.plugable.game.adapter.PkgHttpAdapter;
+import com.sdk.plugable.game.adapter.RptPayResultHttpAdapter;
+import com.sdk.plugable.game.adapter.ServiceDataTableAdapter;
+import com.sdk.plugable.game.adapter.SubscribeAdapter;
 import com.sdk.plugable.game.adapter.UserManagerAdapter;
+import com.sdk.plugable.game.adapter.VipHttpAdapter;
 import com.sdk.plugable.game.callback.AttachListener;
 import com.sdk.plugable.game.callback.AutoLoginListener;
 import com.sdk.plugable.game.callback.BeginEndListener;
+import com.sdk.plugable.game.callback.BundleListListener;
 import com.sdk.plugable.game.callback.ClientLoginListener;
 import com.sdk.plugable.game.callback.CompletionListener;
+import com.sdk.plugable.game.callback.CountListener;
+import com.sdk.plugable.game.callback.DataListener;
+import com.sdk.plugable.game.callback.DataPresenceListener;
 import com.sdk.plugable.game.callback.DetailListener;
+import com.sdk.plugable.game.callback.DialogListener;
 import com.sdk.plugable.game.callback.ErrorResultListener;
+import com.sdk.plugable.game.callback.GiftListListener;
+import com.sdk.plugable.game.callback.GiftPageListener;
 import com.sdk.plugable.game.callback.InfoListener;
+import com.sdk.plugable.game.callback.ItemChangeListener;
+import com.sdk.plugable.game.callback.KeyListener;
+import com.sdk.plugable.game.callback.ListListener;
+import com.sdk.plugable.game.callback.LoadRetryListener;
+import com.sdk.plugable.game.callback.MyBundleListListener;
+import com.sdk.plugable.game.callback.MyGiftListListener;
+import com.sdk.plugable.game.callback.PhaseListener;
+import com.sdk.plugable.game.callback.PremiumPackageListener;
 import com.sdk.plugable.game.callback.ProfileListener;
+import com.sdk.plugable.game.callback.ProgressListener;
 import com.sdk.plugable.game.callback.ReadyListener;
 import com.sdk.plugable.game.callback.RefreshListener;
 import com.sdk.plugable.game.callback.RequestCallback;
@@ -67,27 +95,41 @@ import com.sdk.plugable.game.model.AdConfig;
 import com.sdk.plugable.game.model.AppFile;
 import com.sdk.plugable.game.model.AppListResult;
 import com.sdk.plugable.game.model.AppVersionInfo;
+import com.sdk.plugable.game.model.BuyInfo2;
+import com.sdk.plugable.game.model.ChargeResult;
 import com.sdk.plugable.game.model.CheckVersionRequest;
 import com.sdk.plugable.game.model.ClientLoginRequest;
+import com.sdk.plugable.game.model.CommonResult;
 import com.sdk.plugable.game.model.InitRequest;
 import com.sdk.plugable.game.model.InitResultModel;
 import com.sdk.plugable.game.model.LoginExtraKeys;
 import com.sdk.plugable.game.model.LoginField;
 import com.sdk.plugable.game.model.LoginResult2;
+import com.sdk.plugable.game.model.OrderInfo2;
+import com.sdk.plugable.game.model.PayRequest;
+import com.sdk.plugable.game.model.ProductInfo2;
 import com.sdk.plugable.game.model.ProductInfo3;
 import com.sdk.plugable.game.model.RequestModel;
 import com.sdk.plugable.game.model.ResultCode;
 import com.sdk.plugable.game.model.ResultCodes;
+import com.sdk.plugable.game.model.SdkFile;
+import com.sdk.plugable.game.model.SkuDetailResult;
+import com.sdk.plugable.game.model.SubPremiumPkgModel;
+import com.sdk.plugable.game.model.SubPremiumPkgResult;
 import com.sdk.plugable.game.model.UpgradeInfo;
 import com.sdk.plugable.game.model.UserProfileField;
 import com.sdk.plugable.game.payment.permission.StateCallback;
+import com.sdk.plugable.game.service.CheckPayResultService;
 import com.sdk.plugable.game.support.AppUtils;
 import com.sdk.plugable.game.support.ChannelCodes;
 import com.sdk.plugable.game.support.ChannelConfig;
 import com.sdk.plugable.game.support.DataReportUtils;
+import com.sdk.plugable.game.support.FileUtils;
 import com.sdk.plugable.game.support.PlatformTools;
+import com.sdk.plugable.game.support.ReportSender;
 import com.sdk.plugable.game.support.SdkConfig;
 import com.sdk.plugable.game.support.SdkFoundUtil;
+import com.sdk.plugable.game.support.SwitchDataUtil;
 import com.sdk.plugable.game.support.TimeUtils;
 import com.sdk.plugable.game.ui.AutoLoginActivity;
 import com.sdk.plugable.game.ui.DownloadAppActivity;
@@ -98,15 +140,20 @@ import com.sdk.plugable.game.ui.LoginListener;
 import com.sdk.plugable.game.ui.PauseActivity;
 import com.sdk.plugable.game.ui.SDKTokenConfig;
 import com.sdk.plugable.game.ui.StoreServiceHub;
+import com.sdk.plugable.game.ui.SubPremiumPkgConfirmActivity;
+import com.sdk.plugable.game.ui.UnSubVipDialogActivity;
 import com.sdk.plugable.game.ui.UpdateActivity;
 import com.sdk.plugable.game.ui.UserCenterActivity;
 
+import java.io.File;
+import java.io.IOException;
 import java.security.SecureRandom;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The game service's implementation: GamePluginService hands every call of IServiceGamePlugin on
@@ -315,6 +362,7 @@ public class GamePluginImpl {
             @Override
             public void onResultReceived2(InitResultModel result) {
                 saveInitResult(context, result);
+                upgradePlugin(context, result.sdkFile);
                 checkVersion(context, callback);
             }
 
@@ -1099,152 +1147,960 @@ public class GamePluginImpl {
 
     // ---- payments and their queries (issue 6) ----
 
+    /**
+     * Listeners and callbacks of the pays started here, by trade number (BuyInfo's serial,
+     * Payment's tradeNo), until the pay ends or CheckPayResultService takes them over.
+     */
+    private final Map<String, OnPayProcessListener> payProcessListenerMap =
+            new ConcurrentHashMap<String, OnPayProcessListener>();
+    private final Map<String, GamePluginCallback<PayResult>> payExtCallbackMap =
+            new ConcurrentHashMap<String, GamePluginCallback<PayResult>>();
+
+    /** An order query's answer: a code and, when the server answered, the order. */
+    private interface OrderAnswer {
+        void onOrder(int code, OrderInfo2 order);
+    }
+
+    /** UniPay: the order is charged through directPay; its result is then polled. */
     public int uniPay2(BuyInfo buyInfo, Context context, OnPayProcessListener listener) {
-        throw new UnsupportedOperationException("issue 6");
+        if (buyInfo == null) {
+            listener.finishPayProcess(ResultCodes.RESULT_NEG_5);
+            return ResultCodes.RESULT_NEG_5;
+        }
+        final Payment payment = toPayment(buyInfo);
+        final Context ctx = getContext();
+        payProcessListenerMap.put(payment.getTradeNo(), listener);
+        reportPayStart(ctx, payment.getTradeNo());
+        PayRequest request = new PayRequest();
+        request.appId = SDKSharePreference.getInitAppID(ctx);
+        request.token = SDKSharePreference.getSessionID(ctx);
+        request.authToken = SDKSharePreference.getAuthToken(ctx);
+        request.orderId = payment.getTradeNo();
+        request.goodsId = payment.getProductId();
+        request.goodsName = payment.getSubject();
+        request.amount = payment.getAmount();
+        request.description = payment.getDesc();
+        request.note = payment.getNote();
+        request.simMsisdn = SDKSharePreference.getPhoneNumber(ctx);
+        request.simCardStatus = getSimState(ctx);
+        request.orientation = SDKSharePreference.getScreenOrientation(ctx);
+        new PayHttpAdapter().sendPayment(request, new ListListener() {
+            @Override
+            public void onListReceived(ChargeResult result) {
+                onPayAnswer(ctx, payment.getTradeNo(), false, result.operResultCode);
+            }
+
+            @Override
+            public void onEmptyList() {
+                onPayAnswer(ctx, payment.getTradeNo(), false, ResultCodes.RESULT_NEG_18003);
+            }
+
+            @Override
+            public boolean onCommonInterfaceError(Object obj, int errorCode, String errorMsg) {
+                onPayAnswer(ctx, payment.getTradeNo(), false, ResultCodes.RESULT_NEG_18003);
+                return true;
+            }
+
+            @Override
+            public void onCanceled(Object obj) {
+                onPayAnswer(ctx, payment.getTradeNo(), false, ResultCodes.RESULT_NEG_1);
+            }
+
+            @Override
+            public void onConnectError(Object obj, int result) {
+                onPayAnswer(ctx, payment.getTradeNo(), false, ResultCodes.RESULT_NEG_1);
+            }
+
+            @Override
+            public void onHttpError(Object obj, int errorCode) {
+                onPayAnswer(ctx, payment.getTradeNo(), false, ResultCodes.RESULT_NEG_1);
+            }
+
+            @Override
+            public void onRequestTimeout(Object obj) {
+                onPayAnswer(ctx, payment.getTradeNo(), false, ResultCodes.RESULT_NEG_1);
+            }
+        });
+        return ResultCodes.RESULT_OK;
     }
 
+    /** UniPayAsyn: the order is created through createPay; its result is then polled. */
     public int uniPayAsyn(BuyInfo buyInfo, Context context, OnPayProcessListener listener) {
-        throw new UnsupportedOperationException("issue 6");
+        if (buyInfo == null) {
+            listener.finishPayProcess(ResultCodes.RESULT_NEG_5);
+            return ResultCodes.RESULT_NEG_5;
+        }
+        Payment payment = toPayment(buyInfo);
+        payProcessListenerMap.put(payment.getTradeNo(), listener);
+        createPay(payment, false);
+        return ResultCodes.RESULT_OK;
     }
 
-    public int uniPayExt(Payment payment, Context context, GamePluginCallback<PayResult> callback) {
-        throw new UnsupportedOperationException("issue 6");
+    /**
+     * UniPayExt: the order is created through createPay and its result polled; in trial mode the
+     * platform's payment service pays it.
+     */
+    public int uniPayExt(Payment payment, Context context, final GamePluginCallback<PayResult> callback) {
+        if (isSupportTrial()) {
+            PaymentServiceFactory.getInstance().getPaymentService().doPayment(getContext(),
+                    SwitchDataUtil.toPaymentMap(payment), new CommCallback<Object>() {
+                        @Override
+                        public void Success(int code, Object result) {
+                            callback.onResult(ResultCodes.RESULT_OK, SwitchDataUtil.toPayResult(result));
+                        }
+
+                        @Override
+                        public void Failure(int code, Object result) {
+                            Logger.d(TAG, "doPayment Failure code = " + code);
+                            callback.onResult(ResultCodes.RESULT_NEG_18003, SwitchDataUtil.toPayResult(result));
+                        }
+                    });
+            return ResultCodes.RESULT_OK;
+        }
+        payExtCallbackMap.put(payment.getTradeNo(), callback);
+        createPay(payment, true);
+        return ResultCodes.RESULT_OK;
     }
 
-    public void queryPayment(QueryPayment payment, Context context, GamePluginCallback<PaymentState> callback) {
-        throw new UnsupportedOperationException("issue 6");
+    /** The order's state, or in trial mode the platform payment service's answer. */
+    public void queryPayment(QueryPayment payment, Context context, final GamePluginCallback<PaymentState> callback) {
+        if (isSupportTrial()) {
+            PaymentServiceFactory.getInstance().getPaymentService().queryPayResult(getContext(),
+                    payment.getTradeNo(), new CommCallback<Object>() {
+                        @Override
+                        public void Success(int code, Object result) {
+                            callback.onResult(ResultCodes.RESULT_OK, SwitchDataUtil.toPaymentState(result));
+                        }
+
+                        @Override
+                        public void Failure(int code, Object result) {
+                            Logger.d(TAG, "queryPayResult Failure code = " + code);
+                            callback.onResult(ResultCodes.RESULT_NEG_10, SwitchDataUtil.toPaymentState(result));
+                        }
+                    });
+            return;
+        }
+        queryOrder(payment.getTradeNo(), new OrderAnswer() {
+            @Override
+            public void onOrder(int code, OrderInfo2 order) {
+                callback.onResult(code, order == null ? null : toPaymentState(order));
+            }
+        });
     }
 
-    public void queryPaymentState(QueryPayment payment, Context context, GamePluginCallback<PaymentState> callback) {
-        throw new UnsupportedOperationException("issue 6");
+    /** queryPayment with the state's pay result code (CheckPayResultService's check of a UniPayExt). */
+    public void queryPaymentState(QueryPayment payment, Context context, final GamePluginCallback<PaymentState> callback) {
+        queryPayment(payment, context, new GamePluginCallback<PaymentState>() {
+            @Override
+            public void onResult(int code, PaymentState state) {
+                callback.onResult(code == ResultCodes.RESULT_OK && state != null
+                        ? payResultCode(state.getTradeStatus()) : code, state);
+            }
+        });
     }
 
-    public void searchPayResultInfo(String tradeNo, Context context, GamePluginCallback<PayResultInfo> callback) {
-        throw new UnsupportedOperationException("issue 6");
+    public void searchPayResultInfo(String tradeNo, Context context, final GamePluginCallback<PayResultInfo> callback) {
+        queryOrder(tradeNo, new OrderAnswer() {
+            @Override
+            public void onOrder(int code, OrderInfo2 order) {
+                PayResultInfo info = new PayResultInfo();
+                if (order != null) {
+                    info.setOrderSerial(order.detail.orderId);
+                    info.setGoodsId(order.detail.goodsId);
+                    info.setGoodsName(order.detail.goodsName);
+                    info.setPayDescription(order.detail.description);
+                    info.setGoodsCount(order.detail.count);
+                    code = payResultCode(String.valueOf(order.detail.orderStatus));
+                    info.setSuccess(code == ResultCodes.RESULT_OK);
+                }
+                callback.onResult(code, info);
+            }
+        });
     }
 
-    public void checkPaySuccess(String tradeNo, Context context, GamePluginCallback<Boolean> callback) {
-        throw new UnsupportedOperationException("issue 6");
+    public void checkPaySuccess(String tradeNo, Context context, final GamePluginCallback<Boolean> callback) {
+        queryOrder(tradeNo, new OrderAnswer() {
+            @Override
+            public void onOrder(int code, OrderInfo2 order) {
+                callback.onResult(code, order != null && order.detail.orderStatus == 0);
+            }
+        });
     }
 
-    public void checkPayResult(String tradeNo, Context context, GamePluginCallback<Boolean> callback) {
-        throw new UnsupportedOperationException("issue 6");
+    /** checkPaySuccess with the order's pay result code (CheckPayResultService's check of a UniPay). */
+    public void checkPayResult(String tradeNo, Context context, final GamePluginCallback<Boolean> callback) {
+        queryOrder(tradeNo, new OrderAnswer() {
+            @Override
+            public void onOrder(int code, OrderInfo2 order) {
+                if (order != null) {
+                    code = payResultCode(String.valueOf(order.detail.orderStatus));
+                }
+                callback.onResult(code, code == ResultCodes.RESULT_OK);
+            }
+        });
     }
 
-    public void reportPayResult(String code, String tradeNo) {
-        throw new UnsupportedOperationException("issue 6");
+    public void reportPayResult(final String code, final String tradeNo) {
+        Context ctx = getContext();
+        ProductInfo2 info = new ProductInfo2();
+        info.code = SDKSharePreference.getInitAppID(ctx);
+        info.name = SDKSharePreference.getAppKey(ctx);
+        info.value = tradeNo;
+        info.description = code;
+        new RptPayResultHttpAdapter().sendVipRequest(info, new KeyListener() {
+            @Override
+            public void onKey(String key) {
+                Logger.d(TAG, "reportPayResult " + tradeNo + " " + code + " done");
+            }
+
+            @Override
+            public void onKeyCount(String key, int count) {
+                Logger.w(TAG, "reportPayResult " + tradeNo + " failed, code = " + count);
+            }
+
+            @Override
+            public boolean onCommonInterfaceError(Object obj, int errorCode, String errorMsg) {
+                onKeyCount(null, errorCode);
+                return true;
+            }
+
+            @Override
+            public void onCanceled(Object obj) {
+                onKeyCount(null, ResultCodes.RESULT_NEG_1);
+            }
+
+            @Override
+            public void onConnectError(Object obj, int result) {
+                onKeyCount(null, ResultCodes.RESULT_NEG_1);
+            }
+
+            @Override
+            public void onHttpError(Object obj, int errorCode) {
+                onKeyCount(null, errorCode);
+            }
+
+            @Override
+            public void onRequestTimeout(Object obj) {
+                onKeyCount(null, ResultCodes.RESULT_NEG_1);
+            }
+        });
     }
 
     public Map<String, OnPayProcessListener> getPayProcessListenerMap() {
-        throw new UnsupportedOperationException("issue 6");
+        return payProcessListenerMap;
     }
 
     public OnPayProcessListener getPayProcessListener(String tradeNo) {
-        throw new UnsupportedOperationException("issue 6");
+        return payProcessListenerMap.get(tradeNo);
     }
 
     public Map<String, GamePluginCallback<PayResult>> getPayExtCallbackMap() {
-        throw new UnsupportedOperationException("issue 6");
+        return payExtCallbackMap;
     }
 
     public GamePluginCallback<PayResult> getPayExtCallback(String tradeNo) {
-        throw new UnsupportedOperationException("issue 6");
+        return payExtCallbackMap.get(tradeNo);
     }
 
-    public int getSkuDetails(Context context, GamePluginCallback<List<SkuDetail>> callback) {
-        throw new UnsupportedOperationException("issue 6");
+    /**
+     * The app's SKUs. The request carries the stamp of the list kept in ServiceDataTableAdapter's
+     * table; the reply's list replaces the table when its stamp differs, so the answer is the
+     * table's list.
+     */
+    public int getSkuDetails(Context context, final GamePluginCallback<List<SkuDetail>> callback) {
+        final Context ctx = getContext();
+        String timeStamp = SDKSharePreference.getSkuTimeStamp(ctx);
+        new PayHttpAdapter().payWithDetails(SDKSharePreference.getInitAppID(ctx), timeStamp,
+                HttpHeadConfig.getX_hw_country(), timeStamp, new DataPresenceListener() {
+                    @Override
+                    public void onData(SkuDetailResult data) {
+                        callback.onResult(ResultCodes.RESULT_OK, ServiceDataTableAdapter.queryAllSkuDetails(ctx));
+                    }
+
+                    @Override
+                    public void onNoData() {
+                        callback.onResult(ResultCodes.RESULT_NEG_10, null);
+                    }
+
+                    @Override
+                    public boolean onCommonInterfaceError(Object obj, int errorCode, String errorMsg) {
+                        onNoData();
+                        return true;
+                    }
+
+                    @Override
+                    public void onCanceled(Object obj) {
+                        callback.onResult(ResultCodes.RESULT_NEG_1, null);
+                    }
+
+                    @Override
+                    public void onConnectError(Object obj, int result) {
+                        callback.onResult(ResultCodes.RESULT_NEG_1, null);
+                    }
+
+                    @Override
+                    public void onHttpError(Object obj, int errorCode) {
+                        callback.onResult(ResultCodes.RESULT_NEG_1, null);
+                    }
+
+                    @Override
+                    public void onRequestTimeout(Object obj) {
+                        callback.onResult(ResultCodes.RESULT_NEG_1, null);
+                    }
+                });
+        return ResultCodes.RESULT_OK;
+    }
+
+    /** UniPay's BuyInfo as a Payment, as GamePluginService's trial branch converts it. */
+    private static Payment toPayment(BuyInfo buyInfo) {
+        Payment p = new Payment();
+        p.setTradeNo(buyInfo.getSerial());
+        p.setProductId(buyInfo.getProductId());
+        p.setSubject(buyInfo.getProductName());
+        if (buyInfo.getProductPrice() <= 0 && buyInfo.getProductOrginalPrice() > 0) {
+            p.setAmount(buyInfo.getProductOrginalPrice());
+        } else {
+            p.setAmount(buyInfo.getProductPrice());
+        }
+        p.setDesc(buyInfo.getPayDescription());
+        p.setNote(buyInfo.getPayDescription());
+        return p;
+    }
+
+    /** Creates the order through createPay; its result is then polled. */
+    private void createPay(final Payment payment, final boolean ext) {
+        final Context ctx = getContext();
+        reportPayStart(ctx, payment.getTradeNo());
+        BuyInfo2 buyInfo = new BuyInfo2();
+        buyInfo.appId = SDKSharePreference.getInitAppID(ctx);
+        buyInfo.token = SDKSharePreference.getSessionID(ctx);
+        buyInfo.secret = SDKSharePreference.getAppKey(ctx);
+        buyInfo.orderId = payment.getTradeNo();
+        buyInfo.goodsId = payment.getProductId();
+        buyInfo.goodsName = payment.getSubject();
+        buyInfo.amount = payment.getAmount();
+        buyInfo.description = payment.getDesc();
+        buyInfo.currency = payment.getCurrency();
+        buyInfo.note = payment.getNote();
+        buyInfo.thirdAppId = payment.getThirdAppId();
+        buyInfo.thirdAppName = payment.getThirdAppName();
+        buyInfo.thirdAppPkgName = payment.getThirdAppPkgname();
+        buyInfo.notifyUrl = payment.getNotifyURL();
+        buyInfo.simMsisdn = SDKSharePreference.getPhoneNumber(ctx);
+        buyInfo.simCardStatus = getSimState(ctx);
+        buyInfo.providerId = SDKSharePreference.getProvideId(ctx);
+        new PayHttpAdapter().createPay(buyInfo, new ItemChangeListener() {
+            @Override
+            public void onItemAdded(CommonResult result) {
+                ReportSender.reportTypeFive(ctx, result.transactionId, payment.getTradeNo(),
+                        SDKSharePreference.getProvideId(ctx));
+                onPayAnswer(ctx, payment.getTradeNo(), ext, result.code);
+            }
+
+            @Override
+            public void onItemRemoved(CommonResult result) {
+                onPayAnswer(ctx, payment.getTradeNo(), ext, ResultCodes.RESULT_NEG_18003);
+            }
+
+            @Override
+            public boolean onCommonInterfaceError(Object obj, int errorCode, String errorMsg) {
+                onItemRemoved(null);
+                return true;
+            }
+
+            @Override
+            public void onCanceled(Object obj) {
+                onPayAnswer(ctx, payment.getTradeNo(), ext, ResultCodes.RESULT_NEG_1);
+            }
+
+            @Override
+            public void onConnectError(Object obj, int result) {
+                onPayAnswer(ctx, payment.getTradeNo(), ext, ResultCodes.RESULT_NEG_1);
+            }
+
+            @Override
+            public void onHttpError(Object obj, int errorCode) {
+                onPayAnswer(ctx, payment.getTradeNo(), ext, ResultCodes.RESULT_NEG_1);
+            }
+
+            @Override
+            public void onRequestTimeout(Object obj) {
+                onPayAnswer(ctx, payment.getTradeNo(), ext, ResultCodes.RESULT_NEG_1);
+            }
+        });
+    }
+
+    /** The row of the pay's start (type 1, the row a pay's other rows are kept with). */
+    private static void reportPayStart(Context ctx, String tradeNo) {
+        ReportSender.reportTypeOne(ctx, null, tradeNo, String.valueOf(SDKSharePreference.getPayMode(ctx)),
+                SDKSharePreference.getProvideId(ctx));
+    }
+
+    /**
+     * The pay request's answer (row b). A refusal ends the pay with -18003. Otherwise, when the
+     * order was accepted or no answer came, its result is not known yet: CheckPayResultService
+     * takes the listener or callback over and polls the order.
+     */
+    private void onPayAnswer(Context ctx, String tradeNo, boolean ext, int code) {
+        ReportSender.reportTypeB(ctx, String.valueOf(code), tradeNo);
+        if (code == ResultCodes.RESULT_NEG_18003) {
+            if (ext) {
+                GamePluginCallback<PayResult> callback = payExtCallbackMap.remove(tradeNo);
+                if (callback != null) {
+                    callback.onResult(code, null);
+                }
+            } else {
+                OnPayProcessListener listener = payProcessListenerMap.remove(tradeNo);
+                if (listener != null) {
+                    listener.finishPayProcess(code);
+                }
+            }
+            return;
+        }
+        if (ext) {
+            CheckPayResultService.cachePayExtCallback(tradeNo);
+            payExtCallbackMap.remove(tradeNo);
+        } else {
+            CheckPayResultService.cachePayProcessListener(tradeNo);
+            payProcessListenerMap.remove(tradeNo);
+        }
+        ctx.startService(new Intent(ctx, CheckPayResultService.class));
+    }
+
+    /** Asks getOrder for the order: -10 when the server answers an error, -1 when none comes. */
+    private void queryOrder(String tradeNo, final OrderAnswer answer) {
+        Context ctx = getContext();
+        new PayHttpAdapter().payWithCode(tradeNo, SDKSharePreference.getSessionID(ctx),
+                SDKSharePreference.getInitAppID(ctx), new DataListener() {
+                    @Override
+                    public void onDataReceived(OrderInfo2 data) {
+                        answer.onOrder(ResultCodes.RESULT_OK, data);
+                    }
+
+                    @Override
+                    public void onDataBegin() {
+                        answer.onOrder(ResultCodes.RESULT_NEG_10, null);
+                    }
+
+                    @Override
+                    public boolean onCommonInterfaceError(Object obj, int errorCode, String errorMsg) {
+                        onDataBegin();
+                        return true;
+                    }
+
+                    @Override
+                    public void onCanceled(Object obj) {
+                        answer.onOrder(ResultCodes.RESULT_NEG_1, null);
+                    }
+
+                    @Override
+                    public void onConnectError(Object obj, int result) {
+                        answer.onOrder(ResultCodes.RESULT_NEG_1, null);
+                    }
+
+                    @Override
+                    public void onHttpError(Object obj, int errorCode) {
+                        answer.onOrder(ResultCodes.RESULT_NEG_1, null);
+                    }
+
+                    @Override
+                    public void onRequestTimeout(Object obj) {
+                        answer.onOrder(ResultCodes.RESULT_NEG_1, null);
+                    }
+                });
+    }
+
+    private PaymentState toPaymentState(OrderInfo2 order) {
+        OrderInfo2.OrderDetail detail = order.detail;
+        PaymentState state = new PaymentState();
+        state.setTradeNo(detail.orderId);
+        state.setGoodsID(detail.goodsId);
+        state.setTradeStatus(String.valueOf(detail.orderStatus));
+        state.setThirdAppId(detail.thirdAppId);
+        state.setSubject(detail.goodsName);
+        state.setDesc(detail.description);
+        state.setAmount(detail.amount);
+        state.setUin(SDKSharePreference.getPhoneNumber(getContext()));
+        state.setConsumeStreamId(detail.consumeStreamId);
+        state.setChargeAmount(detail.chargeAmount);
+        state.setChargeAmountIncVAT(detail.chargeAmountIncVat);
+        state.setChargeAmountExclVAT(detail.chargeAmountExclVat);
+        state.setCurrency(detail.currency);
+        state.setCountry(detail.country);
+        state.setShare(detail.share);
+        state.setPayChannel(detail.payChannel);
+        state.setNote(detail.note);
+        state.setIsTest(detail.isTest);
+        return state;
+    }
+
+    /** The trade-status mapping of GamePluginService: "0" paid, "1" not paid yet, any other failed. */
+    private static int payResultCode(String tradeStatus) {
+        if ("0".equals(tradeStatus)) {
+            return ResultCodes.RESULT_OK;
+        } else if ("1".equals(tradeStatus)) {
+            return ResultCodes.RESULT_NEG_4004;
+        }
+        return ResultCodes.RESULT_NEG_18003;
+    }
+
+    private static int getSimState(Context ctx) {
+        return ((TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE)).getSimState();
     }
 
     // ---- end of payments ----
 
     // ---- gifts, bundles, subscriptions and VIP (issue 7) ----
 
+    /**
+     * A request's transport and interface errors, handed on to the caller's callback as a code: a
+     * cancel -12, no connection -1 and a timeout -23002 (the codes AbstractHttpAdapter reports), an
+     * HTTP status or a server code as it is. A failure with no code of its own is -13.
+     */
+    private abstract static class Reply<T> implements RequestCallback {
+        final GamePluginCallback<T> callback;
+
+        Reply(GamePluginCallback<T> callback) {
+            this.callback = callback;
+        }
+
+        void fail(int code) {
+            callback.onResult(code, null);
+        }
+
+        public void onCanceled(Object data) {
+            fail(ResultCodes.RESULT_NEG_12);
+        }
+
+        public boolean onCommonInterfaceError(Object data, int code, String message) {
+            fail(code);
+            return true;
+        }
+
+        public void onConnectError(Object data, int result) {
+            fail(ResultCodes.RESULT_NEG_1);
+        }
+
+        public void onHttpError(Object data, int status) {
+            fail(status);
+        }
+
+        public void onRequestTimeout(Object data) {
+            fail(ResultCodes.RESULT_NEG_23002);
+        }
+    }
+
+    /** Integer callbacks get the code as their data too. */
+    private static class IntReply extends Reply<Integer> {
+        IntReply(GamePluginCallback<Integer> callback) {
+            super(callback);
+        }
+
+        @Override
+        void fail(int code) {
+            callback.onResult(code, code);
+        }
+    }
+
+    /** The gift and bundle lists: a list is handed on, every empty answer is -13. */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    private static class ListReply extends Reply implements GiftListListener, GiftPageListener,
+            BundleListListener, MyBundleListListener, MyGiftListListener {
+        ListReply(GamePluginCallback callback) {
+            super(callback);
+        }
+
+        public void onGiftsEmpty() {
+            fail(ResultCodes.RESULT_NEG_13);
+        }
+
+        public void onGiftsReceived(GiftList<Bundle> gifts) {
+            callback.onResult(0, gifts);
+        }
+
+        public void onEmptyGifts() {
+            fail(ResultCodes.RESULT_NEG_13);
+        }
+
+        public void onGiftListReceived(GiftList<Bundle> gifts) {
+            callback.onResult(0, gifts);
+        }
+
+        public void onBundlesEmpty() {
+            fail(ResultCodes.RESULT_NEG_13);
+        }
+
+        public void onBundlesReceived(BundleList<BundleInfo> bundles) {
+            callback.onResult(0, bundles);
+        }
+
+        public void onMyBundlesEmpty() {
+            fail(ResultCodes.RESULT_NEG_13);
+        }
+
+        public void onMyBundlesReceived(MyBundleList<MyBundleInfo> bundles) {
+            callback.onResult(0, bundles);
+        }
+
+        public void onMyGiftsEmpty() {
+            fail(ResultCodes.RESULT_NEG_13);
+        }
+
+        public void onMyGiftsReceived(MyGiftList<MyGiftInfo> gifts) {
+            callback.onResult(0, gifts);
+        }
+    }
+
+    /** The app as the shop actions name it (the gift list keeps it under appID). */
+    private String contentCode() {
+        return String.valueOf(getAppId());
+    }
+
     public int getGiftList(Context context, int pageNo, String appId, int pageSize, int queryType,
                            GamePluginCallback<GiftList<Bundle>> callback) {
-        throw new UnsupportedOperationException("issue 7");
+        new GiftHttpAdapter().reportEvent(SDKSharePreference.getSessionID(context), pageNo, pageSize, queryType,
+                appId, new ListReply(callback));
+        return 0;
     }
 
     public int getMyGifts(Context context, int pageNo, int pageSize, GamePluginCallback<GiftList<Bundle>> callback) {
-        throw new UnsupportedOperationException("issue 7");
+        new GiftHttpAdapter().reportCount(SDKSharePreference.getSessionID(context), pageNo, pageSize,
+                new ListReply(callback));
+        return 0;
     }
 
+    /** The gift's code on success; the server's 9909, 9910 and 9911 as they are, else -13. */
     public int getGift(Context context, String giftId, String s1, GamePluginCallback<String> callback) {
-        throw new UnsupportedOperationException("issue 7");
+        new GiftHttpAdapter().reportText(SDKSharePreference.getSessionID(context), giftId, new GiftReply(callback));
+        return 0;
+    }
+
+    private static class GiftReply extends Reply<String> implements LoadRetryListener {
+        GiftReply(GamePluginCallback<String> callback) {
+            super(callback);
+        }
+
+        public void onLoad() {
+            fail(ResultCodes.RESULT_NEG_13);
+        }
+
+        public void onLoadMessage(String giftCode) {
+            callback.onResult(0, giftCode);
+        }
+
+        public void onRetry() {
+        }
+
+        public void onCancelLoad() {
+        }
+
+        public void onFinish() {
+        }
+
+        public void onLoadCode9909() {
+            fail(9909);
+        }
+
+        public void onLoadCode9910() {
+            fail(9910);
+        }
+
+        public void onLoadCode9911() {
+            fail(9911);
+        }
     }
 
     public int getBundleInfo(Context context, GamePluginCallback<BundleList<BundleInfo>> callback) {
-        throw new UnsupportedOperationException("issue 7");
+        new PkgHttpAdapter().fetchShopPair(SDKSharePreference.getSessionID(context), contentCode(),
+                new ListReply(callback));
+        return 0;
     }
 
     public int getMyBundle(Context context, int i, GamePluginCallback<MyBundleList<MyBundleInfo>> callback) {
-        throw new UnsupportedOperationException("issue 7");
+        new PkgHttpAdapter().cancelShopPair(SDKSharePreference.getSessionID(context), contentCode(),
+                new ListReply(callback));
+        return 0;
     }
 
     public int getMyGift(Context context, int i, GamePluginCallback<MyGiftList<MyGiftInfo>> callback) {
-        throw new UnsupportedOperationException("issue 7");
+        new PkgHttpAdapter().fetchShop(SDKSharePreference.getSessionID(context), new ListReply(callback));
+        return 0;
     }
 
-    public int subscribePkg(Context context, Bundle bundle, GamePluginCallback<Bundle> callback) {
-        throw new UnsupportedOperationException("issue 7");
+    /**
+     * Subscribes the premium package params names (the request's field names as keys: productID,
+     * msisdn, channelType, channelString, channelParam, activityString). The user confirms in
+     * SubPremiumPkgConfirmActivity, by SMS when the server asks for one; the session the server
+     * answers with is kept as the login's. The callback gets 0, -12 when cancelled, -13 on failure.
+     */
+    public int subscribePkg(Context context, Bundle bundle, final GamePluginCallback<Bundle> callback) {
+        subPremiumPkg(context, bundle, new PhaseListener() {
+            public void onPrepare() {
+                callback.onResult(0, null);
+            }
+
+            public void onRun() {
+                callback.onResult(ResultCodes.RESULT_NEG_12, null);
+            }
+
+            public void onDone() {
+                callback.onResult(ResultCodes.RESULT_NEG_13, null);
+            }
+        });
+        return 0;
     }
 
+    private void subPremiumPkg(final Context context, Bundle params, final PhaseListener phases) {
+        final long start = System.currentTimeMillis();
+        final SubPremiumPkgModel model = new SubPremiumPkgModel();
+        model.token = SDKSharePreference.getSessionID(context);
+        model.msisdn = params.getString("msisdn", SDKSharePreference.getPhoneNumber(context));
+        model.productId = params.getString("productID", "");
+        model.channelType = params.getString("channelType", "");
+        model.channelString = params.getString("channelString", "");
+        model.channelParam = params.getString("channelParam", "");
+        model.activityString = params.getString("activityString", "");
+        model.blacklistPolicy = "0";
+        confirmSubPremiumPkg(model, new PremiumPackageListener() {
+            public void subPremiumPkgSuccess(SubPremiumPkgResult result) {
+                // The server's answer says how to confirm: an SMS to send, or the user's yes.
+                SubPremiumPkgConfirmActivity.setCallback(phases, start);
+                SubPremiumPkgConfirmActivity.setConfirmType(StringUtil.isEmpty(result.transactionInfo.content)
+                        ? SubPremiumPkgConfirmActivity.BLACKLIST_TYPE : SubPremiumPkgConfirmActivity.SMS_TYPE);
+                SubPremiumPkgConfirmActivity.setSubPremiumPkgModel(model);
+                SubPremiumPkgConfirmActivity.setSubPremiumPkgResult(result);
+                context.startActivity(new Intent(context, SubPremiumPkgConfirmActivity.class)
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            }
+
+            public void subPremiumPkgFailure(int errorCode, SubPremiumPkgResult result) {
+                phases.onDone();
+            }
+
+            public void onCanceled(Object data) {
+                phases.onDone();
+            }
+
+            public boolean onCommonInterfaceError(Object data, int code, String message) {
+                phases.onDone();
+                return true;
+            }
+
+            public void onConnectError(Object data, int result) {
+                phases.onDone();
+            }
+
+            public void onHttpError(Object data, int status) {
+                phases.onDone();
+            }
+
+            public void onRequestTimeout(Object data) {
+                phases.onDone();
+            }
+        });
+    }
+
+    /** Sends a premium package subscription (SubPremiumPkgConfirmActivity resends it confirmed). */
+    public void confirmSubPremiumPkg(SubPremiumPkgModel model, PremiumPackageListener listener) {
+        new PkgHttpAdapter().sendShopRequest(model, listener);
+    }
+
+    /** Asks the state of a subscription's transaction (9912 done, 9923 pending). */
     public void unregisterListener(String transactionId, TransactionStateListener listener) {
-        throw new UnsupportedOperationException("issue 7");
+        new PkgHttpAdapter().cancelShop(transactionId, listener);
     }
 
-    public int subscribeBundle(Context context, String s, String s1, GamePluginCallback<Integer> callback) {
-        throw new UnsupportedOperationException("issue 7");
+    public int subscribeBundle(Context context, String bundleId, String s1, GamePluginCallback<Integer> callback) {
+        new SubscribeAdapter().authSubscribe(SDKSharePreference.getSessionID(context), bundleId,
+                new BundleReply(callback));
+        return 0;
     }
 
+    private static class BundleReply extends IntReply implements ProgressListener {
+        BundleReply(GamePluginCallback<Integer> callback) {
+            super(callback);
+        }
+
+        public void onStarted() {
+            callback.onResult(0, 0);
+        }
+
+        public void onUpdated(int code) {
+            fail(code);
+        }
+    }
+
+    /** The premium package subscription of subscribePkg. */
     public int subscribe(Context context, Bundle bundle, GamePluginCallback<Bundle> callback) {
-        throw new UnsupportedOperationException("issue 7");
+        return subscribePkg(context, bundle, callback);
     }
 
-    public void querySubscription(Context context, Bundle bundle, GamePluginCallback<Bundle> callback) {
-        throw new UnsupportedOperationException("issue 7");
+    /**
+     * Whether the user holds a subscription (queryVip): the bundle's "type" and "msisdn" go with the
+     * session; the answer's "status" comes back in the bundle, with the server's code.
+     */
+    public void querySubscription(Context context, Bundle bundle, final GamePluginCallback<Bundle> callback) {
+        new PkgHttpAdapter().sendShopItem(bundle.getInt("type"), SDKSharePreference.getSessionID(context),
+                bundle.getString("msisdn", SDKSharePreference.getPhoneNumber(context)), new StatusReply(callback));
     }
 
-    public int subVIP(Context context, GamePluginCallback<Integer> callback) {
-        throw new UnsupportedOperationException("issue 7");
+    private static class StatusReply extends Reply<Bundle> implements CountListener {
+        StatusReply(GamePluginCallback<Bundle> callback) {
+            super(callback);
+        }
+
+        public void onCount(int status) {
+            onRange(0, status);
+        }
+
+        public void onRange(int code, int status) {
+            Bundle result = new Bundle();
+            result.putInt("status", status);
+            callback.onResult(code, result);
+        }
     }
 
-    public int unSubVIP(Context context, GamePluginCallback<Integer> callback) {
-        throw new UnsupportedOperationException("issue 7");
+    /** Subscribes the VIP package the login named (subscribePkg's path): 0, -12 cancelled, -13 failed. */
+    public int subVIP(Context context, final GamePluginCallback<Integer> callback) {
+        Bundle params = new Bundle();
+        params.putString("productID", SDKSharePreference.getVipPackageID(context));
+        subPremiumPkg(context, params, new PhaseListener() {
+            public void onPrepare() {
+                callback.onResult(0, 0);
+            }
+
+            public void onRun() {
+                callback.onResult(ResultCodes.RESULT_NEG_12, ResultCodes.RESULT_NEG_12);
+            }
+
+            public void onDone() {
+                callback.onResult(ResultCodes.RESULT_NEG_13, ResultCodes.RESULT_NEG_13);
+            }
+        });
+        return 0;
     }
 
+    /**
+     * Opens UnSubVipDialogActivity: 0 once unsubscribed, -12 when it closes without, and 310005 on a
+     * wrong password (the dialog stays open for another try).
+     */
+    public int unSubVIP(Context context, final GamePluginCallback<Integer> callback) {
+        UnSubVipDialogActivity.setUnsubVipCallback(new DialogListener() {
+            public void onShow() {
+                callback.onResult(0, 0);
+            }
+
+            public void onHide() {
+                callback.onResult(ResultCodes.RESULT_NEG_12, ResultCodes.RESULT_NEG_12);
+            }
+
+            public void onDismiss() {
+                int code = Integer.parseInt(UnSubVipDialogActivity.PASSWORD_ERROR);
+                callback.onResult(code, code);
+            }
+        });
+        context.startActivity(new Intent(context, UnSubVipDialogActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        return 0;
+    }
+
+    /** Unsubscribes the signed-in user (user centre): 0, 2708 when already unsubscribed, else a failure code. */
     public void unsubscribeVip(Context context, GamePluginCallback<Integer> callback) {
-        throw new UnsupportedOperationException("issue 7");
+        purchaseProduct(SDKSharePreference.getSessionID(context), "", "", new VipReply(callback));
     }
 
+    private static class VipReply extends IntReply implements VipUnsubListener {
+        VipReply(GamePluginCallback<Integer> callback) {
+            super(callback);
+        }
+
+        public void unsubVipSuccess(String message) {
+            callback.onResult(0, 0);
+        }
+
+        public void unsubVipRepeat() {
+            fail(2708);
+        }
+
+        public void unsubVipFailed() {
+            fail(ResultCodes.RESULT_NEG_13);
+        }
+    }
+
+    /** Unsubscribes VIP with the password or the SMS code (VipHttpAdapter). */
     public void purchaseProduct(String sessionId, String password, String pinCode, VipUnsubListener listener) {
-        throw new UnsupportedOperationException("issue 7");
+        new VipHttpAdapter().requestAuth(sessionId, password, pinCode, listener);
     }
 
+    /** Has the server send an SMS code to msisdn for action (8: unsubscribing VIP). */
     public void queryOrder(String msisdn, String sessionId, String action, VipUnsubListener listener) {
-        throw new UnsupportedOperationException("issue 7");
+        new VipHttpAdapter().requestAuthRefresh(msisdn, sessionId, action, listener);
     }
 
     // ---- end of gifts ----
 
+    // ---- plug-in upgrade (issue 10) ----
+
+    /**
+     * Downloads the SDK package the init reply offers. Once its SHA-256 matches sdkHash, its files
+     * go to the host (FileUtils.unzipUpgradeFromApk) and the next version check asks for the
+     * restart that loads them (ForceUpgradeActivity).
+     */
+    private void upgradePlugin(final Context context, final SdkFile sdk) {
+        if (StringUtil.isEmpty(sdk.sdkUrl)) {
+            return;
+        }
+        final File apk = new File(context.getFilesDir(), "upgrade/sdkUpdate.apk");
+        if (apk.exists() && !apk.delete()) {
+            Logger.w(TAG, "upgradePlugin: the last download stays");
+        }
+        DownLoadManager.getinstance().addTask(new DownLoadTask(sdk.sdkUrl, new DownLoadListener() {
+            public void onStart() {
+            }
+
+            public void onPause(Object invoker, int rangPosition, int length) {
+            }
+
+            public void onProgress(Object invoker, int progress) {
+            }
+
+            public void onError(Object invoker, int code, String error) {
+                Logger.w(TAG, "upgradePlugin: download failed " + code);
+            }
+
+            public void onFinish(Object invoker, byte[] data, int length) {
+                try {
+                    if (String.valueOf(sdk.sdkHash).equals(FileUtils.getFileSha256(apk.getPath()))) {
+                        FileUtils.unzipUpgradeFromApk(apk);
+                        SDKSharePreference.setIsNeedDynamicForceUpgrade(context, true);
+                    }
+                } catch (IOException e) {
+                    Logger.w(TAG, "upgradePlugin: " + e.getMessage());
+                }
+            }
+        }, null, apk.getPath(), 0, null));
+    }
+
+    // ---- end of plug-in upgrade ----
+
     // ---- screens: exit and pause ----
 
+    /** Opens ExitActivity: its close and back resume the game, its exit button ends it. */
     public void gameResumeOrExit(Context context, GamePluginCallback<Integer> resumeCallback,
                                  GamePluginCallback<Integer> exitCallback) {
         ExitActivity.setResumeListener(resumeCallback);
         ExitActivity.setExitListener(exitCallback);
-        startScreen(context, ExitActivity.class, storeExtras());
+        context.startActivity(new Intent(context, ExitActivity.class)
+                .putExtra("gstorePackageName", SDKSharePreference.getGstorePackageName(context))
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
+    /** Opens PauseActivity; its continue button and back give (0, 0). */
     public void pause(GamePluginCallback<Integer> callback) {
+        Context context = getContext2();
         PauseActivity.setPauseCompleteListener(callback);
-        startScreen(getActivity(), PauseActivity.class, storeExtras());
-    }
-
-    /** The store package that the ad tiles of link type 2 launch. */
-    private static Bundle storeExtras() {
-        Bundle extras = new Bundle();
-        extras.putString("gstorePackageName", ChannelConfig.getInstance().getStorePackageName());
-        return extras;
+        context.startActivity(new Intent(context, PauseActivity.class)
+                .putExtra("gstorePackageName", SDKSharePreference.getGstorePackageName(context))
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     // ---- end of screens ----

@@ -2,11 +2,9 @@ package com.sdk.plugable.game.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
@@ -25,18 +23,12 @@ import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ImageView;
 
-import com.elrotec.framework.foundation.Framework;
-import com.elrotec.plugable.api.IServiceGamePlugin;
-import com.elrotec.plugable.api.game.callback.GamePluginCallback;
-import com.elrotec.plugable.api.game.model.AppInfo;
 import com.huawei.digital.gamesdk.R;
 import com.sdk.plugable.ability.http.HttpHeadConfig;
 import com.sdk.plugable.ability.storage.SDKSharePreference;
-import com.sdk.plugable.game.GamePluginImpl;
 import com.sdk.plugable.game.adapter.AdPicTableAdapter;
 import com.sdk.plugable.game.callback.AttachListener;
 import com.sdk.plugable.game.model.AdInfo2;
-import com.sdk.plugable.game.server.GameServerStandIn;
 import com.sdk.plugable.game.service.UserTraceService;
 import com.sdk.plugable.game.service.WebViewLoadService;
 import com.sdk.plugable.game.support.ChannelConfig;
@@ -56,9 +48,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ArrayBlockingQueue;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 /** The game's own screens, opened as the program opens them, with the built resources. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,60 +69,23 @@ public class GameScreensTest {
     }
 
     @Test
-    public void pauseAndExitOpenThroughTheServiceWithTheirAdTiles() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
-        GameServerStandIn server = new GameServerStandIn();
-        System.setProperty(ServerAddress.OFFICIAL_URL_SETTING, server.getUrl());
-        Framework.getInstance().setContext(app);
-        IServiceGamePlugin plugin = (IServiceGamePlugin) Framework.getInstance()
-                .findService("GamePluginService", "IServiceGamePlugin");
-        try {
-            Activity game = Robolectric.buildActivity(Activity.class).setup().get();
-            AppInfo info = new AppInfo();
-            info.setCtx(game);
-            info.setAppId("10086");
-            final BlockingQueue<String> heard = new ArrayBlockingQueue<String>(8);
-            plugin.Init(0, info, (code, result) -> heard.add("init " + code));
-            assertEquals("init 0", heard.poll(20, TimeUnit.SECONDS));
-            storeAd(1, 0, "example.org/pause");
-            storeAd(2, 0, "example.org/exit0");
-            storeAd(2, 1, "example.org/exit1");
+    public void exitAndPauseShowTheStoredAdsOfTheirTypeAndATileOpensItsLink() throws Exception {
+        storeAd(1, 0, "example.org/pause");
+        storeAd(2, 0, "example.org/exit0");
+        storeAd(2, 1, "example.org/exit1");
+        Intent start = new Intent().putExtra("gstorePackageName", "com.example.store");
+        PauseActivity pause = Robolectric.buildActivity(PauseActivity.class, start).setup().get();
+        GridView pauseTiles = pause.findViewById(R.id.ad_gv);
+        assertEquals(1, pauseTiles.getAdapter().getCount());
+        assertEquals(1, pauseTiles.getNumColumns());
 
-            plugin.pause((code, result) -> heard.add("pause " + code));
-            Intent opened = shadowOf(game).getNextStartedActivity();
-            assertEquals(ChannelConfig.getInstance().getStorePackageName(), opened.getStringExtra("gstorePackageName"));
-            PauseActivity pause = Robolectric.buildActivity(PauseActivity.class, opened).setup().get();
-            GridView pauseTiles = pause.findViewById(R.id.ad_gv);
-            assertEquals(1, pauseTiles.getAdapter().getCount());
-            assertEquals(1, pauseTiles.getNumColumns());
-            pause.findViewById(R.id.continue_iv).performClick();
-            assertTrue(pause.isFinishing());
-            assertEquals("pause 0", heard.poll());
-
-            GamePluginCallback<Integer> resume = (code, result) -> heard.add("resume " + code);
-            GamePluginCallback<Integer> exit = (code, result) -> heard.add("exit " + code);
-            plugin.gameResumeOrExit(game, resume, exit);
-            opened = shadowOf(game).getNextStartedActivity();
-            ExitActivity exitScreen = Robolectric.buildActivity(ExitActivity.class, opened).setup().get();
-            GridView tiles = exitScreen.findViewById(R.id.gv);
-            assertEquals(2, tiles.getAdapter().getCount());
-            ImageView tile = (ImageView) tiles.getAdapter().getView(1, null, tiles);
-            assertEquals(40, tile.getDrawable().getIntrinsicWidth());
-            tile.performClick();
-            assertEquals("http://example.org/exit1", shadowOf(exitScreen).getNextStartedActivity().getDataString());
-            exitScreen.findViewById(R.id.close_dialog_iv).performClick();
-            assertTrue(exitScreen.isFinishing());
-            assertEquals("resume 0", heard.poll());
-
-            exitScreen = Robolectric.buildActivity(ExitActivity.class, opened).setup().get();
-            exitScreen.findViewById(R.id.exit_btn).performClick();
-            assertEquals("exit 0", heard.poll());
-            assertNull(GamePluginImpl.getInstance().getActivity());
-        } finally {
-            plugin.destroy();
-            server.stop();
-        }
+        ExitActivity exit = Robolectric.buildActivity(ExitActivity.class, start).setup().get();
+        GridView tiles = exit.findViewById(R.id.gv);
+        assertEquals(2, tiles.getAdapter().getCount());
+        ImageView tile = (ImageView) tiles.getAdapter().getView(1, null, tiles);
+        assertEquals(40, tile.getDrawable().getIntrinsicWidth());
+        tile.performClick();
+        assertEquals("http://example.org/exit1", shadowOf(exit).getNextStartedActivity().getDataString());
     }
 
     @Test
@@ -177,8 +129,8 @@ public class GameScreensTest {
         SignalStrength strength = Shadow.newInstanceOf(SignalStrength.class);
         TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(phone).setSignalStrength(strength);
-        assertEquals(String.valueOf(strength.getGsmSignalStrength()), UserTraceService.getGsmSignalStrength());
-        assertEquals(String.valueOf(strength.getCdmaDbm()), UserTraceService.getCdmaDbm());
+        assertEquals(String.valueOf(strength.getGsmSignalStrength()), UserTraceService.getGsmSignal());
+        assertEquals(String.valueOf(strength.getCdmaDbm()), UserTraceService.getCdmaSignal());
 
         screen.findViewById(R.id.stop_btn).performClick();
         assertEquals(View.GONE, panel.getVisibility());

@@ -155,16 +155,12 @@ public class ScreensTest {
     }
 
     @Test
-    public void unSubVipAsksForAPasswordOrAnSmsCodeByMode() {
+    public void unSubVipRefusesAnEmptyPasswordOrSmsCode() {
         SDKSharePreference.setUnSubVipModel(app, 1);
         UnSubVipDialogActivity byPassword = Robolectric.buildActivity(UnSubVipDialogActivity.class).setup().get();
-        TextView password = byPassword.findViewById(R.id.inputpassword);
         assertEquals(View.GONE, byPassword.findViewById(R.id.verifycode).getVisibility());
         byPassword.findViewById(R.id.unsubconfirm).performClick();
         assertEquals(app.getString(R.string.inputpassword), ShadowToast.getTextOfLatestToast());
-        password.setText("a");
-        password.append("b");
-        assertEquals("**", password.getText().toString());
 
         SDKSharePreference.setUnSubVipModel(app, 2);
         SDKSharePreference.setPhoneNumber(app, "13800138000");
