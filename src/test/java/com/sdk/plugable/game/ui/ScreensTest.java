@@ -211,4 +211,27 @@ public class ScreensTest {
         assertTrue(screen.isFinishing());
         assertEquals("init;", heard.toString());
     }
+
+    @Test
+    public void userCenterOpensItsChildScreensClosesWithThemAndQuitEndsTheSession() {
+        SDKSharePreference.setPhoneNumber(app, "13800138000");
+        SDKSharePreference.setSessionID(app, "S1");
+        final StringBuilder heard = new StringBuilder();
+        UserCenterActivity.setOnSessionInvalidListener(() -> heard.append("invalid;"));
+        UserCenterActivity screen = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
+        assertEquals(app.getString(R.string.title_account_settings), ((TextView) screen.findViewById(R.id.title)).getText());
+        assertEquals(View.GONE, screen.findViewById(R.id.back_iv).getVisibility());
+        assertEquals("13800138000", ((TextView) screen.findViewById(R.id.account_tv)).getText().toString());
+        screen.findViewById(R.id.change_pwd_layout).performClick();
+        ShadowActivity.IntentForResult child = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(ChangePwdActivity.class.getName(), child.intent.getComponent().getClassName());
+        shadowOf(screen).receiveResult(child.intent, 2, null);
+        assertTrue(screen.isFinishing());
+
+        screen = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
+        screen.findViewById(R.id.btn).performClick();
+        assertTrue(screen.isFinishing());
+        assertEquals("", SDKSharePreference.getSessionID(app));
+        assertEquals("invalid;", heard.toString());
+    }
 }
