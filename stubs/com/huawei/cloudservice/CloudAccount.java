@@ -1,5 +1,5 @@
 /*
- * Stand-in for the HUAWEI ID sign-in SDK's account (a sign-in SDK, not rebuilt here). No account
+ * Stand-in for the hwid account sign-in SDK's account (a sign-in SDK, not rebuilt here). No account
  * is signed in until a test's own call of setAccount; a login then answers with that account, and
  * clearAccountData signs it out and tells the login's handler.
  */

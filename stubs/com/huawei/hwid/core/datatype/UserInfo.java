@@ -1,5 +1,5 @@
 /*
- * Stand-in for the HUAWEI ID sign-in SDK's user profile (a sign-in SDK, not rebuilt here).
+ * Stand-in for the hwid account sign-in SDK's user profile (a sign-in SDK, not rebuilt here).
  */
 package com.huawei.hwid.core.datatype;
 

@@ -1,6 +1,6 @@
 /*
  * Part of the game server stand-in (GameServerStandIn): the gift, bundle, subscription and VIP
- * actions (issue 7). A test fills the shop (addGift, addBundle) and plays the operator's SMS gateway
+ * actions. A test fills the shop (addGift, addBundle) and plays the operator's SMS gateway
  * (smsReceived) and the user's phone (smsCodeSentTo); everything else follows from the requests: a
  * user holds a gift, a bundle or a subscription only after a request for it was accepted. A
  * signed-in user is a session (sessions, by token) naming a userID, whose account (accounts, by

@@ -1,5 +1,5 @@
 /*
- * Part of the game server stand-in (GameServerStandIn): the actions of issue 10, serving the
+ * Part of the game server stand-in (GameServerStandIn): the update actions, serving the
  * package and patch files of a newer version that a test offers, from the URLs the version check
  * answers.
  */

@@ -175,7 +175,7 @@ public class GamePluginImpl {
         return INSTANCE;
     }
 
-    // ---- state and init (issue 3) ----
+    // ---- state and init ----
 
     /** Permissions the first check asks for (EmptyActivity, PermissionChecker's request code 12). */
     private static final String[] INIT_PERMISSIONS = {Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -562,12 +562,12 @@ public class GamePluginImpl {
 
     // ---- end of state and init ----
 
-    // ---- login, logout, account and profile (issue 5) ----
+    // ---- login, logout, account and profile ----
 
     /** Code a call of this section gets when no session is stored; the not-login toast is shown. */
     private static final int NOT_LOGIN = ResultCodes.RESULT_NEG_7;
 
-    /** pinType of a client login: whose token is sent, HUAWEI ID's or the store app's. */
+    /** pinType of a client login: whose token is sent, the hwid account SDK's or the store app's. */
     private static final String PIN_TYPE_HWID = "1";
     private static final String PIN_TYPE_STORE = "2";
     private static final String CLIENT_TYPE = "android";
@@ -680,7 +680,7 @@ public class GamePluginImpl {
 
             @Override
             public void onFinishInfo() {
-                // bind the guest account: sign in with HUAWEI ID
+                // bind the guest account: sign in with the hwid account SDK
                 clientLogin(context, mLoginCallback);
             }
         });
@@ -743,7 +743,7 @@ public class GamePluginImpl {
         });
     }
 
-    /** Signs in with HUAWEI ID, then logs that account in to the game server. */
+    /** Signs in with the hwid account SDK, then logs that account in to the game server. */
     public void clientLogin(final Context context, GamePluginCallback<Bundle> callback) {
         mLoginCallback = callback;
         mLoginContext = context;
@@ -1145,7 +1145,7 @@ public class GamePluginImpl {
 
     // ---- end of login ----
 
-    // ---- payments and their queries (issue 6) ----
+    // ---- payments and their queries ----
 
     /**
      * Listeners and callbacks of the pays started here, by trade number (BuyInfo's serial,
@@ -1650,7 +1650,7 @@ public class GamePluginImpl {
 
     // ---- end of payments ----
 
-    // ---- gifts, bundles, subscriptions and VIP (issue 7) ----
+    // ---- gifts, bundles, subscriptions and VIP ----
 
     /**
      * A request's transport and interface errors, handed on to the caller's callback as a code: a
@@ -2038,7 +2038,7 @@ public class GamePluginImpl {
 
     // ---- end of gifts ----
 
-    // ---- plug-in upgrade (issue 10) ----
+    // ---- plug-in upgrade ----
 
     /**
      * Downloads the SDK package the init reply offers. Once its SHA-256 matches sdkHash, its files

@@ -188,7 +188,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void clientLoginSignsInWithHuaweiIdAndLogoutSignsOut() throws Exception {
+    public void clientLoginSignsInWithHwidAndLogoutSignsOut() throws Exception {
         Result<Bundle> failed = new Result<Bundle>();
         plugin.ClientLogin(app, failed);
         assertEquals(-1, failed.await());
