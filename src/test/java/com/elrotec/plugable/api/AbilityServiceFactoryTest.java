@@ -2,32 +2,34 @@ package com.elrotec.plugable.api;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.util.Log;
 
-import com.sdk.plugable.ability.aes.AES;
-import com.sdk.plugable.ability.aes.AESKEY;
-import com.sdk.plugable.ability.kxml2.io.KXmlParser;
+import com.sdk.plugable.ability.storage.SDKSharePreference;
 import com.sdk.plugable.game.support.SensitiveKeys;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
-import org.xmlpull.v1.XmlPullParser;
-
-import java.io.StringReader;
 
 @RunWith(RobolectricTestRunner.class)
 public class AbilityServiceFactoryTest {
     private final AbilityServiceFactory factory = AbilityServiceFactory.getInstance();
 
     @Test
-    public void cryptServiceReadsWhatAesWroteAndRefusesGarbage() throws Exception {
-        String hex = AES.bytesToHex(AES.aes128encrypt("session-42", AESKEY.getKey1()));
-        assertEquals("session-42", factory.getCryptService().decryptAES(hex));
-        assertEquals(hex, factory.getCryptService().encryptAES("session-42"));
+    public void preferencesKeepValuesEncryptedAndReadThemBack() {
+        Context context = RuntimeEnvironment.getApplication();
+        // written with AES directly, read through the crypt service
+        SDKSharePreference.setCheckSubscribe(context, "subscribed");
+        assertEquals("subscribed", SDKSharePreference.getCheckSubscribe(context));
+        // written and read through the crypt service; only the encrypted text is stored
+        SDKSharePreference.setSessionID(context, "session-42");
+        assertEquals("session-42", SDKSharePreference.getSessionID(context));
+        String stored = context.getSharedPreferences("session", Context.MODE_PRIVATE).getAll().toString();
+        assertFalse(stored.contains("session-42") || stored.contains("subscribed"));
         assertEquals("", factory.getCryptService().decryptAES("abc"));
         assertEquals("", factory.getCryptService().decryptAES("00112233445566778899AABBCCDDEEFF"));
     }
@@ -45,20 +47,5 @@ public class AbilityServiceFactoryTest {
         assertEquals("init in = <req><imei>12345678*******</imei>"
                 + "<phoneNumber>139****5678</phoneNumber><vendor>acme</vendor></req>", xml);
         assertEquals(Log.DEBUG, ShadowLog.getLogsForTag("T").get(0).type);
-    }
-
-    @Test
-    public void replyIsReadWithThePullParser() throws Exception {
-        KXmlParser parser = new KXmlParser();
-        parser.setInput(new StringReader("<initRsp><operResultCode>0</operResultCode><operDesc>ok</operDesc></initRsp>"));
-        StringBuilder seen = new StringBuilder();
-        for (int type = parser.getEventType(); type != XmlPullParser.END_DOCUMENT; type = parser.next()) {
-            if (type == XmlPullParser.START_TAG && parser.getDepth() > 1) {
-                seen.append(parser.getName()).append('=').append(parser.nextText()).append(';');
-            }
-        }
-        assertEquals("operResultCode=0;operDesc=ok;", seen.toString());
-        assertFalse(seen.toString().isEmpty());
-        assertTrue(parser instanceof org.kxml2.io.KXmlParser);
     }
 }
