@@ -278,7 +278,7 @@ public class GamePluginImpl {
                         }
                     }
                 });
-                startScreen(context, EmptyActivity.class, null);
+                startScreen(context, new Intent(context, EmptyActivity.class));
                 return;
             }
         }
@@ -432,17 +432,16 @@ public class GamePluginImpl {
                         callback.onResult(ResultCodes.RESULT_OK, ResultCodes.RESULT_OK);
                     }
                 });
-                Bundle extras = new Bundle();
-                extras.putInt("mandatoryUpdate", file.mandatoryUpdate);
-                extras.putBoolean("isFromSetting", false);
-                extras.putString("patchURL", file.patchUrl);
-                extras.putString("url", file.url);
-                extras.putLong("patchSize", file.patchSize);
-                extras.putLong("appSize", parseLong(file.size));
-                extras.putString("verCode", file.versionCode);
-                extras.putString("baseHash", file.baseHash);
-                extras.putString("newHash", file.hash);
-                startScreen(context, UpdateActivity.class, extras);
+                startScreen(context, new Intent(context, UpdateActivity.class)
+                        .putExtra("mandatoryUpdate", file.mandatoryUpdate)
+                        .putExtra("isFromSetting", false)
+                        .putExtra("patchURL", file.patchUrl)
+                        .putExtra("url", file.url)
+                        .putExtra("patchSize", (long) file.patchSize)
+                        .putExtra("appSize", parseLong(file.size))
+                        .putExtra("verCode", file.versionCode)
+                        .putExtra("baseHash", file.baseHash)
+                        .putExtra("newHash", file.hash));
             }
 
             @Override
@@ -458,7 +457,7 @@ public class GamePluginImpl {
                         callback.onResult(ResultCodes.RESULT_OK, ResultCodes.RESULT_OK);
                     }
                 });
-                startScreen(context, ForceUpgradeActivity.class, null);
+                startScreen(context, new Intent(context, ForceUpgradeActivity.class));
             }
 
             @Override
@@ -477,86 +476,57 @@ public class GamePluginImpl {
         }
     }
 
-    private static void startScreen(Context context, Class<?> screen, Bundle extras) {
-        Intent intent = new Intent(context, screen);
-        if (extras != null) {
-            intent.putExtras(extras);
-        }
+    /** Starts a screen; from a context that is no activity, in a new task. */
+    private static void startScreen(Context context, Intent intent) {
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
     }
 
-    /** The init reply's listener: every failure ends in fail(code), -1 for a transport failure. */
-    private abstract static class InitListener implements ErrorResultListener {
+    /**
+     * A request's transport and interface errors end in fail(code), with the codes
+     * AbstractHttpAdapter reports: a cancel -12, no connection -1, a timeout -23002; an HTTP status
+     * or a server code as it is.
+     */
+    private abstract static class RequestFailure implements RequestCallback {
         abstract void fail(int code);
 
+        public void onCanceled(Object obj) {
+            fail(ResultCodes.RESULT_NEG_12);
+        }
+
+        public boolean onCommonInterfaceError(Object obj, int errorCode, String errorMsg) {
+            fail(errorCode);
+            return true;
+        }
+
+        public void onConnectError(Object obj, int result) {
+            fail(ResultCodes.RESULT_NEG_1);
+        }
+
+        public void onHttpError(Object obj, int errorCode) {
+            fail(errorCode);
+        }
+
+        public void onRequestTimeout(Object obj) {
+            fail(ResultCodes.RESULT_NEG_23002);
+        }
+    }
+
+    /** The init reply's listener: every failure ends in fail(code). */
+    private abstract static class InitListener extends RequestFailure implements ErrorResultListener {
         @Override
         public void onErrorCode2(int errorCode2) {
             fail(errorCode2);
         }
-
-        @Override
-        public void onCanceled(Object obj) {
-            fail(-1);
-        }
-
-        @Override
-        public boolean onCommonInterfaceError(Object obj, int errorCode, String errorMsg) {
-            fail(errorCode);
-            return true;
-        }
-
-        @Override
-        public void onConnectError(Object obj, int result) {
-            fail(-1);
-        }
-
-        @Override
-        public void onHttpError(Object obj, int errorCode) {
-            fail(errorCode);
-        }
-
-        @Override
-        public void onRequestTimeout(Object obj) {
-            fail(-1);
-        }
     }
 
     /** The version check's listener: every failure ends in fail(code). */
-    private abstract static class VersionListener implements CompletionListener {
-        abstract void fail(int code);
-
+    private abstract static class VersionListener extends RequestFailure implements CompletionListener {
         @Override
         public void onCode(int resultCode) {
             fail(resultCode);
-        }
-
-        @Override
-        public void onCanceled(Object obj) {
-            fail(-1);
-        }
-
-        @Override
-        public boolean onCommonInterfaceError(Object obj, int errorCode, String errorMsg) {
-            fail(errorCode);
-            return true;
-        }
-
-        @Override
-        public void onConnectError(Object obj, int result) {
-            fail(-1);
-        }
-
-        @Override
-        public void onHttpError(Object obj, int errorCode) {
-            fail(errorCode);
-        }
-
-        @Override
-        public void onRequestTimeout(Object obj) {
-            fail(-1);
         }
     }
 
@@ -579,32 +549,6 @@ public class GamePluginImpl {
     private LoginInfo mLoginInfo = new LoginInfo();
     private GamePluginCallback<UserProfile> mProfileUpdateListener;
     private final SecureRandom mRandom = new SecureRandom();
-
-    /** Any failure of the transport reaches fail(-1); the listener's own failure hook passes its code. */
-    private abstract static class RequestFailure implements RequestCallback {
-        abstract void fail(int code);
-
-        public void onCanceled(Object obj) {
-            fail(ResultCodes.RESULT_NEG_1);
-        }
-
-        public boolean onCommonInterfaceError(Object obj, int errorCode, String errorMsg) {
-            fail(errorCode);
-            return true;
-        }
-
-        public void onConnectError(Object obj, int result) {
-            fail(ResultCodes.RESULT_NEG_1);
-        }
-
-        public void onHttpError(Object obj, int errorCode) {
-            fail(ResultCodes.RESULT_NEG_1);
-        }
-
-        public void onRequestTimeout(Object obj) {
-            fail(ResultCodes.RESULT_NEG_1);
-        }
-    }
 
     private abstract static class GuestLoginListener extends RequestFailure implements DetailListener {
     }
@@ -684,15 +628,7 @@ public class GamePluginImpl {
                 clientLogin(context, mLoginCallback);
             }
         });
-        startScreen(context, AutoLoginActivity.class);
-    }
-
-    private void startScreen(Context context, Class<?> screen) {
-        Intent intent = new Intent(context, screen);
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        context.startActivity(intent);
+        startScreen(context, new Intent(context, AutoLoginActivity.class));
     }
 
     /** Answers the Facebook login that AutoLoginActivity's switch button starts. */
@@ -801,7 +737,7 @@ public class GamePluginImpl {
                         finishLogin(ResultCodes.RESULT_NEG_1, null);
                     }
                 });
-                startScreen(context, DownloadAppActivity.class);
+                startScreen(context, new Intent(context, DownloadAppActivity.class));
             }
         });
     }
@@ -993,7 +929,7 @@ public class GamePluginImpl {
         if (isNotLogin(context)) {
             return NOT_LOGIN;
         }
-        startScreen(context, UserCenterActivity.class);
+        startScreen(context, new Intent(context, UserCenterActivity.class));
         return ResultCodes.RESULT_OK;
     }
 
@@ -1161,6 +1097,30 @@ public class GamePluginImpl {
         void onOrder(int code, OrderInfo2 order);
     }
 
+    /** A pay request's listener: the server's refusal is -18003 (see onPayAnswer). */
+    private abstract static class PayRefusal extends RequestFailure {
+        @Override
+        public boolean onCommonInterfaceError(Object obj, int errorCode, String errorMsg) {
+            fail(ResultCodes.RESULT_NEG_18003);
+            return true;
+        }
+    }
+
+    private abstract static class DirectPayListener extends PayRefusal implements ListListener {
+    }
+
+    private abstract static class CreatePayListener extends PayRefusal implements ItemChangeListener {
+    }
+
+    private abstract static class OrderListener extends RequestFailure implements DataListener {
+    }
+
+    private abstract static class SkuListener extends RequestFailure implements DataPresenceListener {
+    }
+
+    private abstract static class ReportListener extends RequestFailure implements KeyListener {
+    }
+
     /** UniPay: the order is charged through directPay; its result is then polled. */
     public int uniPay2(BuyInfo buyInfo, Context context, OnPayProcessListener listener) {
         if (buyInfo == null) {
@@ -1184,7 +1144,7 @@ public class GamePluginImpl {
         request.simMsisdn = SDKSharePreference.getPhoneNumber(ctx);
         request.simCardStatus = getSimState(ctx);
         request.orientation = SDKSharePreference.getScreenOrientation(ctx);
-        new PayHttpAdapter().sendPayment(request, new ListListener() {
+        new PayHttpAdapter().sendPayment(request, new DirectPayListener() {
             @Override
             public void onListReceived(ChargeResult result) {
                 onPayAnswer(ctx, payment.getTradeNo(), false, result.operResultCode);
@@ -1192,33 +1152,12 @@ public class GamePluginImpl {
 
             @Override
             public void onEmptyList() {
-                onPayAnswer(ctx, payment.getTradeNo(), false, ResultCodes.RESULT_NEG_18003);
+                fail(ResultCodes.RESULT_NEG_18003);
             }
 
             @Override
-            public boolean onCommonInterfaceError(Object obj, int errorCode, String errorMsg) {
-                onPayAnswer(ctx, payment.getTradeNo(), false, ResultCodes.RESULT_NEG_18003);
-                return true;
-            }
-
-            @Override
-            public void onCanceled(Object obj) {
-                onPayAnswer(ctx, payment.getTradeNo(), false, ResultCodes.RESULT_NEG_1);
-            }
-
-            @Override
-            public void onConnectError(Object obj, int result) {
-                onPayAnswer(ctx, payment.getTradeNo(), false, ResultCodes.RESULT_NEG_1);
-            }
-
-            @Override
-            public void onHttpError(Object obj, int errorCode) {
-                onPayAnswer(ctx, payment.getTradeNo(), false, ResultCodes.RESULT_NEG_1);
-            }
-
-            @Override
-            public void onRequestTimeout(Object obj) {
-                onPayAnswer(ctx, payment.getTradeNo(), false, ResultCodes.RESULT_NEG_1);
+            void fail(int code) {
+                onPayAnswer(ctx, payment.getTradeNo(), false, code);
             }
         });
         return ResultCodes.RESULT_OK;
@@ -1347,7 +1286,7 @@ public class GamePluginImpl {
         info.name = SDKSharePreference.getAppKey(ctx);
         info.value = tradeNo;
         info.description = code;
-        new RptPayResultHttpAdapter().sendVipRequest(info, new KeyListener() {
+        new RptPayResultHttpAdapter().sendVipRequest(info, new ReportListener() {
             @Override
             public void onKey(String key) {
                 Logger.d(TAG, "reportPayResult " + tradeNo + " " + code + " done");
@@ -1355,33 +1294,12 @@ public class GamePluginImpl {
 
             @Override
             public void onKeyCount(String key, int count) {
-                Logger.w(TAG, "reportPayResult " + tradeNo + " failed, code = " + count);
+                fail(count);
             }
 
             @Override
-            public boolean onCommonInterfaceError(Object obj, int errorCode, String errorMsg) {
-                onKeyCount(null, errorCode);
-                return true;
-            }
-
-            @Override
-            public void onCanceled(Object obj) {
-                onKeyCount(null, ResultCodes.RESULT_NEG_1);
-            }
-
-            @Override
-            public void onConnectError(Object obj, int result) {
-                onKeyCount(null, ResultCodes.RESULT_NEG_1);
-            }
-
-            @Override
-            public void onHttpError(Object obj, int errorCode) {
-                onKeyCount(null, errorCode);
-            }
-
-            @Override
-            public void onRequestTimeout(Object obj) {
-                onKeyCount(null, ResultCodes.RESULT_NEG_1);
+            void fail(int failure) {
+                Logger.w(TAG, "reportPayResult " + tradeNo + " failed, code = " + failure);
             }
         });
     }
@@ -1411,7 +1329,7 @@ public class GamePluginImpl {
         final Context ctx = getContext();
         String timeStamp = SDKSharePreference.getSkuTimeStamp(ctx);
         new PayHttpAdapter().payWithDetails(SDKSharePreference.getInitAppID(ctx), timeStamp,
-                HttpHeadConfig.getX_hw_country(), timeStamp, new DataPresenceListener() {
+                HttpHeadConfig.getX_hw_country(), timeStamp, new SkuListener() {
                     @Override
                     public void onData(SkuDetailResult data) {
                         callback.onResult(ResultCodes.RESULT_OK, ServiceDataTableAdapter.queryAllSkuDetails(ctx));
@@ -1419,7 +1337,7 @@ public class GamePluginImpl {
 
                     @Override
                     public void onNoData() {
-                        callback.onResult(ResultCodes.RESULT_NEG_10, null);
+                        fail(ResultCodes.RESULT_NEG_10);
                     }
 
                     @Override
@@ -1429,23 +1347,8 @@ public class GamePluginImpl {
                     }
 
                     @Override
-                    public void onCanceled(Object obj) {
-                        callback.onResult(ResultCodes.RESULT_NEG_1, null);
-                    }
-
-                    @Override
-                    public void onConnectError(Object obj, int result) {
-                        callback.onResult(ResultCodes.RESULT_NEG_1, null);
-                    }
-
-                    @Override
-                    public void onHttpError(Object obj, int errorCode) {
-                        callback.onResult(ResultCodes.RESULT_NEG_1, null);
-                    }
-
-                    @Override
-                    public void onRequestTimeout(Object obj) {
-                        callback.onResult(ResultCodes.RESULT_NEG_1, null);
+                    void fail(int code) {
+                        callback.onResult(code, null);
                     }
                 });
         return ResultCodes.RESULT_OK;
@@ -1489,7 +1392,7 @@ public class GamePluginImpl {
         buyInfo.simMsisdn = SDKSharePreference.getPhoneNumber(ctx);
         buyInfo.simCardStatus = getSimState(ctx);
         buyInfo.providerId = SDKSharePreference.getProvideId(ctx);
-        new PayHttpAdapter().createPay(buyInfo, new ItemChangeListener() {
+        new PayHttpAdapter().createPay(buyInfo, new CreatePayListener() {
             @Override
             public void onItemAdded(CommonResult result) {
                 ReportSender.reportTypeFive(ctx, result.transactionId, payment.getTradeNo(),
@@ -1499,33 +1402,12 @@ public class GamePluginImpl {
 
             @Override
             public void onItemRemoved(CommonResult result) {
-                onPayAnswer(ctx, payment.getTradeNo(), ext, ResultCodes.RESULT_NEG_18003);
+                fail(ResultCodes.RESULT_NEG_18003);
             }
 
             @Override
-            public boolean onCommonInterfaceError(Object obj, int errorCode, String errorMsg) {
-                onItemRemoved(null);
-                return true;
-            }
-
-            @Override
-            public void onCanceled(Object obj) {
-                onPayAnswer(ctx, payment.getTradeNo(), ext, ResultCodes.RESULT_NEG_1);
-            }
-
-            @Override
-            public void onConnectError(Object obj, int result) {
-                onPayAnswer(ctx, payment.getTradeNo(), ext, ResultCodes.RESULT_NEG_1);
-            }
-
-            @Override
-            public void onHttpError(Object obj, int errorCode) {
-                onPayAnswer(ctx, payment.getTradeNo(), ext, ResultCodes.RESULT_NEG_1);
-            }
-
-            @Override
-            public void onRequestTimeout(Object obj) {
-                onPayAnswer(ctx, payment.getTradeNo(), ext, ResultCodes.RESULT_NEG_1);
+            void fail(int code) {
+                onPayAnswer(ctx, payment.getTradeNo(), ext, code);
             }
         });
     }
@@ -1567,11 +1449,11 @@ public class GamePluginImpl {
         ctx.startService(new Intent(ctx, CheckPayResultService.class));
     }
 
-    /** Asks getOrder for the order: -10 when the server answers an error, -1 when none comes. */
+    /** Asks getOrder for the order: -10 when the server answers an error, else RequestFailure's code. */
     private void queryOrder(String tradeNo, final OrderAnswer answer) {
         Context ctx = getContext();
         new PayHttpAdapter().payWithCode(tradeNo, SDKSharePreference.getSessionID(ctx),
-                SDKSharePreference.getInitAppID(ctx), new DataListener() {
+                SDKSharePreference.getInitAppID(ctx), new OrderListener() {
                     @Override
                     public void onDataReceived(OrderInfo2 data) {
                         answer.onOrder(ResultCodes.RESULT_OK, data);
@@ -1579,7 +1461,7 @@ public class GamePluginImpl {
 
                     @Override
                     public void onDataBegin() {
-                        answer.onOrder(ResultCodes.RESULT_NEG_10, null);
+                        fail(ResultCodes.RESULT_NEG_10);
                     }
 
                     @Override
@@ -1589,23 +1471,8 @@ public class GamePluginImpl {
                     }
 
                     @Override
-                    public void onCanceled(Object obj) {
-                        answer.onOrder(ResultCodes.RESULT_NEG_1, null);
-                    }
-
-                    @Override
-                    public void onConnectError(Object obj, int result) {
-                        answer.onOrder(ResultCodes.RESULT_NEG_1, null);
-                    }
-
-                    @Override
-                    public void onHttpError(Object obj, int errorCode) {
-                        answer.onOrder(ResultCodes.RESULT_NEG_1, null);
-                    }
-
-                    @Override
-                    public void onRequestTimeout(Object obj) {
-                        answer.onOrder(ResultCodes.RESULT_NEG_1, null);
+                    void fail(int code) {
+                        answer.onOrder(code, null);
                     }
                 });
     }
@@ -1653,11 +1520,10 @@ public class GamePluginImpl {
     // ---- gifts, bundles, subscriptions and VIP ----
 
     /**
-     * A request's transport and interface errors, handed on to the caller's callback as a code: a
-     * cancel -12, no connection -1 and a timeout -23002 (the codes AbstractHttpAdapter reports), an
-     * HTTP status or a server code as it is. A failure with no code of its own is -13.
+     * A request's failures (RequestFailure's codes), handed on to the caller's callback. A failure
+     * with no code of its own is -13.
      */
-    private abstract static class Reply<T> implements RequestCallback {
+    private abstract static class Reply<T> extends RequestFailure {
         final GamePluginCallback<T> callback;
 
         Reply(GamePluginCallback<T> callback) {
@@ -1666,27 +1532,6 @@ public class GamePluginImpl {
 
         void fail(int code) {
             callback.onResult(code, null);
-        }
-
-        public void onCanceled(Object data) {
-            fail(ResultCodes.RESULT_NEG_12);
-        }
-
-        public boolean onCommonInterfaceError(Object data, int code, String message) {
-            fail(code);
-            return true;
-        }
-
-        public void onConnectError(Object data, int result) {
-            fail(ResultCodes.RESULT_NEG_1);
-        }
-
-        public void onHttpError(Object data, int status) {
-            fail(status);
-        }
-
-        public void onRequestTimeout(Object data) {
-            fail(ResultCodes.RESULT_NEG_23002);
         }
     }
 
@@ -1751,11 +1596,6 @@ public class GamePluginImpl {
         }
     }
 
-    /** The app as the shop actions name it (the gift list keeps it under appID). */
-    private String contentCode() {
-        return String.valueOf(getAppId());
-    }
-
     public int getGiftList(Context context, int pageNo, String appId, int pageSize, int queryType,
                            GamePluginCallback<GiftList<Bundle>> callback) {
         new GiftHttpAdapter().reportEvent(SDKSharePreference.getSessionID(context), pageNo, pageSize, queryType,
@@ -1811,14 +1651,14 @@ public class GamePluginImpl {
     }
 
     public int getBundleInfo(Context context, GamePluginCallback<BundleList<BundleInfo>> callback) {
-        new PkgHttpAdapter().fetchShopPair(SDKSharePreference.getSessionID(context), contentCode(),
-                new ListReply(callback));
+        new PkgHttpAdapter().fetchShopPair(SDKSharePreference.getSessionID(context),
+                SDKSharePreference.getInitAppID(context), new ListReply(callback));
         return 0;
     }
 
     public int getMyBundle(Context context, int i, GamePluginCallback<MyBundleList<MyBundleInfo>> callback) {
-        new PkgHttpAdapter().cancelShopPair(SDKSharePreference.getSessionID(context), contentCode(),
-                new ListReply(callback));
+        new PkgHttpAdapter().cancelShopPair(SDKSharePreference.getSessionID(context),
+                SDKSharePreference.getInitAppID(context), new ListReply(callback));
         return 0;
     }
 
@@ -1861,7 +1701,7 @@ public class GamePluginImpl {
         model.channelParam = params.getString("channelParam", "");
         model.activityString = params.getString("activityString", "");
         model.blacklistPolicy = "0";
-        confirmSubPremiumPkg(model, new PremiumPackageListener() {
+        confirmSubPremiumPkg(model, new PremiumListener() {
             public void subPremiumPkgSuccess(SubPremiumPkgResult result) {
                 // The server's answer says how to confirm: an SMS to send, or the user's yes.
                 SubPremiumPkgConfirmActivity.setCallback(phases, start);
@@ -1869,35 +1709,20 @@ public class GamePluginImpl {
                         ? SubPremiumPkgConfirmActivity.BLACKLIST_TYPE : SubPremiumPkgConfirmActivity.SMS_TYPE);
                 SubPremiumPkgConfirmActivity.setSubPremiumPkgModel(model);
                 SubPremiumPkgConfirmActivity.setSubPremiumPkgResult(result);
-                context.startActivity(new Intent(context, SubPremiumPkgConfirmActivity.class)
-                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                startScreen(context, new Intent(context, SubPremiumPkgConfirmActivity.class));
             }
 
             public void subPremiumPkgFailure(int errorCode, SubPremiumPkgResult result) {
                 phases.onDone();
             }
 
-            public void onCanceled(Object data) {
-                phases.onDone();
-            }
-
-            public boolean onCommonInterfaceError(Object data, int code, String message) {
-                phases.onDone();
-                return true;
-            }
-
-            public void onConnectError(Object data, int result) {
-                phases.onDone();
-            }
-
-            public void onHttpError(Object data, int status) {
-                phases.onDone();
-            }
-
-            public void onRequestTimeout(Object data) {
+            void fail(int code) {
                 phases.onDone();
             }
         });
+    }
+
+    private abstract static class PremiumListener extends RequestFailure implements PremiumPackageListener {
     }
 
     /** Sends a premium package subscription (SubPremiumPkgConfirmActivity resends it confirmed). */
@@ -1999,7 +1824,7 @@ public class GamePluginImpl {
                 callback.onResult(code, code);
             }
         });
-        context.startActivity(new Intent(context, UnSubVipDialogActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        startScreen(context, new Intent(context, UnSubVipDialogActivity.class));
         return 0;
     }
 
@@ -2089,18 +1914,16 @@ public class GamePluginImpl {
                                  GamePluginCallback<Integer> exitCallback) {
         ExitActivity.setResumeListener(resumeCallback);
         ExitActivity.setExitListener(exitCallback);
-        context.startActivity(new Intent(context, ExitActivity.class)
-                .putExtra("gstorePackageName", SDKSharePreference.getGstorePackageName(context))
-                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        startScreen(context, new Intent(context, ExitActivity.class)
+                .putExtra("gstorePackageName", SDKSharePreference.getGstorePackageName(context)));
     }
 
     /** Opens PauseActivity; its continue button and back give (0, 0). */
     public void pause(GamePluginCallback<Integer> callback) {
         Context context = getContext2();
         PauseActivity.setPauseCompleteListener(callback);
-        context.startActivity(new Intent(context, PauseActivity.class)
-                .putExtra("gstorePackageName", SDKSharePreference.getGstorePackageName(context))
-                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        startScreen(context, new Intent(context, PauseActivity.class)
+                .putExtra("gstorePackageName", SDKSharePreference.getGstorePackageName(context)));
     }
 
     // ---- end of screens ----
