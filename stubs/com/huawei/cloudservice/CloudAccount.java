@@ -38,7 +38,7 @@ public class CloudAccount {
             account = signedIn;
         }
         if (account == null) {
-            handler.onError(new ErrorStatus(31, "not signed in"));
+            handler.onError(new ErrorStatus());
         } else {
             handler.onLogin(new CloudAccount[] {account}, 0);
         }

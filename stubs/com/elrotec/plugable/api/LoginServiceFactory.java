@@ -1,13 +1,13 @@
 /*
  * Stand-in for the platform's login-service plug-in (another plug-in of the platform, a sign-in
- * service, not rebuilt here): it keeps the statistics id and report values it is given.
+ * service, not rebuilt here): the statistics id and report values it is given are its own
+ * reporting's, which is not rebuilt either, so it takes them and does nothing.
  */
 package com.elrotec.plugable.api;
 
 import android.content.Context;
 
 import java.util.HashMap;
-import java.util.Map;
 
 public class LoginServiceFactory {
     private static final LoginServiceFactory INSTANCE = new LoginServiceFactory();
@@ -22,15 +22,10 @@ public class LoginServiceFactory {
     }
 
     public static class LoginService {
-        private final Map<String, String> params = new HashMap<String, String>();
-        private String statId;
-
-        public synchronized void setStatId(Context context, String statId) {
-            this.statId = statId;
+        public void setStatId(Context context, String statId) {
         }
 
-        public synchronized void addReportParams(Context context, int type, HashMap<String, String> values, Object callback) {
-            params.putAll(values);
+        public void addReportParams(Context context, int type, HashMap<String, String> values, Object callback) {
         }
     }
 }

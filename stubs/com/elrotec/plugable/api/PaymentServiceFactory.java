@@ -1,8 +1,9 @@
 /*
  * Stand-in for the platform's payment-service plug-in (another plug-in of the platform, billing,
- * not rebuilt here): it keeps the statistics id and report values it is given, and each payment it
- * is asked for by trade number. Billing is not rebuilt: a payment stays unpaid (doPayment fails,
- * queryPayResult answers trade status "1") unless a test's own call marks it paid.
+ * not rebuilt here): it keeps each payment it is asked for by trade number. Billing is not rebuilt:
+ * a payment stays unpaid (doPayment fails, queryPayResult answers trade status "1") unless a test's
+ * own call marks it paid. The statistics id and report values it is given are its own reporting's,
+ * which is not rebuilt either, so it takes them and does nothing.
  */
 package com.elrotec.plugable.api;
 
@@ -30,15 +31,10 @@ public class PaymentServiceFactory {
     }
 
     public static class PaymentService {
-        private final Map<String, String> params = new HashMap<String, String>();
-        private String statId;
-
-        public synchronized void setStatId(Context context, String statId) {
-            this.statId = statId;
+        public void setStatId(Context context, String statId) {
         }
 
-        public synchronized void addReportParams(Context context, int type, HashMap<String, String> values) {
-            params.putAll(values);
+        public void addReportParams(Context context, int type, HashMap<String, String> values) {
         }
 
         /** Answered when a payment is not paid: billing is not rebuilt. */

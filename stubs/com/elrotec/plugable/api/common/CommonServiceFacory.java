@@ -1,7 +1,8 @@
 /*
  * Stand-in for the platform's common-service plug-in (another plug-in of the platform, not rebuilt
- * here). It keeps what it is given so the plug-in's calls run; the device id is a random UUID kept
- * in the app's preferences.
+ * here). The device id is a random UUID kept in the app's preferences; the statistics id and the
+ * report and init values it is given are its own reporting's, which is not rebuilt either, so it
+ * takes them and does nothing (init is acknowledged).
  */
 package com.elrotec.plugable.api.common;
 
@@ -25,9 +26,6 @@ public class CommonServiceFacory {
     }
 
     public static class CommonService {
-        private final Map<String, String> params = new HashMap<String, String>();
-        private String statId;
-
         public synchronized String getDeviceID(Context context) {
             SharedPreferences sp = context.getSharedPreferences("common_service", Context.MODE_PRIVATE);
             String id = sp.getString("deviceID", null);
@@ -38,20 +36,15 @@ public class CommonServiceFacory {
             return id;
         }
 
-        public synchronized void setStatId(Context context, String statId) {
-            this.statId = statId;
+        public void setStatId(Context context, String statId) {
         }
 
-        public synchronized void addReportParams(Context context, int type, HashMap<String, String> values) {
-            params.putAll(values);
+        public void addReportParams(Context context, int type, HashMap<String, String> values) {
         }
 
-        public synchronized void addInitParams(Context context, int type, Map<String, String> initParams,
-                                               Map<String, String> mediaParams, CommCallback<Object> callback) {
-            params.putAll(initParams);
-            params.putAll(mediaParams);
+        public void addInitParams(Context context, int type, Map<String, String> initParams,
+                                  Map<String, String> mediaParams, CommCallback<Object> callback) {
             callback.Success(0, null);
         }
-
     }
 }

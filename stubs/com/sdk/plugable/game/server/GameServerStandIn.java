@@ -47,7 +47,6 @@ public class GameServerStandIn {
 
     /** A request as an action sees it. */
     public static class Request {
-        public final String method;
         public final String path;
         public final String body;
         public final Map<String, String> params = new HashMap<String, String>();
@@ -55,8 +54,7 @@ public class GameServerStandIn {
         /** The body parsed as XML, or null when it is not XML. */
         public final Document xml;
 
-        Request(String method, String path, String query, String body, Map<String, List<String>> headers) {
-            this.method = method;
+        Request(String path, String query, String body, Map<String, List<String>> headers) {
             this.path = path;
             this.body = body;
             this.headers = headers;
@@ -130,6 +128,8 @@ public class GameServerStandIn {
     public final Map<String, Map<String, String>> orders = new ConcurrentHashMap<String, Map<String, String>>();
     /** The report entries ReportActions kept, each a record of its fields. */
     public final List<Map<String, String>> reports = Collections.synchronizedList(new ArrayList<Map<String, String>>());
+    /** The gift shop, which a test fills and whose SMS gateway it plays. */
+    public final GiftActions shop;
     /** The files UpdateActions serves, by path. */
     final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
     /** Every request received, in order. */
@@ -147,8 +147,7 @@ public class GameServerStandIn {
         InitActions.register(this);
         LoginActions.register(this);
         PayActions.register(this);
-        GiftActions.register(this);
-        UpdateActions.register(this);
+        shop = GiftActions.register(this);
         ReportActions.register(this);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);
@@ -225,7 +224,7 @@ public class GameServerStandIn {
     private void handle(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getRawPath().replaceAll("/{2,}", "/");
-            Request request = new Request(exchange.getRequestMethod(), path, exchange.getRequestURI().getRawQuery(),
+            Request request = new Request(path, exchange.getRequestURI().getRawQuery(),
                     new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), exchange.getRequestHeaders());
             received.add(request);
             if (files.containsKey(path)) {

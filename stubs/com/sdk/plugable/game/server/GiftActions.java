@@ -3,8 +3,8 @@
  * actions. A test fills the shop (addGift, addBundle) and plays the operator's SMS gateway
  * (smsReceived) and the user's phone (smsCodeSentTo); everything else follows from the requests: a
  * user holds a gift, a bundle or a subscription only after a request for it was accepted. A
- * signed-in user is a session (sessions, by token) naming a userID, whose account (accounts, by
- * userID) may hold msisdn and password.
+ * signed-in user is a login session (LoginActions) naming an account, which may hold msisdn and
+ * password.
  */
 package com.sdk.plugable.game.server;
 
@@ -22,10 +22,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.WeakHashMap;
 
 public final class GiftActions {
-    public static final int NOT_SIGNED_IN = 9901;
     public static final int NOT_FOUND = 9999;
     public static final int GIFT_CLAIMED = 9909;
     public static final int GIFT_GONE = 9910;
@@ -34,13 +32,9 @@ public final class GiftActions {
     public static final int TRANSACTION_PENDING = 9923;
     public static final int NOT_VIP = 2705;
     public static final int ALREADY_UNSUBSCRIBED = 2708;
-    public static final int WRONG_PASSWORD = 310005;
     public static final int WRONG_CODE = 7204;
     /** The number an SMS confirming a subscription goes to. */
     public static final String ACCESS_CODE = "10658000";
-
-    private static final Map<GameServerStandIn, GiftActions> ALL =
-            Collections.synchronizedMap(new WeakHashMap<GameServerStandIn, GiftActions>());
 
     private final GameServerStandIn server;
     /** By id, in the order added: the gifts (appID, giftName, expireTime, left) and bundles. */
@@ -59,10 +53,6 @@ public final class GiftActions {
 
     private GiftActions(GameServerStandIn server) {
         this.server = server;
-    }
-
-    public static GiftActions of(GameServerStandIn server) {
-        return ALL.get(server);
     }
 
     /** A gift of the app with left codes to give, claimable until expireTime (yyyyMMddHHmmss). */
@@ -90,11 +80,10 @@ public final class GiftActions {
                     }
                 }
                 if (userId == null) {
-                    userId = server.newId("U");
-                    server.accounts.put(userId, record("msisdn", from));
+                    userId = server.newId("sms");
+                    LoginActions.newAccount(server, userId, "1").put("msisdn", from);
                 }
-                String token = server.newId("S");
-                server.sessions.put(token, record("userID", userId, "msisdn", from));
+                String token = LoginActions.openSession(server, userId);
                 subscribe(userId, tx.get("productID"));
                 tx.put("userID", userId);
                 tx.put("token", token);
@@ -108,9 +97,8 @@ public final class GiftActions {
         return smsCodes.get(msisdn);
     }
 
-    static void register(final GameServerStandIn server) {
+    static GiftActions register(final GameServerStandIn server) {
         final GiftActions g = new GiftActions(server);
-        ALL.put(server, g);
 
         // The app's gifts, a page of them; isUsed and giftCode tell the signed-in user's claims.
         server.register("/tpf/i/getGiftList.action", r -> {
@@ -136,7 +124,7 @@ public final class GiftActions {
         server.register("/tpf/i/getSubGiftList.action", r -> {
             String user = g.user(r);
             if (user == null) {
-                return reply(NOT_SIGNED_IN, "not signed in", "");
+                return reply(LoginActions.NOT_LOGIN, "not signed in", "");
             }
             Map<String, String> mine = g.claimsOf(user);
             StringBuilder sb = new StringBuilder(el("count", mine.size())).append("<giftSubscriptionList>");
@@ -152,7 +140,7 @@ public final class GiftActions {
                 String user = g.user(r);
                 Map<String, String> gift = g.gifts.get(r.get("giftID"));
                 if (user == null || gift == null) {
-                    return reply(user == null ? NOT_SIGNED_IN : NOT_FOUND, "no such user or gift", "");
+                    return reply(user == null ? LoginActions.NOT_LOGIN : NOT_FOUND, "no such user or gift", "");
                 }
                 if (g.claimsOf(user).containsKey(r.get("giftID"))) {
                     return reply(GIFT_CLAIMED, "already claimed", "");
@@ -188,7 +176,7 @@ public final class GiftActions {
             synchronized (g) {
                 String user = g.user(r);
                 if (user == null || !g.bundles.containsKey(r.get("contentCode"))) {
-                    return reply(user == null ? NOT_SIGNED_IN : NOT_FOUND, "no such user or bundle", "");
+                    return reply(user == null ? LoginActions.NOT_LOGIN : NOT_FOUND, "no such user or bundle", "");
                 }
                 if (!g.bundleSubs.containsKey(user)) {
                     g.bundleSubs.put(user, new LinkedHashMap<String, String>());
@@ -202,7 +190,7 @@ public final class GiftActions {
             synchronized (g) {
                 String user = g.user(r);
                 if (user == null) {
-                    return reply(NOT_SIGNED_IN, "not signed in", "");
+                    return reply(LoginActions.NOT_LOGIN, "not signed in", "");
                 }
                 StringBuilder sb = new StringBuilder();
                 Map<String, String> mine = g.bundleSubs.containsKey(user) ? g.bundleSubs.get(user) : record();
@@ -277,7 +265,7 @@ public final class GiftActions {
                 String user = g.user(r);
                 Map<String, String> sub = g.subscriptions.get(user);
                 if (user == null || sub == null) {
-                    return reply(user == null ? NOT_SIGNED_IN : NOT_VIP, "not signed in or not VIP", "");
+                    return reply(user == null ? LoginActions.NOT_LOGIN : NOT_VIP, "not signed in or not VIP", "");
                 }
                 if (sub.get("unSubTime") != null) {
                     return reply(ALREADY_UNSUBSCRIBED, "already unsubscribed", "");
@@ -286,7 +274,7 @@ public final class GiftActions {
                 String pin = r.get("pinCode");
                 Map<String, String> account = server.accounts.containsKey(user) ? server.accounts.get(user) : record();
                 if (password != null && !password.isEmpty() && !password.equals(account.get("password"))) {
-                    return reply(WRONG_PASSWORD, "wrong password", "");
+                    return reply(LoginActions.PASSWORD_ERROR, "wrong password", "");
                 }
                 if (pin != null && !pin.isEmpty() && !pin.equals(g.smsCodes.get(account.get("msisdn")))) {
                     return reply(WRONG_CODE, "wrong code", "");
@@ -307,11 +295,13 @@ public final class GiftActions {
                 return ok(el("transactionID", server.newId("V")));
             }
         });
+        return g;
     }
 
+    /** The account the request's session is logged in as, or null. */
     private String user(GameServerStandIn.Request r) {
-        Map<String, String> session = r.get("token") == null ? null : server.sessions.get(r.get("token"));
-        return session == null ? null : session.get("userID");
+        Map<String, String> session = LoginActions.session(server, r.get("token"));
+        return session == null ? null : session.get("account");
     }
 
     private synchronized Map<String, String> claimsOf(String user) {

@@ -35,7 +35,6 @@ final class InitActions {
             String authToken = server.newId("AT");
             Map<String, String> session = new HashMap<String, String>();
             session.put("appID", appId);
-            session.put("imei", String.valueOf(request.get("imei")));
             session.put("packageName", String.valueOf(request.get("packageName")));
             server.sessions.put(authToken, session);
             StringBuilder sb = new StringBuilder();

@@ -161,7 +161,7 @@ final class LoginActions {
         });
     }
 
-    private static Map<String, String> newAccount(GameServerStandIn server, String name, String loginType) {
+    static Map<String, String> newAccount(GameServerStandIn server, String name, String loginType) {
         Map<String, String> account = new HashMap<String, String>();
         account.put("uid", server.newId("U"));
         account.put("password", "");
@@ -177,7 +177,7 @@ final class LoginActions {
         return account;
     }
 
-    private static String openSession(GameServerStandIn server, String name) {
+    static String openSession(GameServerStandIn server, String name) {
         String token = server.newId("S");
         Map<String, String> session = new HashMap<String, String>();
         session.put("account", name);
@@ -186,7 +186,7 @@ final class LoginActions {
     }
 
     /** The login session of token, or null. */
-    private static Map<String, String> session(GameServerStandIn server, String token) {
+    static Map<String, String> session(GameServerStandIn server, String token) {
         Map<String, String> session = token == null ? null : server.sessions.get(token);
         return session == null || session.get("account") == null ? null : session;
     }

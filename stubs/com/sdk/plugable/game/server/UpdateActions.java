@@ -23,10 +23,6 @@ public final class UpdateActions {
     private UpdateActions() {
     }
 
-    static void register(GameServerStandIn server) {
-        // the files are served by path (send), not by action
-    }
-
     /** Serves data at /files/name from now on and returns its URL. */
     public static String serve(GameServerStandIn server, String name, byte[] data) {
         server.files.put("/files/" + name, data);

@@ -102,7 +102,7 @@ public class GiftsAndSubscriptionsTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
         server = new GameServerStandIn();
-        shop = GiftActions.of(server);
+        shop = server.shop;
         System.setProperty(ServerAddress.OFFICIAL_URL_SETTING, server.getUrl());
         Framework.getInstance().setContext(app);
         service = (IServiceGamePlugin) Framework.getInstance().findService("GamePluginService", "IServiceGamePlugin");
@@ -126,7 +126,7 @@ public class GiftsAndSubscriptionsTest {
         account.put("password", password);
         server.accounts.put(userId, account);
         String token = server.newId("S");
-        server.sessions.put(token, new HashMap<String, String>(Collections.singletonMap("userID", userId)));
+        server.sessions.put(token, new HashMap<String, String>(Collections.singletonMap("account", userId)));
         SDKSharePreference.setSessionID(app, token);
     }
 
