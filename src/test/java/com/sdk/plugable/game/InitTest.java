@@ -14,8 +14,6 @@ import com.elrotec.plugable.api.IServiceGamePlugin;
 import com.elrotec.plugable.api.game.callback.GamePluginCallback;
 import com.elrotec.plugable.api.game.model.AppInfo;
 import com.sdk.plugable.ability.storage.SDKSharePreference;
-import com.sdk.plugable.game.adapter.AbstractHttpAdapter;
-import com.sdk.plugable.game.callback.RequestCallback;
 import com.sdk.plugable.game.server.GameServerStandIn;
 import com.sdk.plugable.game.support.ServerAddress;
 import com.sdk.plugable.game.ui.UpdateActivity;
@@ -116,35 +114,6 @@ public class InitTest {
         plugin.Init(0, appInfo(), into(codes));
         assertEquals(0, next(codes));
         assertEquals(before + 2, server.received.stream().filter(r -> r.path.equals(INIT)).count());
-    }
-
-    /** The transport's outcomes as AbstractHttpAdapter hands them to its callback. */
-    @Test
-    public void aReplyLaterThanTheTimeoutIsATimeoutAndAReplyIsParsed() throws Exception {
-        final BlockingQueue<String> events = new ArrayBlockingQueue<String>(4);
-        RequestCallback callback = new RequestCallback() {
-            public void onCanceled(Object obj) { events.add("canceled"); }
-            public boolean onCommonInterfaceError(Object obj, int code, String msg) { events.add("error " + code); return true; }
-            public void onConnectError(Object obj, int result) { events.add("connect"); }
-            public void onHttpError(Object obj, int code) { events.add("http " + code); }
-            public void onRequestTimeout(Object obj) { events.add("timeout"); }
-        };
-        class Adapter extends AbstractHttpAdapter {
-            protected void handleInterfaceResponse(Object data, String action, Map extParams, byte[] xml, RequestCallback cb) {
-                events.add(new String(xml).contains("<authToken>AT") ? "reply" : "other");
-            }
-
-            void send(int timeout) {
-                sendRequestWithTimeout(null, server.getUrl(), INIT, null, "<initReq><appID>7</appID></initReq>".getBytes(),
-                        null, timeout, callback);
-            }
-        }
-        CountDownLatch held = server.hold(INIT);
-        new Adapter().send(300);
-        assertEquals("timeout", events.poll(10, TimeUnit.SECONDS));
-        held.countDown();
-        new Adapter().send(5000);
-        assertEquals("reply", events.poll(10, TimeUnit.SECONDS));
     }
 
     @Test

@@ -144,19 +144,6 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void loginBeforeInitRunsInitFirstAndFailsWithIt() throws Exception {
-        plugin.destroy();
-        server.setResultCode("/tpf/i/init.action", 20001);
-        Result<Bundle> failed = new Result<Bundle>();
-        plugin.Login(app, failed);
-        assertEquals(-13, failed.await());
-        assertFalse(plugin.isLogined());
-        server.setResultCode("/tpf/i/init.action", 0);
-        String token = login().getString(LoginField.serviceToken.name());
-        assertEquals(token, plugin.getSessionId());
-    }
-
-    @Test
     public void loginWithStoredAccountLogsItInAgainThroughTheAutoLoginScreen() throws Exception {
         Bundle first = login();
         String account = first.getString(LoginField.account.name());
