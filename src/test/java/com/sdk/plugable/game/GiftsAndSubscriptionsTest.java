@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -16,10 +15,8 @@ import android.telephony.SmsManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.elrotec.framework.foundation.Framework;
 import com.elrotec.plugable.api.IServiceGamePlugin;
 import com.elrotec.plugable.api.game.callback.GamePluginCallback;
-import com.elrotec.plugable.api.game.model.AppInfo;
 import com.elrotec.plugable.api.game.model.BundleInfo;
 import com.elrotec.plugable.api.game.model.BundleList;
 import com.elrotec.plugable.api.game.model.GiftList;
@@ -31,7 +28,6 @@ import com.huawei.digital.gamesdk.R;
 import com.sdk.plugable.ability.storage.SDKSharePreference;
 import com.sdk.plugable.game.server.GameServerStandIn;
 import com.sdk.plugable.game.server.GiftActions;
-import com.sdk.plugable.game.support.ServerAddress;
 import com.sdk.plugable.game.ui.GiftInfoBundleEnum;
 import com.sdk.plugable.game.ui.SubPremiumPkgConfirmActivity;
 import com.sdk.plugable.game.ui.UnSubVipDialogActivity;
@@ -59,10 +55,11 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class GiftsAndSubscriptionsTest {
     private final Application app = RuntimeEnvironment.getApplication();
+    private final String appId = GameHost.APP_ID;
+    private GameHost host;
     private GameServerStandIn server;
     private GiftActions shop;
     private IServiceGamePlugin service;
-    private final String appId = "10086";
 
     /** Every answer a callback got. */
     static class Answers<T> implements GamePluginCallback<T> {
@@ -99,25 +96,16 @@ public class GiftsAndSubscriptionsTest {
 
     @Before
     public void setUp() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
-        server = new GameServerStandIn();
+        host = new GameHost();
+        server = host.server;
         shop = server.shop;
-        System.setProperty(ServerAddress.OFFICIAL_URL_SETTING, server.getUrl());
-        Framework.getInstance().setContext(app);
-        service = (IServiceGamePlugin) Framework.getInstance().findService("GamePluginService", "IServiceGamePlugin");
-        AppInfo info = new AppInfo();
-        info.setCtx(app);
-        info.setAppId(appId);
-        Answers<Integer> init = new Answers<Integer>();
-        service.Init(0, info, init);
-        assertEquals(0, init.await(1).code());
+        service = host.plugin;
+        host.init();
     }
 
     @After
     public void tearDown() {
-        service.destroy();
-        server.stop();
+        host.stop();
     }
 
     private void signIn(String userId, String msisdn, String password) {

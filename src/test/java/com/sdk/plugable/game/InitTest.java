@@ -4,15 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 
 import com.huawei.digital.gamesdk.R;
-import com.elrotec.framework.foundation.Framework;
 import com.elrotec.plugable.api.IServiceGamePlugin;
 import com.elrotec.plugable.api.game.callback.GamePluginCallback;
-import com.elrotec.plugable.api.game.model.AppInfo;
 import com.sdk.plugable.ability.storage.SDKSharePreference;
 import com.sdk.plugable.game.server.GameServerStandIn;
 import com.sdk.plugable.game.support.ServerAddress;
@@ -24,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -37,32 +33,22 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class InitTest {
     static final String INIT = "/tpf/i/init.action";
+    private GameHost host;
     private GameServerStandIn server;
     private IServiceGamePlugin plugin;
     private Application app;
 
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
-        server = new GameServerStandIn();
-        System.setProperty(ServerAddress.OFFICIAL_URL_SETTING, server.getUrl());
-        Framework.getInstance().setContext(app);
-        plugin = (IServiceGamePlugin) Framework.getInstance().findService("GamePluginService", "IServiceGamePlugin");
+        host = new GameHost();
+        server = host.server;
+        plugin = host.plugin;
+        app = host.app;
     }
 
     @After
     public void tearDown() {
-        plugin.destroy();
-        server.stop();
-    }
-
-    private AppInfo appInfo() {
-        AppInfo info = new AppInfo();
-        info.setCtx(app);
-        info.setAppId("10086");
-        return info;
+        host.stop();
     }
 
     private static <T> GamePluginCallback<T> into(final BlockingQueue<Integer> codes) {
@@ -76,9 +62,7 @@ public class InitTest {
 
     @Test
     public void initSucceedsAndKeepsWhatTheServerAnswered() throws Exception {
-        BlockingQueue<Integer> codes = new ArrayBlockingQueue<Integer>(4);
-        plugin.Init(0, appInfo(), into(codes));
-        assertEquals(0, next(codes));
+        host.init();
         String authToken = SDKSharePreference.getAuthToken(app);
         assertEquals("10086", server.sessions.get(authToken).get("appID"));
         assertEquals("10086", SDKSharePreference.getInitAppID(app));
@@ -90,16 +74,16 @@ public class InitTest {
     public void serverErrorAndUnreachableServerGiveMinus13AndTheNextCallInitsAgain() throws Exception {
         BlockingQueue<Integer> codes = new ArrayBlockingQueue<Integer>(4);
         server.setResultCode(INIT, 20001);
-        plugin.Init(0, appInfo(), into(codes));
+        plugin.Init(0, GameHost.appInfo(app), into(codes));
         assertEquals(-13, next(codes));
 
         server.setResultCode(INIT, 0);
         server.setHttpStatus(INIT, 500);
-        plugin.init(null, appInfo(), into(codes));
+        plugin.init(null, GameHost.appInfo(app), into(codes));
         assertEquals(-13, next(codes));
 
         System.setProperty(ServerAddress.OFFICIAL_URL_SETTING, "http://127.0.0.1:1");
-        plugin.Init(0, appInfo(), into(codes));
+        plugin.Init(0, GameHost.appInfo(app), into(codes));
         assertEquals(-13, next(codes));
 
         System.setProperty(ServerAddress.OFFICIAL_URL_SETTING, server.getUrl());
@@ -111,7 +95,7 @@ public class InitTest {
         assertEquals(INIT, server.received.get(before).path);
 
         server.setResultCode(INIT, 0);
-        plugin.Init(0, appInfo(), into(codes));
+        plugin.Init(0, GameHost.appInfo(app), into(codes));
         assertEquals(0, next(codes));
         assertEquals(before + 2, server.received.stream().filter(r -> r.path.equals(INIT)).count());
     }
@@ -120,9 +104,9 @@ public class InitTest {
     public void callsMadeWhileInitRunsWaitAndThenRun() throws Exception {
         BlockingQueue<Integer> codes = new ArrayBlockingQueue<Integer>(4);
         CountDownLatch held = server.hold(INIT);
-        plugin.Init(0, appInfo(), into(codes));
-        plugin.init(null, appInfo(), into(codes));
-        plugin.ClientInit(0, appInfo(), "c1", into(codes));
+        plugin.Init(0, GameHost.appInfo(app), into(codes));
+        plugin.init(null, GameHost.appInfo(app), into(codes));
+        plugin.ClientInit(0, GameHost.appInfo(app), "c1", into(codes));
         assertEquals(-20, next(codes));
         assertNull(codes.poll(300, TimeUnit.MILLISECONDS));
         held.countDown();
@@ -140,12 +124,8 @@ public class InitTest {
         latest.put("mandatoryUpdate", "1");
         server.apps.put("10086", latest);
         BlockingQueue<Integer> codes = new ArrayBlockingQueue<Integer>(4);
-        plugin.Init(0, appInfo(), into(codes));
-        Intent intent = null;
-        for (int i = 0; i < 200 && intent == null; i++) {
-            Thread.sleep(50);
-            intent = shadowOf(app).getNextStartedActivity();
-        }
+        plugin.Init(0, GameHost.appInfo(app), into(codes));
+        Intent intent = GameHost.await(() -> shadowOf(app).getNextStartedActivity());
         assertEquals(UpdateActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(server.getUrl() + "/game-2.apk", intent.getStringExtra("url"));
         assertEquals(1, intent.getIntExtra("mandatoryUpdate", 0));

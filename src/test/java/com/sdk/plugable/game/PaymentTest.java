@@ -5,15 +5,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 
-import com.elrotec.framework.foundation.Framework;
 import com.elrotec.plugable.api.IServiceGamePlugin;
 import com.elrotec.plugable.api.PaymentServiceFactory;
 import com.elrotec.plugable.api.game.callback.GamePluginCallback;
-import com.elrotec.plugable.api.game.model.AppInfo;
 import com.elrotec.plugable.api.game.model.BuyInfo;
 import com.elrotec.plugable.api.game.model.PayResultInfo;
 import com.elrotec.plugable.api.game.model.Payment;
@@ -23,7 +20,6 @@ import com.elrotec.plugable.api.game.model.SkuDetail;
 import com.sdk.plugable.ability.storage.SDKSharePreference;
 import com.sdk.plugable.game.server.GameServerStandIn;
 import com.sdk.plugable.game.service.CheckPayResultService;
-import com.sdk.plugable.game.support.ServerAddress;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import java.util.HashMap;
@@ -46,8 +41,9 @@ import java.util.concurrent.TimeUnit;
 /** The pay jobs and their queries through GamePluginServiceStatus, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentTest {
-    private static final String APP_ID = "10086";
+    private static final String APP_ID = GameHost.APP_ID;
 
+    private GameHost host;
     private GameServerStandIn server;
     private Application app;
     private IServiceGamePlugin plugin;
@@ -55,29 +51,21 @@ public class PaymentTest {
 
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
-        server = new GameServerStandIn();
-        System.setProperty(ServerAddress.OFFICIAL_URL_SETTING, server.getUrl());
+        host = new GameHost();
+        server = host.server;
+        plugin = host.plugin;
+        app = host.app;
         // the init reply gives CheckPayResultService short intervals: 1 s, up to 2 s
         Map<String, String> record = new HashMap<String, String>();
         record.put("init.queryIntervals", "1");
         record.put("init.maxQueryInterVal", "2");
         server.apps.put(APP_ID, record);
-        Framework.getInstance().setContext(app);
-        plugin = (IServiceGamePlugin) Framework.getInstance().findService("GamePluginService", "IServiceGamePlugin");
-        AppInfo info = new AppInfo();
-        info.setCtx(app);
-        info.setAppId(APP_ID);
-        plugin.Init(0, info, (code, result) -> results.add(code));
-        assertEquals(0, results.poll(20, TimeUnit.SECONDS));
+        host.init();
     }
 
     @After
     public void tearDown() {
-        plugin.destroy();
-        server.stop();
+        host.stop();
     }
 
     @Test
@@ -99,10 +87,10 @@ public class PaymentTest {
     public void uniPayAsynOfAnOrderMarkedPaidEndsInSuccessOnce() throws Exception {
         plugin.UniPayAsyn(buyInfo("S2"), app, code -> results.add(code));
         ServiceController<CheckPayResultService> service = runCheckPayResultService();
-        waitFor(() -> getOrderRequests("S2") >= 1);
+        GameHost.await(() -> getOrderRequests("S2") >= 1);
         server.orders.get("S2").put("orderStatus", "0");
         assertEquals(0, results.poll(5, TimeUnit.SECONDS));
-        waitFor(() -> "0".equals(server.orders.get("S2").get("reportedCode")));
+        GameHost.await(() -> "0".equals(server.orders.get("S2").get("reportedCode")));
         waitUntilStopped(service);
         service.destroy();
         assertNull(results.poll(1, TimeUnit.SECONDS));
@@ -123,12 +111,12 @@ public class PaymentTest {
             Locale.setDefault(Locale.US);
         }
         ServiceController<CheckPayResultService> service = runCheckPayResultService();
-        waitFor(() -> getOrderRequests("S3") >= 1);
+        GameHost.await(() -> getOrderRequests("S3") >= 1);
         assertEquals("2.50", server.orders.get("S3").get("amount"));
         assertEquals("EUR", server.orders.get("S3").get("currency"));
         server.orders.get("S3").put("orderStatus", "2");
         assertEquals(-18003, results.poll(5, TimeUnit.SECONDS));
-        waitFor(() -> "999".equals(server.orders.get("S3").get("reportedCode")));
+        GameHost.await(() -> "999".equals(server.orders.get("S3").get("reportedCode")));
         waitUntilStopped(service);
         service.destroy();
         assertNull(results.poll(1, TimeUnit.SECONDS));
@@ -257,24 +245,13 @@ public class PaymentTest {
 
     /** Plays the system's part: runs the service the plug-in started. */
     private ServiceController<CheckPayResultService> runCheckPayResultService() throws Exception {
-        waitFor(() -> !shadowOf(app).getAllStartedServices().isEmpty());
+        GameHost.await(() -> !shadowOf(app).getAllStartedServices().isEmpty());
         Intent intent = shadowOf(app).getNextStartedService();
         assertEquals(CheckPayResultService.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildService(CheckPayResultService.class, intent).create().startCommand(0, 1);
     }
 
     private static void waitUntilStopped(ServiceController<CheckPayResultService> service) throws Exception {
-        waitFor(() -> shadowOf(service.get()).isStoppedBySelf());
-    }
-
-    private interface Condition {
-        boolean holds();
-    }
-
-    private static void waitFor(Condition condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.holds(); i++) {
-            Thread.sleep(50);
-        }
-        assertTrue(condition.holds());
+        GameHost.await(() -> shadowOf(service.get()).isStoppedBySelf());
     }
 }

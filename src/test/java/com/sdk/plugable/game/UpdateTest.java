@@ -1,5 +1,6 @@
 package com.sdk.plugable.game;
 
+import static com.sdk.plugable.game.GameHost.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -47,7 +48,6 @@ import java.util.List;
 import java.util.Random;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
@@ -124,19 +124,6 @@ public class UpdateTest {
         Intent intent = await(() -> shadowOf(app).getNextStartedActivity());
         assertEquals(UpdateActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(UpdateActivity.class, intent).setup().get();
-    }
-
-    /** Runs the main looper until what returns something (or true). */
-    private static <T> T await(Callable<T> what) throws Exception {
-        for (int i = 0; i < 400; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            T result = what.call();
-            if (result != null && !Boolean.FALSE.equals(result)) {
-                return result;
-            }
-            Thread.sleep(25);
-        }
-        throw new AssertionError("timed out");
     }
 
     private byte[] installedByTheIntent() throws Exception {

@@ -1,5 +1,6 @@
 package com.sdk.plugable.game.ui;
 
+import static com.sdk.plugable.game.GameHost.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -9,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -42,7 +42,6 @@ import java.security.cert.CertificateFactory;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.Random;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
@@ -111,18 +110,6 @@ public class DownloadAppTest {
         ChannelConfig.getInstance().setKeyHash(Base64.getEncoder().encodeToString(
                 MessageDigest.getInstance("SHA-1").digest(store.getCertificate("store").getEncoded())));
         return signed.toByteArray();
-    }
-
-    private static <T> T await(Callable<T> what) throws Exception {
-        for (int i = 0; i < 400; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            T result = what.call();
-            if (result != null && !Boolean.FALSE.equals(result)) {
-                return result;
-            }
-            Thread.sleep(25);
-        }
-        throw new AssertionError("timed out");
     }
 
     @Test

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -17,23 +16,21 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.EditText;
 
-import com.elrotec.framework.foundation.Framework;
 import com.elrotec.plugable.api.AbilityServiceFactory;
 import com.elrotec.plugable.api.IServiceGamePlugin;
 import com.elrotec.plugable.api.game.callback.GamePluginCallback;
-import com.elrotec.plugable.api.game.model.AppInfo;
 import com.elrotec.plugable.api.game.model.LoginInfo;
 import com.elrotec.plugable.api.game.model.LoginStatus;
 import com.elrotec.plugable.api.game.model.UserProfile;
 import com.huawei.cloudservice.CloudAccount;
 import com.huawei.digital.gamesdk.R;
 import com.sdk.plugable.ability.storage.SDKSharePreference;
+import com.sdk.plugable.game.GameHost;
 import com.sdk.plugable.game.model.LoginExtraKeys;
 import com.sdk.plugable.game.model.LoginField;
 import com.sdk.plugable.game.model.UserProfileField;
 import com.sdk.plugable.game.server.GameServerStandIn;
 import com.sdk.plugable.game.support.ChannelConfig;
-import com.sdk.plugable.game.support.ServerAddress;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,18 +38,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 /** Login, logout, account and profile jobs through the plug-in as the host gets it, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
+    private GameHost host;
     private GameServerStandIn server;
     private Application app;
     private IServiceGamePlugin plugin;
@@ -69,43 +65,24 @@ public class LoginJobsTest {
         }
 
         int await() throws Exception {
-            waitFor(() -> code != null);
-            return code;
-        }
-    }
-
-    static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
+            return GameHost.await(() -> code);
         }
     }
 
     @Before
     public void setUp() throws Exception {
-        server = new GameServerStandIn();
-        System.setProperty(ServerAddress.OFFICIAL_URL_SETTING, server.getUrl());
-        app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
-        Framework.getInstance().setContext(app);
+        host = new GameHost();
+        server = host.server;
+        app = host.app;
+        plugin = host.plugin;
         AbilityServiceFactory.getInstance().getPlatformService().setContext(app);
-        plugin = (IServiceGamePlugin) Framework.getInstance().findService("GamePluginService", "IServiceGamePlugin");
-        AppInfo info = new AppInfo();
-        info.setAppId("10086");
-        info.setCtx(app);
-        Result<Integer> init = new Result<Integer>();
-        plugin.Init(10086, info, init);
-        assertEquals(0, init.await());
+        host.init();
     }
 
     @After
     public void tearDown() {
-        plugin.destroy();
+        host.stop();
         CloudAccount.setAccount(null);
-        server.stop();
     }
 
     private Bundle login() throws Exception {
@@ -117,7 +94,7 @@ public class LoginJobsTest {
 
     private void logout(String session) throws Exception {
         plugin.Logout(0, app);
-        waitFor(() -> !plugin.isLogined() && !server.sessions.containsKey(session));
+        GameHost.await(() -> !plugin.isLogined() && !server.sessions.containsKey(session));
     }
 
     private <A extends Activity> A screen(Class<A> type) {
@@ -198,7 +175,7 @@ public class LoginJobsTest {
         shadowOf(app).declareActionUnbindable(ChannelConfig.getInstance().getStorePackageName() + ".PLATFORMSERVICE");
         Result<Bundle> r = new Result<Bundle>();
         plugin.ClientLogin4HiGame(app, new Bundle(), r);
-        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        GameHost.await(() -> shadowOf(app).peekNextStartedActivity() != null);
         Activity offer = screen(DownloadAppActivity.class);
         offer.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(-1, r.await());
@@ -260,7 +237,7 @@ public class LoginJobsTest {
         Map<String, String> account = server.accounts.get(plugin.getLoginUin());
         assertEquals("Neo", account.get("nickName"));
         assertTrue(account.get("portrait").endsWith("/5289df737df57326fcdd22597afb1fac/header_cut.png"));
-        waitFor(edit::isFinishing);
+        GameHost.await(edit::isFinishing);
     }
 
     @Test
@@ -273,12 +250,12 @@ public class LoginJobsTest {
         ((EditText) screen.findViewById(R.id.current_pwd)).setText("wrong");
         ((EditText) screen.findViewById(R.id.new_pwd)).setText("secret1");
         screen.findViewById(R.id.btn).performClick();
-        waitFor(() -> app.getString(R.string.toast_change_pwd_failed).equals(ShadowToast.getTextOfLatestToast()));
+        GameHost.await(() -> app.getString(R.string.toast_change_pwd_failed).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(password, server.accounts.get(plugin.getLoginUin()).get("password"));
 
         ((EditText) screen.findViewById(R.id.current_pwd)).setText(password);
         screen.findViewById(R.id.btn).performClick();
-        waitFor(screen::isFinishing);
+        GameHost.await(screen::isFinishing);
         assertEquals("secret1", server.accounts.get(plugin.getLoginUin()).get("password"));
 
         logout(plugin.getSessionId());
