@@ -468,6 +468,7 @@ public class GamePluginImpl {
         });
     }
 
+    /** The number value holds, else 0. */
     private static long parseLong(String value) {
         try {
             return Long.parseLong(value.trim());
@@ -760,8 +761,8 @@ public class GamePluginImpl {
             public void clientLoginSuccess(LoginResult2 reply) {
                 // the login reply: nickName = token, resultCode = expires, token = timestamp,
                 // sessionId = signature
-                extras.putInt(LoginField.vipStatus.name(), toInt(reply.profile.isVIP));
-                extras.putInt(LoginField.vipType.name(), toInt(reply.profile.vipType));
+                extras.putInt(LoginField.vipStatus.name(), (int) parseLong(reply.profile.isVIP));
+                extras.putInt(LoginField.vipType.name(), (int) parseLong(reply.profile.vipType));
                 extras.putString(LoginField.vipPkgName.name(), reply.profile.vipPackageName);
                 loginSucceeded(context, reply.nickName, reply.resultCode, reply.uid, reply.profile.msisdn,
                         accountType, reply.token, reply.sessionId, extras);
@@ -827,14 +828,6 @@ public class GamePluginImpl {
             bundle.putString(entry.getKey(), entry.getValue() == null ? null : String.valueOf(entry.getValue()));
         }
         return bundle;
-    }
-
-    private static int toInt(String value) {
-        try {
-            return Integer.parseInt(value);
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 
     /** Refreshes the session token and answers with the login's values. */
@@ -1789,20 +1782,11 @@ public class GamePluginImpl {
     public int subVIP(Context context, final GamePluginCallback<Integer> callback) {
         Bundle params = new Bundle();
         params.putString("productID", SDKSharePreference.getVipPackageID(context));
-        subPremiumPkg(context, params, new PhaseListener() {
-            public void onPrepare() {
-                callback.onResult(0, 0);
-            }
-
-            public void onRun() {
-                callback.onResult(ResultCodes.RESULT_NEG_12, ResultCodes.RESULT_NEG_12);
-            }
-
-            public void onDone() {
-                callback.onResult(ResultCodes.RESULT_NEG_13, ResultCodes.RESULT_NEG_13);
+        return subscribePkg(context, params, new GamePluginCallback<Bundle>() {
+            public void onResult(int code, Bundle result) {
+                callback.onResult(code, code);
             }
         });
-        return 0;
     }
 
     /**
