@@ -1,7 +1,7 @@
 /*
- * Stand-in for the hwid account sign-in SDK's account (a sign-in SDK, not rebuilt here). No account
- * is signed in until a test's own call of setAccount; a login then answers with that account, and
- * clearAccountData signs it out and tells the login's handler.
+ * Stand-in for the account of the sign-in SDK that HwidSdkProxy calls (a sign-in SDK, not rebuilt
+ * here). No account is signed in until a test's own call of setAccount; a login then
+ * answers with that account, and clearAccountData signs it out and tells the login's handler.
  */
 package com.huawei.cloudservice;
 

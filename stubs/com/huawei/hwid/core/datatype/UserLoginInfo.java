@@ -1,5 +1,6 @@
 /*
- * Stand-in for the hwid account sign-in SDK's login record (a sign-in SDK, not rebuilt here).
+ * Stand-in for the login record of the account sign-in SDK that HwidSdkProxy calls (a sign-in SDK,
+ * not rebuilt here).
  */
 package com.huawei.hwid.core.datatype;
 

@@ -538,7 +538,7 @@ public class GamePluginImpl {
     /** Code a call of this section gets when no session is stored; the not-login toast is shown. */
     private static final int NOT_LOGIN = ResultCodes.RESULT_NEG_7;
 
-    /** pinType of a client login: whose token is sent, the hwid account SDK's or the store app's. */
+    /** pinType of a client login: whose token is sent, the sign-in SDK's (HwidSdkProxy) or the store app's. */
     private static final String PIN_TYPE_HWID = "1";
     private static final String PIN_TYPE_STORE = "2";
     private static final String CLIENT_TYPE = "android";
@@ -625,7 +625,7 @@ public class GamePluginImpl {
 
             @Override
             public void onFinishInfo() {
-                // bind the guest account: sign in with the hwid account SDK
+                // bind the guest account: sign in with HwidSdkProxy's account SDK
                 clientLogin(context, mLoginCallback);
             }
         });
@@ -680,7 +680,7 @@ public class GamePluginImpl {
         });
     }
 
-    /** Signs in with the hwid account SDK, then logs that account in to the game server. */
+    /** Signs in with HwidSdkProxy's account SDK, then logs that account in to the game server. */
     public void clientLogin(final Context context, GamePluginCallback<Bundle> callback) {
         mLoginCallback = callback;
         mLoginContext = context;

@@ -1,5 +1,6 @@
 /*
- * Stand-in for the hwid account sign-in SDK's error (a sign-in SDK, not rebuilt here).
+ * Stand-in for the error of the account sign-in SDK that HwidSdkProxy calls (a sign-in SDK, not
+ * rebuilt here).
  */
 package com.huawei.hwid.core.helper.handler;
 
