@@ -91,6 +91,15 @@ public class DownloadService {
 	// 新APP的哈希值
 	private String newHash = null;
 
+	// 加载patch用的动态链接库
+	static {
+		try {
+			System.loadLibrary("BsPatch");
+		} catch (Throwable t) {
+			Logger.e(TAG, "load BsPatch failed!!!!", t);
+		}
+	}
+
 	/**
 	 * 构造器
 	 * 
