@@ -109,9 +109,7 @@ public class EDataCore {
         }
 
         EDataReportHttpRequest request = new EDataReportHttpRequest();
-        // The row's path goes to the server address in force now. InvokeName's addresses were fixed
-        // when that interface was first loaded, so a later serverurl or area server answer would
-        // otherwise never reach them.
+        // The row's path goes to the server address in force now.
         String url = reportInfo.getUrl();
         request.httpUrl = SDKConstant.SDKConfig.SERVER_URL + url.substring(url.indexOf("/sdk/"));
         request.httpMethod = "POST";
