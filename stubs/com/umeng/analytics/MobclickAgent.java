@@ -1,6 +1,6 @@
 /*
  * Stand-in for the umeng analytics agent: keeps each event, stamped with the configured app key
- * and channel, and whether a page session is open, instead of uploading them.
+ * and channel, instead of uploading it.
  */
 package com.umeng.analytics;
 
@@ -13,8 +13,6 @@ import java.util.Map;
 
 public class MobclickAgent {
     private static final List<Map<String, String>> events = new ArrayList<Map<String, String>>();
-    private static boolean debugMode;
-    private static boolean resumed;
 
     public static void onEvent(Context context, String eventId) {
         onEvent(context, eventId, new HashMap<String, String>());
@@ -36,16 +34,14 @@ public class MobclickAgent {
         onEvent(context, eventId, withValue);
     }
 
+    /** Page sessions and debug output are not kept here: only the events are. */
     public static void setDebugMode(boolean enable) {
-        debugMode = enable;
     }
 
     public static void onResume(Context context) {
-        resumed = true;
     }
 
     public static void onPause(Context context) {
-        resumed = false;
     }
 
     /** The events kept so far. */
@@ -53,9 +49,5 @@ public class MobclickAgent {
         synchronized (events) {
             return new ArrayList<Map<String, String>>(events);
         }
-    }
-
-    public static boolean isResumed() {
-        return resumed;
     }
 }

@@ -11,20 +11,17 @@ public class Tracker {
     private final GoogleAnalytics analytics;
     private final String trackingId;
     private String screenName;
-    private boolean exceptionReporting;
-    private boolean autoActivityTracking;
 
     Tracker(GoogleAnalytics analytics, String trackingId) {
         this.analytics = analytics;
         this.trackingId = trackingId;
     }
 
+    /** Nothing is collected on its own here: only the hits sent are kept. */
     public void enableExceptionReporting(boolean enable) {
-        exceptionReporting = enable;
     }
 
     public void enableAutoActivityTracking(boolean enable) {
-        autoActivityTracking = enable;
     }
 
     public void setScreenName(String screenName) {
