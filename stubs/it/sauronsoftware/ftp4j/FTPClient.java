@@ -12,8 +12,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 
-import javax.net.SocketFactory;
-
 import org.apache.commons.net.ftp.FTP;
 import org.apache.commons.net.ftp.FTPFileFilters;
 import org.apache.commons.net.ftp.FTPReply;
@@ -29,7 +27,7 @@ public class FTPClient {
 	}
 
 	public void connect(String host, int port) throws IOException, FTPException {
-		client.setSocketFactory(connector != null ? connector : SocketFactory.getDefault());
+		client.setSocketFactory(connector);
 		client.connect(host, port);
 		if (!FTPReply.isPositiveCompletion(client.getReplyCode())) {
 			FTPException refused = failure();
@@ -93,15 +91,9 @@ public class FTPClient {
 		return client.isConnected();
 	}
 
-	/** sendQuit: say QUIT to the server first, else just close the connection. */
+	/** Ftp always passes false: the connection is closed without a QUIT. */
 	public void disconnect(boolean sendQuit) throws IOException {
-		try {
-			if (sendQuit) {
-				client.logout();
-			}
-		} finally {
-			client.disconnect();
-		}
+		client.disconnect();
 	}
 
 	private FTPException failure() {
