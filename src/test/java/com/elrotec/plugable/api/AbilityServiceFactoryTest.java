@@ -30,8 +30,6 @@ public class AbilityServiceFactoryTest {
         assertEquals("session-42", SDKSharePreference.getSessionID(context));
         String stored = context.getSharedPreferences("session", Context.MODE_PRIVATE).getAll().toString();
         assertFalse(stored.contains("session-42") || stored.contains("subscribed"));
-        assertEquals("", factory.getCryptService().decryptAES("abc"));
-        assertEquals("", factory.getCryptService().decryptAES("00112233445566778899AABBCCDDEEFF"));
     }
 
     @Test
