@@ -40,10 +40,6 @@ public class CropImageView extends View {
 
     private float mLastY;
 
-    public CropImageView(Context context) {
-        this(context, null);
-    }
-
     public CropImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mFloatDrawable = new FloatDrawable(context);
@@ -150,7 +146,6 @@ public class CropImageView extends View {
         Bitmap whole = Bitmap.createBitmap(mPicWidth, mPicHeight, Bitmap.Config.ARGB_8888);
         mDrawable.setBounds(0, 0, mPicWidth, mPicHeight);
         mDrawable.draw(new Canvas(whole));
-        mDrawable.setBounds(mPicRect);
         float scale = (float) mPicWidth / mPicRect.width();
         int left = Math.max(0, Math.round((mFrame.left - mPicRect.left) * scale));
         int top = Math.max(0, Math.round((mFrame.top - mPicRect.top) * scale));
