@@ -12,6 +12,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 
+import javax.net.SocketFactory;
+
 import org.apache.commons.net.ftp.FTP;
 import org.apache.commons.net.ftp.FTPFileFilters;
 import org.apache.commons.net.ftp.FTPReply;
@@ -27,7 +29,7 @@ public class FTPClient {
 	}
 
 	public void connect(String host, int port) throws IOException, FTPException {
-		client.setSocketFactory(connector);
+		client.setSocketFactory(connector != null ? connector : SocketFactory.getDefault());
 		client.connect(host, port);
 		if (!FTPReply.isPositiveCompletion(client.getReplyCode())) {
 			FTPException refused = failure();
@@ -91,9 +93,15 @@ public class FTPClient {
 		return client.isConnected();
 	}
 
-	/** Ftp always passes false: the connection is closed without a QUIT. */
+	/** sendQuit: say QUIT to the server first, else just close the connection. */
 	public void disconnect(boolean sendQuit) throws IOException {
-		client.disconnect();
+		try {
+			if (sendQuit) {
+				client.logout();
+			}
+		} finally {
+			client.disconnect();
+		}
 	}
 
 	private FTPException failure() {

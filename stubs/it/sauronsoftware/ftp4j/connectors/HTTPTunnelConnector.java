@@ -1,7 +1,8 @@
 /*
  * Stand-in for ftp4j's HTTP tunnel connector, written for this project (ftp4j is not served). It
  * gives the FTP client its sockets: each connects to the HTTP proxy and asks it, with CONNECT, for a
- * tunnel to the FTP server's host and port (control and data connections alike).
+ * tunnel to the FTP server's host and port (control and data connections alike). With no proxy
+ * host (null or empty) the sockets connect directly, as ProxySdk's other calls do.
  */
 package it.sauronsoftware.ftp4j.connectors;
 
@@ -27,7 +28,7 @@ public class HTTPTunnelConnector extends SocketFactory {
 
 	@Override
 	public Socket createSocket() {
-		return new TunnelSocket();
+		return proxyHost == null || proxyHost.isEmpty() ? new Socket() : new TunnelSocket();
 	}
 
 	@Override

@@ -91,25 +91,31 @@ public class ProxySdkTest {
     }
 
     @Test
-    public void ftpProxyDownloadsThroughTheTunnel() throws Exception {
+    public void ftpProxyDownloadsDirectlyAndThroughTheTunnel() throws Exception {
         int port = ftp.getServerControlPort();
-        File local = new File(tmp.getRoot(), "local");
+        File direct = new File(tmp.getRoot(), "direct");
+        assertTrue(sdk.ftpProxy(LOCAL, port, null, 0, "user", "secret", "/pub", "data.bin", direct.getPath()));
+        assertArrayEquals(DATA, Files.readAllBytes(new File(direct, "data.bin").toPath()));
+        assertTrue(httpProxy.targets.isEmpty());
+
+        File proxied = new File(tmp.getRoot(), "proxied");
         assertTrue(sdk.ftpProxy(LOCAL, port, LOCAL, httpProxy.port(), "user", "secret", "/pub", "data.bin",
-                local.getPath()));
-        assertArrayEquals(DATA, Files.readAllBytes(new File(local, "data.bin").toPath()));
+                proxied.getPath()));
+        assertArrayEquals(DATA, Files.readAllBytes(new File(proxied, "data.bin").toPath()));
         // the control line and the passive data line both went through CONNECT
         assertEquals("CONNECT " + LOCAL + ":" + port, httpProxy.targets.get(0));
         assertTrue(httpProxy.targets.size() >= 2);
     }
 
     @Test
-    public void ftpProxyGivesFalseForMissingFileOrFolderAndBadLogin() throws Exception {
+    public void ftpProxyGivesFalseForMissingFileOrFolderBadLoginAndRefusedServer() throws Exception {
         int port = ftp.getServerControlPort();
-        int proxy = httpProxy.port();
         String dir = tmp.getRoot().getPath();
-        assertFalse(sdk.ftpProxy(LOCAL, port, LOCAL, proxy, "user", "secret", "/pub", "none.bin", dir));
-        assertFalse(sdk.ftpProxy(LOCAL, port, LOCAL, proxy, "user", "secret", "/nowhere", "data.bin", dir));
-        assertFalse(sdk.ftpProxy(LOCAL, port, LOCAL, proxy, "user", "wrong", "/pub", "data.bin", dir));
+        assertFalse(sdk.ftpProxy(LOCAL, port, null, 0, "user", "secret", "/pub", "none.bin", dir));
+        assertFalse(new File(dir, "none.bin").exists());
+        assertFalse(sdk.ftpProxy(LOCAL, port, null, 0, "user", "secret", "/nowhere", "data.bin", dir));
+        assertFalse(sdk.ftpProxy(LOCAL, port, null, 0, "user", "wrong", "/pub", "data.bin", dir));
+        assertFalse(sdk.ftpProxy(LOCAL, closedPort(), null, 0, "user", "secret", "/pub", "data.bin", dir));
         assertFalse(new File(dir, "data.bin").exists());
     }
 
