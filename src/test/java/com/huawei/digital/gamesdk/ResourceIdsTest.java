@@ -14,19 +14,18 @@ import java.lang.reflect.Field;
 @RunWith(RobolectricTestRunner.class)
 public class ResourceIdsTest {
     @Test
-    public void eachBuiltResourceStandsAtTheIdTheCommittedRGivesIt() throws Exception {
+    public void everyIdOfTheCommittedRStandsAtItsNameInTheBuiltResources() throws Exception {
         Resources res = RuntimeEnvironment.getApplication().getResources();
         int count = 0;
         for (Class<?> type : R.class.getClasses()) {
             for (Field field : type.getFields()) {
-                int built = res.getIdentifier(field.getName(), type.getSimpleName(), "com.huawei.digital.gamesdk");
-                if (built != 0) {
-                    assertEquals(type.getSimpleName() + "/" + field.getName(), field.getInt(null), built);
-                    count++;
-                }
+                int id = field.getInt(null);
+                String name = type.getSimpleName() + "/" + field.getName();
+                assertEquals(name, name, res.getResourceTypeName(id) + "/" + res.getResourceEntryName(id));
+                assertEquals(name, id, res.getIdentifier(field.getName(), type.getSimpleName(), "com.huawei.digital.gamesdk"));
+                count++;
             }
         }
-        // every entry of res/values/public.xml
-        assertEquals(196, count);
+        assertEquals(552, count);
     }
 }
