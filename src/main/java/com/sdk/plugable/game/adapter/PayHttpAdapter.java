@@ -637,22 +637,22 @@ public class PayHttpAdapter extends AbstractHttpAdapter implements OrderRequeste
         StringBuffer urlParams = new StringBuffer();
         urlParams.append("token=").append(orderId);
         urlParams.append("&authToken=").append(SDKSharePreference.getAuthToken(GamePluginImpl.onSuccess().getContext2()));
-        urlParams.append("&appID=").append(GamePluginImpl.onSuccess().getContext2());
+        urlParams.append("&appID=").append(SDKSharePreference.getInitAppID(GamePluginImpl.onSuccess().getContext2()));
         AbilityServiceFactory.getInstance().getSafeLoggerService().printSafeUrl(TAG, "getVirtualBalance param = " + urlParams.toString());
         sendTimedRequest(this, ServerAddress.getHttpsUrl(), GET_GAME_COIN_BALANCE_PATH, urlParams.toString(), null, null, callback);
     }
 
     /**
      * Goes to the SMS verify code path, and the reply is read by parseSendSmsResult. The code is
-     * sent as action and userId as msisdn, both unencoded. The amount has two decimals in the
-     * default locale.
+     * sent as action and userId as msisdn, both unencoded. The amount uses the same two-decimal
+     * format as createPay.
      */
     @Override
     public void payAmount(String code, String userId, double amount, RequestCallback callback) {
         StringBuffer urlParams = new StringBuffer();
         urlParams.append("action=").append(code);
         urlParams.append("&msisdn=").append(userId);
-        urlParams.append("&amount=").append(String.format("%.2f", Double.valueOf(amount)));
+        urlParams.append("&amount=").append(String.format(Locale.US, "%.2f", Double.valueOf(amount)));
         AbilityServiceFactory.getInstance().getSafeLoggerService().printSafeUrl(TAG, "sendSms param = " + urlParams.toString());
         sendTimedRequest(this, ServerAddress.getHttpsUrl(), SEND_SMS_VERIFY_CODE_PATH, urlParams.toString(), null, null, callback);
     }
