@@ -16,9 +16,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.NodeList;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -225,7 +223,7 @@ public class GameServerStandIn {
         try {
             String path = exchange.getRequestURI().getRawPath().replaceAll("/{2,}", "/");
             Request request = new Request(path, exchange.getRequestURI().getRawQuery(),
-                    new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), exchange.getRequestHeaders());
+                    new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), exchange.getRequestHeaders());
             received.add(request);
             if (files.containsKey(path)) {
                 UpdateActions.send(exchange, request, files.get(path), holds.get(path));
@@ -254,15 +252,5 @@ public class GameServerStandIn {
         } finally {
             exchange.close();
         }
-    }
-
-    private static byte[] readAll(InputStream is) throws IOException {
-        ByteArrayOutputStream bos = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        int n;
-        while ((n = is.read(buf)) != -1) {
-            bos.write(buf, 0, n);
-        }
-        return bos.toByteArray();
     }
 }
