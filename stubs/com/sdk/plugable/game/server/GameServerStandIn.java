@@ -126,6 +126,8 @@ public class GameServerStandIn {
     public final Map<String, Map<String, String>> orders = new ConcurrentHashMap<String, Map<String, String>>();
     /** The report entries ReportActions kept, each a record of its fields. */
     public final List<Map<String, String>> reports = Collections.synchronizedList(new ArrayList<Map<String, String>>());
+    /** The ads init offers, each a record of picUrl, link, adType and linkType. */
+    public final List<Map<String, String>> ads = Collections.synchronizedList(new ArrayList<Map<String, String>>());
     /** The gift shop, which a test fills and whose SMS gateway it plays. */
     public final GiftActions shop;
     /** The files UpdateActions serves, by path. */

@@ -41,8 +41,18 @@ final class InitActions {
             sb.append(el("authToken", authToken)).append(el("authTokenExpires", 3600));
             sb.append(el("nonce", server.newId("N")));
             sb.append(el("serverTime", new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date())));
+            // The ads, with the time stamp of their current list, when the app's is another.
             String adTimeStamp = request.get("adTimeStamp");
-            sb.append(el("timeStamp", adTimeStamp == null || "null".equals(adTimeStamp) ? "0" : adTimeStamp));
+            String adsTimeStamp = String.valueOf(server.ads.hashCode());
+            if (server.ads.isEmpty() || adsTimeStamp.equals(adTimeStamp)) {
+                sb.append(el("timeStamp", adTimeStamp == null || "null".equals(adTimeStamp) ? "0" : adTimeStamp));
+            } else {
+                sb.append(el("timeStamp", adsTimeStamp));
+                for (Map<String, String> ad : server.ads) {
+                    sb.append("<ad>").append(el("picUrl", ad.get("picUrl"))).append(el("link", ad.get("link")))
+                            .append(el("adType", ad.get("adType"))).append(el("linkType", ad.get("linkType"))).append("</ad>");
+                }
+            }
             String msisdn = request.get("msisdn");
             if (msisdn != null && !msisdn.isEmpty()) {
                 sb.append(el("msisdn", msisdn));

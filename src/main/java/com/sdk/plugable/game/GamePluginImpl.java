@@ -42,6 +42,7 @@ import com.sdk.plugable.ability.download.DownLoadManager;
 import com.sdk.plugable.ability.download.DownLoadTask;
 import com.sdk.plugable.ability.http.HttpHeadConfig;
 import com.sdk.plugable.ability.storage.SDKSharePreference;
+import com.sdk.plugable.game.adapter.AdPicTableAdapter;
 import com.sdk.plugable.game.adapter.FileUploadAdapter;
 import com.sdk.plugable.game.adapter.GiftHttpAdapter;
 import com.sdk.plugable.game.adapter.LoginHttpAdapter;
@@ -92,6 +93,8 @@ import com.sdk.plugable.game.callback.VipUnsubListener;
 import com.sdk.plugable.game.facebook.FacebookSdkProxy;
 import com.sdk.plugable.game.hwid.HwidSdkProxy;
 import com.sdk.plugable.game.model.AdConfig;
+import com.sdk.plugable.game.model.AdInfo;
+import com.sdk.plugable.game.model.AdInfo2;
 import com.sdk.plugable.game.model.AppFile;
 import com.sdk.plugable.game.model.AppListResult;
 import com.sdk.plugable.game.model.AppVersionInfo;
@@ -382,6 +385,7 @@ public class GamePluginImpl {
         HttpHeadConfig.setX_authToken(result.authToken);
         SDKSharePreference.setNonce(context, result.nonce);
         SDKSharePreference.setADTimeStamp(context, result.adTimeStamp);
+        saveAds(context, result.adList);
         SDKSharePreference.setClientID(context, result.hostingInfo.clientId);
         SDKSharePreference.setSpID(context, result.hostingInfo.spId);
         SDKSharePreference.setSpPassword(context, result.hostingInfo.spPassword);
@@ -1890,6 +1894,52 @@ public class GamePluginImpl {
     }
 
     // ---- end of plug-in upgrade ----
+
+    // ---- ads ----
+
+    /**
+     * The ads of an init reply replace the stored ones (AdTable). Each stored ad whose picture is
+     * not saved yet is downloaded, and its file recorded: ExitActivity and PauseActivity show only
+     * those.
+     */
+    private void saveAds(final Context context, List<AdInfo> ads) {
+        if (!ads.isEmpty()) {
+            AdPicTableAdapter.deleteAllAdPics(context);
+            for (AdInfo ad : ads) {
+                AdInfo2 row = new AdInfo2();
+                row.order = ad.order;
+                row.picUrl = ad.picUrl;
+                row.link = ad.link;
+                row.adType = ad.adType;
+                row.linkType = ad.linkType;
+                AdPicTableAdapter.insertAdPic(context, row);
+            }
+        }
+        for (final AdInfo2 ad : AdPicTableAdapter.queryAdPicsWithoutFile(context)) {
+            final File picture = new File(context.getFilesDir(), "ad/" + ad.adType + "_" + ad.order);
+            DownLoadManager.getinstance().addTask(new DownLoadTask(ad.picUrl, new DownLoadListener() {
+                public void onStart() {
+                }
+
+                public void onPause(Object invoker, int rangPosition, int length) {
+                }
+
+                public void onProgress(Object invoker, int progress) {
+                }
+
+                public void onError(Object invoker, int code, String error) {
+                    Logger.w(TAG, "saveAds: download failed " + code);
+                }
+
+                public void onFinish(Object invoker, byte[] data, int length) {
+                    ad.filePath = picture.getPath();
+                    AdPicTableAdapter.updateAdPicFilePath(context, ad);
+                }
+            }, null, picture.getPath(), 0, null));
+        }
+    }
+
+    // ---- end of ads ----
 
     // ---- screens: exit and pause ----
 

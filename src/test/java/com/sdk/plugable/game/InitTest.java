@@ -71,6 +71,12 @@ public class InitTest {
     }
 
     @Test
+    public void getAppNameAnswersTheGamesLabel() throws Exception {
+        host.init();
+        assertEquals("Game SDK", plugin.getAppName());
+    }
+
+    @Test
     public void serverErrorAndUnreachableServerGiveMinus13AndTheNextCallInitsAgain() throws Exception {
         BlockingQueue<Integer> codes = new ArrayBlockingQueue<Integer>(4);
         server.setResultCode(INIT, 20001);

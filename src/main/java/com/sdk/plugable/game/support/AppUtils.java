@@ -355,9 +355,8 @@ public class AppUtils {
 			} catch (PackageManager.NameNotFoundException e) {
 				Logger.e(TAG, "getAppName | e = " + e.getMessage());
 			}
-			// ApplicationInfo.name is the declared Application class name, not the label, and can
-			// be null.
-			result = (ai == null) ? "" : ai.name;
+			// The application's label (ApplicationInfo.name is the Application class name).
+			result = (ai == null) ? "" : String.valueOf(ctx.getPackageManager().getApplicationLabel(ai));
 		}
 		return result;
 	}

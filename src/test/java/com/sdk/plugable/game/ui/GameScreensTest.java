@@ -26,10 +26,12 @@ import android.widget.ImageView;
 import com.huawei.digital.gamesdk.R;
 import com.sdk.plugable.ability.http.HttpHeadConfig;
 import com.sdk.plugable.ability.storage.SDKSharePreference;
+import com.sdk.plugable.game.GameHost;
 import com.sdk.plugable.game.adapter.AdPicTableAdapter;
 import com.sdk.plugable.game.callback.AttachListener;
-import com.sdk.plugable.game.model.AdInfo2;
 import com.sdk.plugable.game.service.UserTraceService;
+import com.sdk.plugable.game.server.GameServerStandIn;
+import com.sdk.plugable.game.server.UpdateActions;
 import com.sdk.plugable.game.service.WebViewLoadService;
 import com.sdk.plugable.game.support.ChannelConfig;
 import com.sdk.plugable.game.support.ServerAddress;
@@ -44,35 +46,38 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.io.File;
-import java.io.FileOutputStream;
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /** The game's own screens, opened as the program opens them, with the built resources. */
 @RunWith(RobolectricTestRunner.class)
 public class GameScreensTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** An ad as init leaves it in AdTable, with its picture saved. */
-    private void storeAd(int type, int order, String link) throws Exception {
-        AdInfo2 ad = new AdInfo2();
-        ad.adType = type;
-        ad.order = order;
-        ad.linkType = 1;
-        ad.link = link;
-        ad.filePath = new File(app.getCacheDir(), "ad" + type + order + ".png").getPath();
-        try (FileOutputStream out = new FileOutputStream(ad.filePath)) {
-            Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        AdPicTableAdapter.insertAdPic(app, ad);
+    /** An ad the game server offers at init, with a 40 x 20 picture it serves. */
+    private static void offerAd(GameServerStandIn server, int type, String link) throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        Map<String, String> ad = new HashMap<String, String>();
+        ad.put("picUrl", UpdateActions.serve(server, "ad" + server.ads.size() + ".png", png.toByteArray()));
+        ad.put("link", link);
+        ad.put("adType", String.valueOf(type));
+        ad.put("linkType", "1");
+        server.ads.add(ad);
     }
 
     @Test
-    public void exitAndPauseShowTheStoredAdsOfTheirTypeAndATileOpensItsLink() throws Exception {
-        storeAd(1, 0, "example.org/pause");
-        storeAd(2, 0, "example.org/exit0");
-        storeAd(2, 1, "example.org/exit1");
+    public void exitAndPauseShowTheAdsOfTheirTypeFromInitAndATileOpensItsLink() throws Exception {
+        GameHost host = new GameHost();
+        offerAd(host.server, 1, "example.org/pause");
+        offerAd(host.server, 2, "example.org/exit0");
+        offerAd(host.server, 2, "example.org/exit1");
+        host.init();
+        GameHost.await(() -> AdPicTableAdapter.queryAdPicsByType(app, 1).size() + AdPicTableAdapter.queryAdPicsByType(app, 2).size() == 3);
+        host.stop();
         Intent start = new Intent().putExtra("gstorePackageName", "com.example.store");
         PauseActivity pause = Robolectric.buildActivity(PauseActivity.class, start).setup().get();
         GridView pauseTiles = pause.findViewById(R.id.ad_gv);
