@@ -11,12 +11,10 @@ import android.Manifest;
 import android.app.Application;
 
 import com.elrotec.framework.foundation.Framework;
-import com.elrotec.plugable.api.AbilityServiceFactory;
 import com.elrotec.plugable.api.IServiceGamePlugin;
 import com.elrotec.plugable.api.game.model.AppInfo;
 import com.huawei.edata.core.EDataCore;
 import com.huawei.edata.server.ReportServer;
-import com.sdk.plugable.ability.aes.AES;
 import com.sdk.plugable.ability.storage.SDKSharePreference;
 import com.sdk.plugable.game.adapter.ActiveRecordHttpAdapter;
 import com.sdk.plugable.game.adapter.ActiveRecordTableAdapter;
@@ -29,7 +27,6 @@ import com.sdk.plugable.game.model.OprStatics;
 import com.sdk.plugable.game.model.RecordDataReqModel;
 import com.sdk.plugable.game.server.GameServerStandIn;
 import com.sdk.plugable.game.service.UserTraceService;
-import com.sdk.plugable.game.support.ChannelConfig;
 import com.sdk.plugable.game.support.DataReportUtils;
 import com.sdk.plugable.game.support.ReportSender;
 import com.sdk.plugable.game.support.ServerAddress;
@@ -45,9 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-import java.io.File;
 import java.lang.reflect.Field;
-import java.nio.file.Files;
 import java.util.Map;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
@@ -62,7 +57,6 @@ public class GameReportsTest {
     private ReportServer reportServer;
     private IServiceGamePlugin plugin;
     private Application app;
-    private final File channelFile = new File(ChannelConfig.CHANNEL_PROPERTIES_PATH);
 
     @Before
     public void setUp() throws Exception {
@@ -73,10 +67,6 @@ public class GameReportsTest {
         reportServer = new ReportServer();
         System.setProperty(ServerAddress.OFFICIAL_URL_SETTING, server.getUrl());
         System.setProperty(ServerAddress.REPORT_URL_SETTING, reportServer.getUrl());
-        // The channel settings of a game that reports to edata, where the config loader looks first.
-        channelFile.getParentFile().mkdirs();
-        Files.write(channelFile.toPath(), AES.hexToByte(AbilityServiceFactory.getInstance().getCryptService()
-                .encryptAES("appType=1\nshellType=1\neDataAppKey=game-key\n")));
         // Statics outlive a test class in Robolectric's shared sandbox: report afresh, as a new process would.
         Field statLogic = DataReportUtils.class.getDeclaredField("statLogic");
         statLogic.setAccessible(true);
@@ -96,7 +86,6 @@ public class GameReportsTest {
         plugin.destroy();
         server.stop();
         reportServer.stop();
-        channelFile.delete();
         System.clearProperty(ServerAddress.REPORT_URL_SETTING);
     }
 
@@ -104,8 +93,10 @@ public class GameReportsTest {
     public void anEventTheGameReportsReachesTheReportServer() throws Exception {
         plugin.isLogined();
         EDataCore.reportStart();
-        // Rows left by earlier test classes in the library's database go out too: pick this game's.
-        Predicate<Map<String, String>> ours = r -> "game-key".equals(r.get("AK")) && "fail".equals(r.get("EL"));
+        // Rows left by earlier test classes in the library's database go out too: pick this one's,
+        // under the app key of the shipped channel settings.
+        Predicate<Map<String, String>> ours = r -> "gamesdk-plugin".equals(r.get("AK")) && "fail".equals(r.get("EL"))
+                && String.valueOf(r.get("EC")).contains("isLogined");
         await(() -> records(reportServer, "/sdk/event", 200).stream().anyMatch(ours));
         Map<String, String> event = records(reportServer, "/sdk/event", 200).stream().filter(ours).findFirst().get();
         assertEquals("gameSDKAPI", event.get("EN"));

@@ -14,6 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.huawei.digital.gamesdk.R;
+import com.sdk.plugable.game.GameHost;
 import com.sdk.plugable.game.callback.AttachListener;
 import com.sdk.plugable.game.server.GameServerStandIn;
 import com.sdk.plugable.game.server.UpdateActions;
@@ -31,36 +32,48 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.KeyStore;
-import java.security.MessageDigest;
 import java.security.PrivateKey;
 import java.security.cert.CertificateFactory;
 import java.util.Arrays;
-import java.util.Base64;
 import java.util.Random;
 import java.util.concurrent.CountDownLatch;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
 
-/** The store app downloaded from the channel's client URL, its signature checked, and installed. */
+/**
+ * The store app downloaded from the channel's client URL, its signature checked against the
+ * shipped channel settings (loaded by Init), and installed.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadAppTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final StringBuilder heard = new StringBuilder();
+    private GameHost host;
     private GameServerStandIn server;
+
+    /** The store app stand-in's signing key (alias "store"). */
+    static KeyStore storeKey() throws Exception {
+        KeyStore store = KeyStore.getInstance("PKCS12");
+        try (InputStream in = DownloadAppTest.class.getResourceAsStream("/store-app.p12")) {
+            store.load(in, "store-app".toCharArray());
+        }
+        return store;
+    }
 
     @Before
     public void setUp() throws Exception {
-        server = new GameServerStandIn();
+        host = new GameHost();
+        server = host.server;
+        host.init();
         // an app targeting API 23 hands the installer the file itself (the FileProvider way is UpdateTest's)
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
                 .applicationInfo.targetSdkVersion = 23;
-        ChannelConfig.getInstance().setStorePackageName("com.example.store");
         DownloadAppActivity.setNdCommCallback(new AttachListener() {
             public void onAttach() {
                 heard.append("attach;");
@@ -74,11 +87,11 @@ public class DownloadAppTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        host.stop();
     }
 
-    /** A store package (24 KB of seeded noise beside its manifest), signed by a key made here when key is set. */
-    private byte[] storeApk(File key) throws Exception {
+    /** A store package (24 KB of seeded noise beside its manifest), signed with the store's key when signed. */
+    private byte[] storeApk(boolean signed) throws Exception {
         File apk = new File(app.getCacheDir(), "store.apk");
         byte[] dex = new byte[24 * 1024];
         new Random(2).nextBytes(dex);
@@ -88,33 +101,23 @@ public class DownloadAppTest {
             zip.putNextEntry(new ZipEntry("classes.dex"));
             zip.write(dex);
         }
-        if (key == null) {
+        if (!signed) {
             return Files.readAllBytes(apk.toPath());
         }
-        Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
-                "-keystore", key.getPath(), "-storetype", "PKCS12", "-storepass", "secret", "-alias", "store",
-                "-keyalg", "RSA", "-keysize", "2048", "-dname", "CN=Store", "-validity", "2")
-                .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
-        assertEquals(0, keytool.waitFor());
-        KeyStore store = KeyStore.getInstance("PKCS12");
-        try (FileInputStream in = new FileInputStream(key)) {
-            store.load(in, "secret".toCharArray());
-        }
-        JarSigner signer = new JarSigner.Builder((PrivateKey) store.getKey("store", "secret".toCharArray()),
+        KeyStore store = storeKey();
+        JarSigner signer = new JarSigner.Builder((PrivateKey) store.getKey("store", "store-app".toCharArray()),
                 CertificateFactory.getInstance("X.509").generateCertPath(Arrays.asList(store.getCertificateChain("store"))))
                 .build();
-        ByteArrayOutputStream signed = new ByteArrayOutputStream();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (ZipFile unsigned = new ZipFile(apk)) {
-            signer.sign(unsigned, signed);
+            signer.sign(unsigned, out);
         }
-        ChannelConfig.getInstance().setKeyHash(Base64.getEncoder().encodeToString(
-                MessageDigest.getInstance("SHA-1").digest(store.getCertificate("store").getEncoded())));
-        return signed.toByteArray();
+        return out.toByteArray();
     }
 
     @Test
     public void aPausedDownloadResumesWhereItStoppedAndTheSignedAppIsInstalled() throws Exception {
-        byte[] apk = storeApk(new File(app.getCacheDir(), "store.p12"));
+        byte[] apk = storeApk(true);
         ChannelConfig.getInstance().setClientUrl(UpdateActions.serve(server, "store.apk", apk));
         CountDownLatch rest = server.hold("/files/store.apk");
         DownloadAppActivity screen = Robolectric.buildActivity(DownloadAppActivity.class).setup().get();
@@ -129,7 +132,8 @@ public class DownloadAppTest {
         Intent install = await(() -> shadowOf(app).getNextStartedActivity());
         assertEquals("android.intent.action.INSTALL_PACKAGE", install.getAction());
         assertArrayEquals(apk, Files.readAllBytes(Paths.get(install.getData().getPath())));
-        assertTrue(server.received.get(1).header("Range").startsWith("bytes="));
+        assertTrue(server.received.stream().filter(r -> r.path.equals("/files/store.apk")).skip(1).findFirst().get()
+                .header("Range").startsWith("bytes="));
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.store")));
         await(screen::isFinishing);
         assertEquals("attach;", heard.toString());
@@ -137,7 +141,7 @@ public class DownloadAppTest {
 
     @Test
     public void anAppNotSignedByTheStoreIsNotInstalledAndTheNextTapGivesUp() throws Exception {
-        ChannelConfig.getInstance().setClientUrl(UpdateActions.serve(server, "store.apk", storeApk(null)));
+        ChannelConfig.getInstance().setClientUrl(UpdateActions.serve(server, "store.apk", storeApk(false)));
         DownloadAppActivity screen = Robolectric.buildActivity(DownloadAppActivity.class).setup().get();
         TextView progress = screen.findViewById(R.id.tv_download_app_progress);
         screen.findViewById(R.id.tv_download_app_okbtn).performClick();

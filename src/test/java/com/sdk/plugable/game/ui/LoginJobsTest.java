@@ -10,7 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -22,6 +25,7 @@ import com.elrotec.plugable.api.game.callback.GamePluginCallback;
 import com.elrotec.plugable.api.game.model.LoginInfo;
 import com.elrotec.plugable.api.game.model.LoginStatus;
 import com.elrotec.plugable.api.game.model.UserProfile;
+import com.example.store.StoreApp;
 import com.huawei.cloudservice.CloudAccount;
 import com.huawei.digital.gamesdk.R;
 import com.sdk.plugable.ability.storage.SDKSharePreference;
@@ -171,8 +175,14 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void clientLogin4HiGameWithoutStoreAppOffersIt() throws Exception {
-        shadowOf(app).declareActionUnbindable(ChannelConfig.getInstance().getStorePackageName() + ".PLATFORMSERVICE");
+    public void clientLogin4HiGameOffersTheStoreAppAndLogsInThroughItOnceInstalled() throws Exception {
+        String store = ChannelConfig.getInstance().getStorePackageName();
+        StoreApp storeApp = new StoreApp();
+        storeApp.signIn("st9", "store-token");
+        // as on a device, unbinding tells the connection nothing (the plug-in unbinds after login)
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(store + ".PLATFORMSERVICE")
+                .setPackage(store), new ComponentName(store, "PlatformService"), storeApp);
         Result<Bundle> r = new Result<Bundle>();
         plugin.ClientLogin4HiGame(app, new Bundle(), r);
         GameHost.await(() -> shadowOf(app).peekNextStartedActivity() != null);
@@ -180,6 +190,16 @@ public class LoginJobsTest {
         offer.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(-1, r.await());
         assertFalse(plugin.isLogined());
+
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = store;
+        installed.signatures = new Signature[] {new Signature(DownloadAppTest.storeKey().getCertificate("store").getEncoded())};
+        shadowOf(app.getPackageManager()).installPackage(installed);
+        Result<Bundle> again = new Result<Bundle>();
+        plugin.ClientLogin4HiGame(app, new Bundle(), again);
+        assertEquals(0, again.await());
+        assertEquals("ext2_st9", plugin.getLoginUin());
+        assertEquals(plugin.getLoginUin(), server.sessions.get(plugin.getSessionId()).get("account"));
     }
 
     @Test
