@@ -12,6 +12,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -44,6 +45,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.ArrayBlockingQueue;
@@ -63,6 +65,8 @@ public class UpdateTest {
     private IServiceGamePlugin plugin;
     private byte[] installed;
     private byte[] latest;
+    /** What Init is given: the game's screen, unless a test gives the Application (as the start example does). */
+    private Context given;
 
     /** A package whose classes.dex is 24 KB of seeded noise with the version's text in it. */
     static byte[] apk(String version) throws Exception {
@@ -106,9 +110,9 @@ public class UpdateTest {
         server.stop();
     }
 
-    /** Init from the game's screen. */
+    /** Init from the game's screen, or from what the test has given. */
     private void init() throws Exception {
-        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        Context game = given != null ? given : Robolectric.buildActivity(Activity.class).setup().get();
         Framework.getInstance().setContext(app);
         plugin = (IServiceGamePlugin) Framework.getInstance()
                 .findService("GamePluginService", "IServiceGamePlugin");
@@ -166,6 +170,40 @@ public class UpdateTest {
         fail.findViewById(R.id.dialog_button_error_ok).performClick();
         assertArrayEquals(latest, installedByTheIntent());
         assertTrue(asked(".apk"));
+    }
+
+    /** An optional update whose package fails its hash: OK on "invalid package" answers Init as "Later" does. */
+    @Test
+    public void anOptionalUpdateThatFailsAnswersInitAsLater() throws Exception {
+        UpdateActions.offer(server, "10086", "2", latest, null, null);
+        UpdateActions.serve(server, "10086-2.apk", installed);
+        UpdateActivity screen = openUpdate();
+        screen.findViewById(R.id.tv_update_okbtn).performClick();
+        await(ShadowDialog::getLatestDialog).findViewById(R.id.dialog_button_error_ok).performClick();
+        assertEquals(0, (int) codes.poll(5, TimeUnit.SECONDS));
+        assertTrue(screen.isFinishing());
+    }
+
+    /** Init given the Application context, as the start example gives it: Update still installs. */
+    @Test
+    public void anUpdateInstallsWhenInitWasGivenTheApplication() throws Exception {
+        UpdateActions.offer(server, "10086", "2", latest, null, null);
+        given = app;
+        openUpdate().findViewById(R.id.tv_update_okbtn).performClick();
+        assertArrayEquals(latest, installedByTheIntent());
+    }
+
+    /** The later update is smaller than the one whose download is kept: its download is whole. */
+    @Test
+    public void aSmallerUpdateAfterAnEarlierOneInstallsWhole() throws Exception {
+        byte[] earlier = Arrays.copyOf(latest, latest.length + 4096);
+        UpdateActions.offer(server, "10086", "2", earlier, null, null);
+        openUpdate().findViewById(R.id.tv_update_okbtn).performClick();
+        assertArrayEquals(earlier, installedByTheIntent());
+        plugin.destroy();
+        UpdateActions.offer(server, "10086", "3", latest, null, null);
+        openUpdate().findViewById(R.id.tv_update_okbtn).performClick();
+        assertArrayEquals(latest, installedByTheIntent());
     }
 
     /** Back while downloading asks first; stopping ends the update as refused, with nothing left. */

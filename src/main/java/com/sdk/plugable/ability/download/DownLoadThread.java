@@ -105,7 +105,8 @@ public class DownLoadThread extends Thread {
 
 			// With "rwd", each write reaches the device before returning.
 			raf = new RandomAccessFile(new File(task.filePath), "rwd");
-			// Resumed data goes after the bytes already saved.
+			// A fresh download starts from an empty file; resumed data goes after the bytes already saved.
+			raf.setLength(task.currentSize);
 			raf.seek(task.currentSize);
 
 			for (;;) {

@@ -31,7 +31,6 @@ import com.huawei.digital.gamesdk.R;
 import com.elrotec.framework.plugable.Logger;
 import com.elrotec.framework.utils.StringUtil;
 import com.sdk.plugable.ability.download.DownloadService;
-import com.sdk.plugable.game.GamePluginImpl;
 import com.sdk.plugable.game.callback.RefreshListener;
 import com.sdk.plugable.game.model.UpdateUiInfo;
 import com.sdk.plugable.game.support.ApkUtil;
@@ -96,8 +95,8 @@ public class UpdateActivity extends BaseActivity {
     private boolean isFromSetting;
 
     /**
-     * Static, so it has to be set through setNdCommCallback before the activity starts. Several
-     * mandatory-update paths call it without a null check.
+     * Static, so it has to be set through setNdCommCallback before the activity starts. The
+     * mandatory install path calls it without a null check.
      */
     private static RefreshListener mCallback;
 
@@ -180,9 +179,7 @@ public class UpdateActivity extends BaseActivity {
                     // Skipped when the user stopped the download, since that path has already
                     // finished and called back.
                     if (!isCancelDownload) {
-                        if (isMandatoryUpdate) {
-                            mCallback.onRefresh();
-                        }
+                        callBackToSdk(true);
                         finish();
                     }
                     break;
@@ -594,9 +591,7 @@ public class UpdateActivity extends BaseActivity {
             public void onClick(View v) {
                 updateErrorDialog.dismiss();
 
-                if (isMandatoryUpdate) {
-                    mCallback.onRefresh();
-                }
+                callBackToSdk(true);
                 finish();
             }
         });
@@ -617,9 +612,7 @@ public class UpdateActivity extends BaseActivity {
                     startUpdate(true);
                 } else {
                     updateErrorDialog.dismiss();
-                    if (isMandatoryUpdate) {
-                        mCallback.onRefresh();
-                    }
+                    callBackToSdk(true);
 
                     finish();
                 }
@@ -742,7 +735,7 @@ public class UpdateActivity extends BaseActivity {
         // the flag selects which one it uses.
         mDownloadService = new DownloadService(mUpdateInfo.getUrl(), mUpdateInfo.getPatchUrl(),
                 mUpdateInfo.getNewHash(), minSize,
-                GamePluginImpl.onSuccess().getActivity(), mDownloadHandler, isOrignalAPKHash);
+                this, mDownloadHandler, isOrignalAPKHash);
         mDownloadService.startDownload();
     }
 
