@@ -47,14 +47,17 @@ public class GameServerStandIn {
     public static class Request {
         public final String path;
         public final String body;
+        /** The body as sent. */
+        public final byte[] bytes;
         public final Map<String, String> params = new HashMap<String, String>();
         public final Map<String, List<String>> headers;
         /** The body parsed as XML, or null when it is not XML. */
         public final Document xml;
 
-        Request(String path, String query, String body, Map<String, List<String>> headers) {
+        Request(String path, String query, byte[] bytes, Map<String, List<String>> headers) {
             this.path = path;
-            this.body = body;
+            this.bytes = bytes;
+            this.body = new String(bytes, StandardCharsets.UTF_8);
             this.headers = headers;
             parseForm(query, params);
             Document doc = null;
@@ -223,7 +226,7 @@ public class GameServerStandIn {
         try {
             String path = exchange.getRequestURI().getRawPath().replaceAll("/{2,}", "/");
             Request request = new Request(path, exchange.getRequestURI().getRawQuery(),
-                    new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), exchange.getRequestHeaders());
+                    exchange.getRequestBody().readAllBytes(), exchange.getRequestHeaders());
             received.add(request);
             if (files.containsKey(path)) {
                 UpdateActions.send(exchange, request, files.get(path), holds.get(path));

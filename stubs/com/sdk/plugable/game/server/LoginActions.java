@@ -2,8 +2,9 @@
  * Part of the game server stand-in (GameServerStandIn): the login, account and profile actions.
  * An account (accounts, by name) keeps uid, password, nickName, portrait, msisdn, loginType and
  * the VIP fields; a login opens a session (sessions, by its token) whose "account" names it. A
- * guest account's password is the token of its first session. An unknown session token gets
- * NOT_LOGIN, a wrong password PASSWORD_ERROR.
+ * guest account's password is the token of its first session, an account signed in outside the
+ * sign-in token of its latest client login. An unknown session token gets NOT_LOGIN, a wrong
+ * password PASSWORD_ERROR.
  */
 package com.sdk.plugable.game.server;
 
@@ -72,6 +73,7 @@ final class LoginActions {
             if (account == null) {
                 account = newAccount(server, name, "1");
             }
+            account.put("password", request.get("token"));
             String token = openSession(server, name);
             String timestamp = String.valueOf(System.currentTimeMillis());
             return ok(el("userID", name) + el("token", token) + el("expires", EXPIRES) + el("timestamp", timestamp)
@@ -149,15 +151,18 @@ final class LoginActions {
         });
 
         // FileUploadAdapter's portrait upload (its hostingUrl is this server): the multipart body's
-        // fileStream part, named by the md5 its taskId line gives.
+        // fileStream part, kept and served (UpdateActions.serve) under the md5 its taskId line
+        // gives; the answer is its URL.
         server.register("/portalservice/v1/interfaces/fileUpload.do", request -> {
-            Matcher task = Pattern.compile("taskId:(\\w+)").matcher(request.body);
-            Matcher file = Pattern.compile("name=\"fileStream\"; filename=\"([^\"]+)\"").matcher(request.body);
+            String body = new String(request.bytes, StandardCharsets.ISO_8859_1);
+            Matcher task = Pattern.compile("taskId:(\\w+)").matcher(body);
+            Matcher file = Pattern.compile("name=\"fileStream\"; filename=\"([^\"]+)\"\r\n\r\n").matcher(body);
             if (!task.find() || !file.find()) {
                 return "<resp><resultCode>1</resultCode></resp>";
             }
+            byte[] data = body.substring(file.end(), body.lastIndexOf("\r\n\r\n--")).getBytes(StandardCharsets.ISO_8859_1);
             return "<resp><resultCode>0</resultCode>"
-                    + el("tempFilePath", "/portalservice/v1/files/" + task.group(1) + "/" + file.group(1)) + "</resp>";
+                    + el("tempFilePath", UpdateActions.serve(server, task.group(1) + "/" + file.group(1), data)) + "</resp>";
         });
     }
 

@@ -661,7 +661,6 @@ public class GamePluginImpl {
             public void onDetailReceived(AdConfig reply) {
                 // the guest-login reply: link = token, adType = expires, description = account,
                 // position = loginType. The first token is the account's password for auto login.
-                SDKSharePreference.setAutoLoginAccount(context, reply.description);
                 SDKSharePreference.setAutoLoginPassword(context, reply.link);
                 int type = reply.position == SDKSharePreference.LOGIN_ACCOUNT_TYPE
                         ? SDKSharePreference.LOGIN_ACCOUNT_TYPE : SDKSharePreference.LOGIN_EX_TYPE;
@@ -764,6 +763,9 @@ public class GamePluginImpl {
                 extras.putInt(LoginField.vipStatus.name(), (int) parseLong(reply.profile.isVIP));
                 extras.putInt(LoginField.vipType.name(), (int) parseLong(reply.profile.vipType));
                 extras.putString(LoginField.vipPkgName.name(), reply.profile.vipPackageName);
+                SDKSharePreference.setVipPackageId(context, reply.profile.vipPackageId);
+                // the next auto login of this account sends its sign-in token as the password
+                SDKSharePreference.setAutoLoginPassword(context, token);
                 loginSucceeded(context, reply.nickName, reply.resultCode, reply.uid, reply.profile.msisdn,
                         accountType, reply.token, reply.sessionId, extras);
             }
@@ -784,7 +786,10 @@ public class GamePluginImpl {
         new LoginHttpAdapter().autoLogin(model, listener);
     }
 
-    /** Saves the session where the rest of the code reads it and answers the login. */
+    /**
+     * Saves the session where the rest of the code reads it, keeps the account for the next auto
+     * login and answers the login.
+     */
     private void loginSucceeded(Context context, String token, int expires, String account, String phone,
                                 int accountType, String timestamp, String signature, Bundle result) {
         SDKSharePreference.setSessionID(context, token);
@@ -793,6 +798,7 @@ public class GamePluginImpl {
         SDKSharePreference.setLoginStatus(context, (accountType == SDKSharePreference.LOGIN_EX_TYPE
                 ? LoginStatus.GuestLogin : LoginStatus.AccountLogin).toString());
         SDKSharePreference.setLoginAccount(context, account);
+        SDKSharePreference.setAutoLoginAccount(context, account);
         if (!StringUtil.isEmpty(phone)) {
             SDKSharePreference.setPhoneNumber(context, phone);
         }
@@ -927,7 +933,7 @@ public class GamePluginImpl {
     }
 
     /** Answers a Bundle with the keys of UserProfileField. */
-    public int getProfile(Context context, final GamePluginCallback<Bundle> callback) {
+    public int getProfile(final Context context, final GamePluginCallback<Bundle> callback) {
         if (isNotLogin(context)) {
             callback.onResult(NOT_LOGIN, null);
             return NOT_LOGIN;
@@ -944,6 +950,7 @@ public class GamePluginImpl {
                         data.putInt(UserProfileField.vipStatus.name(), profile.vipStatus);
                         data.putInt(UserProfileField.vipTpye.name(), profile.vipType);
                         data.putString(UserProfileField.vipPkgName.name(), profile.vipPkgName);
+                        SDKSharePreference.setVipPackageId(context, profile.pkgId);
                         callback.onResult(ResultCodes.RESULT_OK, data);
                     }
 

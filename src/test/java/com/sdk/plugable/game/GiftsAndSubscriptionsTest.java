@@ -112,6 +112,9 @@ public class GiftsAndSubscriptionsTest {
         Map<String, String> account = new HashMap<String, String>();
         account.put("msisdn", msisdn);
         account.put("password", password);
+        account.put("isVIP", "0");
+        account.put("vipType", "0");
+        account.put("pkgId", "vip");
         server.accounts.put(userId, account);
         String token = server.newId("S");
         server.sessions.put(token, new HashMap<String, String>(Collections.singletonMap("account", userId)));
@@ -127,7 +130,9 @@ public class GiftsAndSubscriptionsTest {
     }
 
     private SubPremiumPkgConfirmActivity askVip(Answers<Integer> vip) throws InterruptedException {
-        SDKSharePreference.setVipPackageId(app, "vip");
+        Answers<Bundle> profile = new Answers<Bundle>();
+        service.getProfile(app, profile);
+        assertEquals(0, profile.await(1).code());
         service.subVIP(app, vip);
         return screen(SubPremiumPkgConfirmActivity.class);
     }

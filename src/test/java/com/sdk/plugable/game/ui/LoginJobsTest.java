@@ -1,5 +1,6 @@
 package com.sdk.plugable.game.ui;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -11,10 +12,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.elrotec.plugable.api.AbilityServiceFactory;
 import com.elrotec.plugable.api.IServiceGamePlugin;
@@ -42,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Map;
 
@@ -152,7 +156,8 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void clientLoginSignsInWithHwidAndLogoutSignsOut() throws Exception {
+    public void clientLoginSignsInWithHwidAndLogoutSignsOutAndTheNextLoginLogsItInAgain() throws Exception {
+        login();
         Result<Bundle> failed = new Result<Bundle>();
         plugin.ClientLogin(app, failed);
         assertEquals(-1, failed.await());
@@ -168,6 +173,13 @@ public class LoginJobsTest {
 
         logout(plugin.getSessionId());
         assertNull(CloudAccount.getCloudAccountByUserID(app, "hw7"));
+
+        Result<Bundle> again = new Result<Bundle>();
+        plugin.Login(app, again);
+        runAutoLoginScreen();
+        assertEquals(0, again.await());
+        assertEquals("ext1_hw7", plugin.getLoginUin());
+        assertEquals(LoginStatus.AccountLogin, plugin.getLoginStatus());
     }
 
     @Test
@@ -223,8 +235,9 @@ public class LoginJobsTest {
         plugin.setProfileUpdateListener(listener);
 
         File picture = new File(app.getCacheDir(), "header_cut.png");
+        byte[] png = {(byte) 0x89, 'P', 'N', 'G'};
         try (FileOutputStream out = new FileOutputStream(picture)) {
-            out.write(new byte[] {1, 2, 3});
+            out.write(png);
         }
         EditProfileActivity edit = Robolectric.buildActivity(EditProfileActivity.class,
                 new Intent(app, EditProfileActivity.class).putExtra("nick", "old")).setup().get();
@@ -236,8 +249,15 @@ public class LoginJobsTest {
         assertEquals("Neo", listener.data.nickName);
         Map<String, String> account = server.accounts.get(plugin.getLoginUin());
         assertEquals("Neo", account.get("nickName"));
-        assertTrue(account.get("portrait").endsWith("/5289df737df57326fcdd22597afb1fac/header_cut.png"));
+        assertTrue(account.get("portrait").endsWith("/3bdaf5969285188ac756c339f69f5c79/header_cut.png"));
         GameHost.await(edit::isFinishing);
+
+        // the user centre opened again shows the saved picture
+        assertEquals(0, plugin.enterUserSetting(app));
+        ImageView header = screen(UserCenterActivity.class).findViewById(R.id.header_iv);
+        Drawable placeholder = header.getDrawable();
+        GameHost.await(() -> header.getDrawable() != placeholder);
+        assertArrayEquals(png, Files.readAllBytes(new File(UserCenterActivity.HEADER_PIC_PATH).toPath()));
     }
 
     @Test
