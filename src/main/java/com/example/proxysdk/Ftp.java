@@ -28,7 +28,7 @@ public class Ftp {
 	 * Returns true once an entry named fileName is downloaded. Returns false when none matches, on
 	 * login failure or IOException; other FTP errors are thrown to the caller.
 	 */
-	public  static boolean downFile(String ftpHost, int ftpPort,String proxyHost,int proxyPort, String userName,
+	public  static synchronized boolean downFile(String ftpHost, int ftpPort,String proxyHost,int proxyPort, String userName,
 			String password, String remotePath, String fileName,
 			String localPath ) throws FTPAbortedException, FTPDataTransferException, FTPException, FTPIllegalReplyException, FTPListParseException{
 		//设置代理
@@ -66,8 +66,11 @@ public class Ftp {
 								}
 							}
 							OutputStream os = new FileOutputStream(localFile);
-							ftpClient.download(file.getName(), localFile);// 下载到本地文件
-							os.close();
+							try {
+								ftpClient.download(file.getName(), localFile);// 下载到本地文件
+							} finally {
+								os.close();
+							}
 							success = true;
 						}
 					}
@@ -91,7 +94,7 @@ public class Ftp {
 		return success;
 	}
 	//登陆ftp服务器
-	public static boolean login(String ftpHost, int ftpPort, String userName,
+	public static synchronized boolean login(String ftpHost, int ftpPort, String userName,
 			String password)
 	{
 		boolean isLogin = false;
