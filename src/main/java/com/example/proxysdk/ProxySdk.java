@@ -175,6 +175,12 @@ public class ProxySdk {
 		} catch (Exception e) {
 			// An unknown host, refusal or timeout all return null instead of throwing.
 			Log.e(TAG, "error = " + e);
+			if (socket != null) {
+				try {
+					socket.close();
+				} catch (Exception ignored) {
+				}
+			}
 			socket = null;
 		}
 		return socket;
