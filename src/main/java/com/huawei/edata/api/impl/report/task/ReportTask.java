@@ -58,7 +58,12 @@ public class ReportTask extends TimerTask {
 
 			String type = EdataTools.getNetType(mContext);
 			boolean isWifi = "wifi".equals(type);
-			boolean isOpenWifiDataReport = mStatLogic.getConfigImpl().isOpenWifiDataReport();
+			DataConfigImpl configImpl = mStatLogic == null ? null : mStatLogic.getConfigImpl();
+			if (configImpl == null) {
+				Logger.d(TAG, "ReportTask, config is null");
+				return;
+			}
+			boolean isOpenWifiDataReport = configImpl.isOpenWifiDataReport();
 
 			// 根据联网设置 和 当前联网情况进行上报
 			if (!isOpenWifiDataReport
