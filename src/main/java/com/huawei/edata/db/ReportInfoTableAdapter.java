@@ -94,7 +94,7 @@ public class ReportInfoTableAdapter {
             DBUtils.query(context, "edata_report", null, "type =?", new String[] {String.valueOf(type)}, null, null,
                 null, null);
 
-        int count = cursor.getCount();
+        int count = null != cursor ? cursor.getCount() : 0;
         if (null != cursor && count > 0) {
             Logger.d(TAG, "queryDataByType type = " + type + ",count = " + count);
             cursor.moveToFirst();
