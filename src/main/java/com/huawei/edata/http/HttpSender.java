@@ -211,11 +211,16 @@ public class HttpSender {
 
     private byte[] readData(HttpURLConnection httpConn) throws IOException {
         InputStream gzipIs = null;
+        InputStream rawIs = httpConn.getResponseCode() >= HttpURLConnection.HTTP_BAD_REQUEST
+                ? httpConn.getErrorStream() : httpConn.getInputStream();
+        if (rawIs == null) {
+            return null;
+        }
         // A server-declared gzip encoding is used without checking the bytes.
         if ("gzip".equals(httpConn.getHeaderField("Content-Encoding"))) {
-            gzipIs = new GZIPInputStream(httpConn.getInputStream());
+            gzipIs = new GZIPInputStream(rawIs);
         } else {
-            BufferedInputStream bis = new BufferedInputStream(httpConn.getInputStream());
+            BufferedInputStream bis = new BufferedInputStream(rawIs);
             // mark/reset keeps the two peeked bytes in the buffer, so the full read below still
             // starts at the first byte.
             bis.mark(2);
