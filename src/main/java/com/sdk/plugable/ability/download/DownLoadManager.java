@@ -34,8 +34,8 @@ public class DownLoadManager {
 	private void tryStartTask() {
 		// An idle thread or a full pool wakes the waiters instead of starting another thread.
 		if ((this.idleThreadNum > 0) || (this.currentNum >= this.acrossCount)) {
-			synchronized (this.threadQueue) {
-				this.threadQueue.notifyAll();
+			synchronized (this) {
+				this.notifyAll();
 			}
 		} else {
 			DownLoadThread thread = new DownLoadThread(this);
@@ -53,7 +53,6 @@ public class DownLoadManager {
 		this.threadQueue.removeElement(task);
 		// The running thread polls this flag before each read and stops.
 		task.cancel = true;
-		this.currentNum -= 1;
 	}
 
 	public synchronized void removeThread(DownLoadThread thread) {
@@ -67,10 +66,10 @@ public class DownLoadManager {
 	 * Returns null when the thread should exit, either over the cap or after an idle timeout with
 	 * an empty queue.
 	 */
-	public DownLoadTask threadWaitTask() {
+	public synchronized DownLoadTask threadWaitTask() {
 		DownLoadTask task = null;
 		if (this.currentNum <= this.acrossCount) {
-			synchronized (this.threadQueue) {
+			synchronized (this) {
 				if (this.threadQueue.size() > 0) {
 					task = (DownLoadTask) this.threadQueue.firstElement();
 					this.threadQueue.removeElementAt(0);
@@ -80,7 +79,7 @@ public class DownLoadManager {
 						this.idleThreadNum += 1;
 						for (; !quit;) {
 							quit = true;
-							this.threadQueue.wait(MAX_THREAD_WAIT_TIOME);
+							this.wait(MAX_THREAD_WAIT_TIOME);
 						}
 					} catch (InterruptedException e) {
 						Logger.e(TAG, "e = ", e);

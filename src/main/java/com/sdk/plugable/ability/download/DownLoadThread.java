@@ -73,7 +73,8 @@ public class DownLoadThread extends Thread {
 
 			if (!tempFile.exists()) {
 				File dirPath = tempFile.getParentFile();
-				if ((!dirPath.exists()) && (!dirPath.mkdirs())) {
+				// Another download may create the same folder meanwhile; only a missing folder fails.
+				if ((!dirPath.exists()) && (!dirPath.mkdirs()) && (!dirPath.isDirectory())) {
 					task.listener.onError(task.invoker, DownLoadListener.ERROR_WRITE_DATA, "create file error");
 					return;
 				}
