@@ -18,14 +18,14 @@ public class DownLoadTask {
 
 	protected String filePath;
 
-	protected boolean cancel;
+	protected volatile boolean cancel;
 
 	protected int totalSize = 0;
 
 	/**
 	 * Checked before each read; the thread reports onPause and stops.
 	 */
-	public boolean pause;
+	public volatile boolean pause;
 
 	public DownLoadThread thread;
 
