@@ -94,6 +94,9 @@ public class DownLoadThread extends Thread {
 			if (resultCode != HttpURLConnection.HTTP_OK && resultCode != HttpURLConnection.HTTP_PARTIAL) {
 				throw new IOException("resultCode error");
 			}
+			if (resultCode == HttpURLConnection.HTTP_OK) {
+				task.currentSize = 0;
+			}
 			in = httpCon.getInputStream();
 
 			byte[] buffer = new byte[BUFFER_SIZE];
@@ -124,7 +127,7 @@ public class DownLoadThread extends Thread {
 
 				if (readByte == -1) {
 
-					task.listener.onFinish(task, null, (int) task.currentSize);
+					task.listener.onFinish(task.invoker, null, (int) task.currentSize);
 					break;
 				}
 				raf.write(buffer, 0, readByte);
@@ -132,14 +135,14 @@ public class DownLoadThread extends Thread {
 
 				// Stops at the known total without waiting for end of stream.
 				if (task.currentSize > 0 && (task.currentSize == task.totalSize)) {
-					task.listener.onFinish(task, null, (int) task.currentSize);
+					task.listener.onFinish(task.invoker, null, (int) task.currentSize);
 					break;
 				}
 
 				if (task.totalSize > 0) {
 					// Multiplies as long before dividing: 512 of 2048 gives 25.
 					int progress = (int) (task.currentSize * 100 / task.totalSize);
-					task.listener.onProgress(task, progress);
+					task.listener.onProgress(task.invoker, progress);
 				}
 
 			}
