@@ -611,6 +611,8 @@ public class DownloadService {
 					} else {
 						Logger.i(TAG, "mHandler" + " "
 								+ "newapkhash = false");
+						isDownloading = false;
+						updateFailuredeleteDownloadFile();
 						mDownloadToUiHandler
 								.sendEmptyMessage(DownloadService.DOWNLOAD_WHOLE_SUCCESS_HASH_ERROR);
 					}
