@@ -159,17 +159,18 @@ public class HttpHeadConfig
                 .append(portalONEPwd)
                 .append(strTimestamp)
                 .append(x_hw_user_id);
-        security = sb.toString();
+        String value = sb.toString();
         try
         {
             Sha256 encrypt = new Sha256();
-            security = Base64.encode(encrypt.digestByOriginal(security.getBytes("utf-8")));
+            value = Base64.encode(encrypt.digestByOriginal(value.getBytes("utf-8")));
         }
         catch (Exception e)
         {
             Logger.e(TAG, "getSecurity Exception e = ", e);
         }
-        return security;
+        security = value;
+        return value;
     }
 
     /**
