@@ -26,7 +26,7 @@ import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
 /**
- * Static store for SDK session and configuration values. Every method except setIsNormal opens the
+ * Static store for SDK session and configuration values. Every method opens the
  * private preferences file named by SESSION, and each key constant below is the exact name the
  * value is persisted under. Getters return a fixed fallback when the context is null. Setters do
  * nothing when the context is null.
@@ -1261,7 +1261,7 @@ public class SDKSharePreference
 	// 记录应用程序是否正常退出,true为正常退出
 	public static void setIsNormal(Context context, boolean isNomal) {
 		if (context != null) {
-			sessionSharePreferences = context.getSharedPreferences(IS_NORMAL_EXIT,
+			sessionSharePreferences = context.getSharedPreferences(SESSION,
 					Context.MODE_PRIVATE);
 			Editor editor = sessionSharePreferences.edit();
 			editor.putBoolean(IS_NORMAL_EXIT, isNomal);
