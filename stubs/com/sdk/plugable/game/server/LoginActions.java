@@ -160,7 +160,7 @@ final class LoginActions {
             if (!task.find() || !file.find()) {
                 return "<resp><resultCode>1</resultCode></resp>";
             }
-            byte[] data = body.substring(file.end(), body.lastIndexOf("\r\n\r\n--")).getBytes(StandardCharsets.ISO_8859_1);
+            byte[] data = body.substring(file.end(), body.lastIndexOf("\r\n--")).getBytes(StandardCharsets.ISO_8859_1);
             return "<resp><resultCode>0</resultCode>"
                     + el("tempFilePath", UpdateActions.serve(server, task.group(1) + "/" + file.group(1), data)) + "</resp>";
         });

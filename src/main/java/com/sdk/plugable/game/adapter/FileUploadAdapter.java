@@ -106,6 +106,8 @@ public class FileUploadAdapter implements ContextRequester
             @Override
             public void run()
             {
+                synchronized (FileUploadAdapter.this)
+                {
                 // Without a hosting URL no request is made, and the listener receives status 404
                 // instead.
                 if(!StringUtil.isEmpty(SDKSharePreference.getHostingUrl(context)))
@@ -123,6 +125,7 @@ public class FileUploadAdapter implements ContextRequester
                         requestStartTime = 0;
                     }
                     listener.onStatusReceived(404);
+                }
                 }
             }
             
@@ -210,7 +213,7 @@ public class FileUploadAdapter implements ContextRequester
             {
                 out.write(content);
             }
-            String bottom = "\r\n\r\n--" + boundary + "--\r\n";
+            String bottom = "\r\n--" + boundary + "--\r\n";
             out.write(bottom.getBytes());
             out.flush();
             // Closing the output ends the request body before getResponseCode. The finally block
@@ -244,6 +247,7 @@ public class FileUploadAdapter implements ContextRequester
             // An IOException reaches the listener as onConnectError with -1, and no timing report
             // is sent.
             Logger.e(TAG, "fileUpload | Exception = " + e.getMessage());
+            requestStartTime = 0;
             listener.onConnectError(null, -1);
         }
         finally
@@ -366,6 +370,7 @@ public class FileUploadAdapter implements ContextRequester
         KXmlParser parser = new KXmlParser();
         boolean isSuccessParse = false;
         boolean hasParseTagPerformed = false;
+        int failedResultCode = 0;
         try
         {
             parser.setInput(is, "UTF-8");
@@ -394,6 +399,10 @@ public class FileUploadAdapter implements ContextRequester
                             {
                                 isSuccessParse = true;
                             }
+                            else
+                            {
+                                failedResultCode = operResultCode;
+                            }
                             xmlParseListener.onEventType(operResultCode);
                             Logger.d(TAG, "operResultCode:" + operResultCode);
                         }
@@ -417,6 +426,7 @@ public class FileUploadAdapter implements ContextRequester
             isSuccessParse = false;
             Logger.e(TAG, "pullParse" + e.getMessage());
             xmlParseListener.onDocumentStart();
+            return;
         }
         finally
         {
@@ -431,6 +441,10 @@ public class FileUploadAdapter implements ContextRequester
         }
         // onObject runs only after the whole document has been read, so values collected by
         // onParseTag are final.
+        if (!isSuccessParse && failedResultCode != 0)
+        {
+            xmlParseListener.onNodeParsed(null, parser, failedResultCode, null);
+        }
         if (isSuccessParse)
         {
             xmlParseListener.onObject(null);
