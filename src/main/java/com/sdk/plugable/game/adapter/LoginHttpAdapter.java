@@ -53,7 +53,7 @@ import org.xmlpull.v1.XmlPullParserException;
 public class LoginHttpAdapter extends AbstractHttpAdapter implements AccountRequester {
     public static final String GET_ACCESS_TOKEN_PATH = "/tpf/i/getAccessToken.action";
     public static final String INIT_PATH = "/tpf/i/init.action";
-    public static final String REFRESH_AUTH_TOKEN_PATH = "tpf/i/refreshAuthToken.action";
+    public static final String REFRESH_AUTH_TOKEN_PATH = "/tpf/i/refreshAuthToken.action";
     public static final String LOGIN_PAGE_PATH = "/tpf/i/loginPage.action";
     public static final String GUEST_LOGIN_PATH = "/tpf/i/guestLogin.action";
     public static final String REFRESH_TOKEN_PATH = "/tpf/i/refreshToken.action";
