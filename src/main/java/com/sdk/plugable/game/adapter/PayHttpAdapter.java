@@ -78,8 +78,8 @@ public class PayHttpAdapter extends AbstractHttpAdapter implements OrderRequeste
 
             @Override
             public void onTagStart(KXmlParser xmlParser, String localName) {
-                // The cache is refreshed when a skuList start tag is reported, using the result as
-                // filled up to that moment.
+                // parseResponseXml reports end tags here, so the cache is refreshed at the skuList
+                // end tag, once every SKU in the list has been parsed.
                 if ("skuList".equals(xmlParser.getName())) {
                     saveSkuDetails(this.result);
                 }
@@ -395,8 +395,7 @@ public class PayHttpAdapter extends AbstractHttpAdapter implements OrderRequeste
     }
 
     /**
-     * Fills a ChargeResult. The amount fields are checked only for null, so an empty element
-     * reaches Double.parseDouble and throws NumberFormatException instead of keeping the default.
+     * Fills a ChargeResult. An empty amount element leaves that field at its default.
      */
     private void parseDirectPayResult(Object usrTag, Map httpHeaders, byte[] xmlBytes, final ListListener listener) {
         parseResponseXml(usrTag, xmlBytes, new XmlParseListener() {
@@ -443,22 +442,22 @@ public class PayHttpAdapter extends AbstractHttpAdapter implements OrderRequeste
                     this.result.content = xmlPullParser.nextText();
                 } else if ("chargeAmount".equals(xmlPullParser.getName())) {
                     String chargeAmountStr = xmlPullParser.nextText();
-                    if (chargeAmountStr != null) {
+                    if (chargeAmountStr != null && !chargeAmountStr.equals("")) {
                         this.result.chargeAmount = Double.parseDouble(chargeAmountStr);
                     }
                 } else if ("chargeAmountIncVAT".equals(xmlPullParser.getName())) {
                     String chargeAmountIncVatStr = xmlPullParser.nextText();
-                    if (chargeAmountIncVatStr != null) {
+                    if (chargeAmountIncVatStr != null && !chargeAmountIncVatStr.equals("")) {
                         this.result.chargeAmountIncVat = Double.parseDouble(chargeAmountIncVatStr);
                     }
                 } else if ("chargeAmountExclVAT".equals(xmlPullParser.getName())) {
                     String chargeAmountExclVatStr = xmlPullParser.nextText();
-                    if (chargeAmountExclVatStr != null) {
+                    if (chargeAmountExclVatStr != null && !chargeAmountExclVatStr.equals("")) {
                         this.result.chargeAmountExclVat = Double.parseDouble(chargeAmountExclVatStr);
                     }
                 } else if ("share".equals(xmlPullParser.getName())) {
                     String shareStr = xmlPullParser.nextText();
-                    if (shareStr != null) {
+                    if (shareStr != null && !shareStr.equals("")) {
                         this.result.share = Double.parseDouble(shareStr);
                     }
                 }
@@ -509,10 +508,9 @@ public class PayHttpAdapter extends AbstractHttpAdapter implements OrderRequeste
                 if ("operDesc".equals(xmlPullParser.getName())) {
                     this.result.name = xmlPullParser.nextText();
                 } else if ("gameCoinBalance".equals(xmlPullParser.getName())) {
-                    // An empty balance element throws NumberFormatException, because only null is
-                    // checked.
+                    // An empty balance element leaves amount at its default.
                     String coinBalanceStr = xmlPullParser.nextText();
-                    if (coinBalanceStr != null) {
+                    if (coinBalanceStr != null && !coinBalanceStr.equals("")) {
                         this.result.amount = Double.parseDouble(coinBalanceStr);
                     }
                 }
