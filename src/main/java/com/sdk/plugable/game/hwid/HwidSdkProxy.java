@@ -162,7 +162,7 @@ public class HwidSdkProxy {
 
                 // 登录失败
                 if (startTime > 0L) {
-                    DataReportUtils.submitInterfaceEventWithLongValue("3rdSDKAPI_xwkj", "login", "fail", Long.valueOf(tempCost));
+                    DataReportUtils.submitInterfaceEventWithLongValue("3rdSDKAPI_hwidsdk", "login", "fail", Long.valueOf(tempCost));
                     startTime = 0L;
                 }
 
