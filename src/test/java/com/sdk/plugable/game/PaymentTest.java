@@ -123,6 +123,20 @@ public class PaymentTest {
     }
 
     @Test
+    public void aPayForGoodsWhoseNameHoldsAnAmpersandReachesTheServerWithThatName() throws Exception {
+        BuyInfo buyInfo = buyInfo("S8");
+        buyInfo.setProductName("sword & shield");
+        assertEquals(0, plugin.UniPay(buyInfo, app, code -> results.add(code)));
+        ServiceController<CheckPayResultService> service = runCheckPayResultService();
+        Map<String, String> order = GameHost.await(() -> server.orders.get("S8"));
+        assertEquals("sword & shield", order.get("goodsName"));
+        order.put("orderStatus", "0");
+        assertEquals(0, results.poll(5, TimeUnit.SECONDS));
+        waitUntilStopped(service);
+        service.destroy();
+    }
+
+    @Test
     public void aRefusedPayEndsAtOnceAndASecondPayInFlightGetsMinus20() throws Exception {
         CountDownLatch held = server.hold("/tpf/i/directPay.action");
         plugin.UniPay(buyInfo("S4"), app, code -> results.add(code));

@@ -32,22 +32,22 @@ public class PayRequest implements ValueProvider {
     public String getName() {
         StringBuffer sb = new StringBuffer();
         sb.append("<payReq>");
-        sb.append("<appID>").append(appId).append("</appID>");
-        sb.append("<token>").append(token).append("</token>");
-        sb.append("<authToken>").append(authToken).append("</authToken>");
-        sb.append("<orderID>").append(orderId).append("</orderID>");
-        sb.append("<goodsID>").append(goodsId).append("</goodsID>");
-        sb.append("<goodsName>").append(goodsName).append("</goodsName>");
+        sb.append("<appID>").append(escapeXml(appId)).append("</appID>");
+        sb.append("<token>").append(escapeXml(token)).append("</token>");
+        sb.append("<authToken>").append(escapeXml(authToken)).append("</authToken>");
+        sb.append("<orderID>").append(escapeXml(orderId)).append("</orderID>");
+        sb.append("<goodsID>").append(escapeXml(goodsId)).append("</goodsID>");
+        sb.append("<goodsName>").append(escapeXml(goodsName)).append("</goodsName>");
         // amount is a double, so it is written in Double.toString form: 10 goes out as "10.0", and
         // 0.1 as "0.1".
         sb.append("<amount>").append(amount).append("</amount>");
-        sb.append("<desc>").append(description).append("</desc>");
-        sb.append("<currency>").append(currency).append("</currency>");
-        sb.append("<note>").append(note).append("</note>");
-        sb.append("<thirdAppID>").append(thirdAppId).append("</thirdAppID>");
-        sb.append("<thirdAppName>").append(thirdAppName).append("</thirdAppName>");
-        sb.append("<thirdAppPkgname>").append(thirdAppPkgName).append("</thirdAppPkgname>");
-        sb.append("<notifyURL>").append(notifyUrl).append("</notifyURL>");
+        sb.append("<desc>").append(escapeXml(description)).append("</desc>");
+        sb.append("<currency>").append(escapeXml(currency)).append("</currency>");
+        sb.append("<note>").append(escapeXml(note)).append("</note>");
+        sb.append("<thirdAppID>").append(escapeXml(thirdAppId)).append("</thirdAppID>");
+        sb.append("<thirdAppName>").append(escapeXml(thirdAppName)).append("</thirdAppName>");
+        sb.append("<thirdAppPkgname>").append(escapeXml(thirdAppPkgName)).append("</thirdAppPkgname>");
+        sb.append("<notifyURL>").append(escapeXml(notifyUrl)).append("</notifyURL>");
 
         // simMsisdn and simCardStatus are written even when unset, as "null" and 0.
         sb.append("<simMsisdn>").append(simMsisdn).append("</simMsisdn>");
@@ -56,5 +56,12 @@ public class PayRequest implements ValueProvider {
         sb.append("<orientation>").append(orientation).append("</orientation>");
         sb.append("</payReq>");
         return sb.toString();
+    }
+
+    private static String escapeXml(String s) {
+        if (s == null) {
+            return null;
+        }
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 }
