@@ -187,6 +187,7 @@ public class CheckPayResultService extends BasePluginService {
                     }
                     // The order leaves pendingOrders whatever the code, so that the round can
                     // complete.
+                    synchronized (pendingOrders) {
                     if (pendingOrders.size() >= 1) {
                         pendingOrders.remove(tradeNo);
                     }
@@ -229,6 +230,7 @@ public class CheckPayResultService extends BasePluginService {
                                 Logger.d(TAG, "outTime = " + outTime);
                             }
                         }
+                    }
                     }
                 }
             });
@@ -297,6 +299,7 @@ public class CheckPayResultService extends BasePluginService {
                     } else {
                         Logger.d(TAG, "checkPaySuccess finishPayProcess COM_PLATFORM_ERROR_UNKNOWN");
                     }
+                    synchronized (pendingOrders) {
                     if (pendingOrders.size() >= 1) {
                         pendingOrders.remove(tradeNo);
                     }
@@ -329,6 +332,7 @@ public class CheckPayResultService extends BasePluginService {
                                 Logger.d(TAG, "outTime = " + outTime);
                             }
                         }
+                    }
                     }
                 }
             });
@@ -470,12 +474,14 @@ public class CheckPayResultService extends BasePluginService {
             // The map lock is held while every query in the round is issued, so removals from
             // callbacks on other threads wait until the loop ends.
             synchronized (payMap) {
+                synchronized (pendingOrders) {
                 for (Map.Entry<String, OnPayProcessListener> entry : payMap.entrySet()) {
                     Logger.d(TAG, "entry.order = " + entry.getKey() + " entry.value = " + entry.getValue());
                     // Added before the query is issued, so that a callback which answers quickly
                     // finds the order and can remove it.
                     pendingOrders.add(entry.getKey());
                     checkPay(entry.getKey(), entry.getValue());
+                }
                 }
                 Logger.d(TAG, "checkCount = " + checkCount);
                 Logger.d(TAG, "payMap size = " + payMap.size());
@@ -493,11 +499,13 @@ public class CheckPayResultService extends BasePluginService {
         public void run() {
             checkCount++;
             synchronized (payExtMap) {
+                synchronized (pendingOrders) {
                 for (Map.Entry<String, GamePluginCallback<PayResult>> entry : payExtMap
                         .entrySet()) {
                     Logger.d(TAG, "payExtMap | entry.order = " + entry.getKey() + " entry.value = " + entry.getValue());
                     pendingOrders.add(entry.getKey());
                     checkPayExt(entry.getKey(), entry.getValue());
+                }
                 }
                 Logger.d(TAG, "checkCount = " + checkCount);
                 Logger.d(TAG, "payExtMap size = " + payExtMap.size());
