@@ -99,6 +99,9 @@ public class UserTraceService extends BasePluginService
 	public int onStartCommand(Intent intent, int flags, int startId)
 	{
 		Logger.d(TAG, "onStartCommand");
+		if (mTelephonyManager != null) {
+			mTelephonyManager.listen(mSignalListener, PhoneStateListener.LISTEN_NONE);
+		}
 		mSignalListener = new SignalListener();
 		mTelephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		mTelephonyManager.listen(mSignalListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
