@@ -46,7 +46,7 @@ public class WebViewLoadService extends BasePluginService
 	private static final String TAG = "WebViewLoadService";
 
 	/**
-	 * Static, and replaced on every start command. bindClients sets the chrome client on this
+	 * Static, and replaced each time setup runs. bindClients sets the chrome client on this
 	 * field rather than on its parameter.
 	 */
 	private static FastWebView webView;
@@ -68,7 +68,7 @@ public class WebViewLoadService extends BasePluginService
 	private int statusBarHeight;
 	
 	/**
-	 * Set true only at the end of the background setup thread, including after a failed setup.
+	 * Set true only at the end of setup, including after a failed setup.
 	 */
 	private boolean started = false;
 
@@ -312,6 +312,11 @@ public class WebViewLoadService extends BasePluginService
 	public void onDestroy() {
 		Logger.i(TAG, "onDestroy");
 		detachView();
+		if (webView != null)
+		{
+			webView.destroy();
+			webView = null;
+		}
 		started = false;
 	}
 	
@@ -321,21 +326,20 @@ public class WebViewLoadService extends BasePluginService
 	{
 		Logger.d(TAG, "isRun = " + this.started);
 
-		// A fresh layout and WebView are built on every start command. The setup below runs only
-		// while started is false.
-		layoutView = LayoutInflater.from(this).inflate(R.layout.webviewloadservice, null);
-		windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-
-		container = (RelativeLayout)layoutView.findViewById(R.id.mwebview);
-		webView = new FastWebView(getBaseContext());
-		webView.setBackgroundColor(0x00);
-
-		webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-
-		container.addView(webView, new ViewGroup.LayoutParams(-1, -1));
-	
+		// The layout, the WebView and the setup below are built only while started is false.
 		if (!started)
 		{
+			layoutView = LayoutInflater.from(this).inflate(R.layout.webviewloadservice, null);
+			windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
+
+			container = (RelativeLayout)layoutView.findViewById(R.id.mwebview);
+			webView = new FastWebView(getBaseContext());
+			webView.setBackgroundColor(0x00);
+
+			webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+
+			container.addView(webView, new ViewGroup.LayoutParams(-1, -1));
+
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 			StrictMode.setThreadPolicy(policy);
 
@@ -343,12 +347,12 @@ public class WebViewLoadService extends BasePluginService
 
 			StrictMode.setVmPolicy(alarm);
 
-			new Thread(new Runnable() {
+			new Runnable() {
 				@Override
 				public void run() {
-					// Prepares a Looper for this worker thread before the WebView and window calls
-					// below are made on it.
-					Looper.prepare();
+					// Prepares a Looper only when the running thread has none before the WebView
+					// and window calls below are made on it.
+					if (Looper.myLooper() == null) Looper.prepare();
 
 					Logger.d(TAG, "onStartCommand");
 
@@ -379,7 +383,7 @@ public class WebViewLoadService extends BasePluginService
 					}
 					started = true;
 				}
-			}).start();
+			}.run();
 		}
 		return START_NOT_STICKY;
 	}
