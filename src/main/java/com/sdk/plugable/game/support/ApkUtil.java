@@ -59,8 +59,9 @@ public class ApkUtil {
 	 */
 	public static List<StringListInfo> readCommandsFromFile(File file) {
 		List<StringListInfo> commands = new ArrayList();
+		RandomAccessFile randomFile = null;
 		try {
-			RandomAccessFile randomFile = new RandomAccessFile(file, "r");
+			randomFile = new RandomAccessFile(file, "r");
 			long totalLenth = randomFile.length();
 			Logger.d(TAG, "readApk | totalLenth = " + totalLenth);
 			byte[] contentLenthByte = new byte[2];
@@ -86,6 +87,14 @@ public class ApkUtil {
 			Logger.e(TAG, "readApk has exception:" + e.getMessage());
 		} catch (IOException e) {
 			Logger.e(TAG, "readApk has exception:" + e.getMessage());
+		} finally {
+			if (randomFile != null) {
+				try {
+					randomFile.close();
+				} catch (IOException e) {
+					Logger.e(TAG, "readApk close exception:" + e.getMessage());
+				}
+			}
 		}
 		return commands;
 	}
@@ -309,9 +318,13 @@ public class ApkUtil {
 			// 在文件末尾写入两个字节的command总长度：0000
 			byte[] endByte = hexToBytes("0000");
 			RandomAccessFile randomFileTemp = new RandomAccessFile(fileTemp, "rw");
-			// Seeks to the end so the trailer follows the copied bytes directly.
-			randomFileTemp.seek(fileTemp.length());
-			randomFileTemp.write(endByte);
+			try {
+				// Seeks to the end so the trailer follows the copied bytes directly.
+				randomFileTemp.seek(fileTemp.length());
+				randomFileTemp.write(endByte);
+			} finally {
+				randomFileTemp.close();
+			}
 			return true;
 		} catch (FileNotFoundException e) {
 			Logger.e(TAG, "readApk has exception:" + e.getMessage());
