@@ -286,9 +286,8 @@ public class AppUtils {
 				resolveIntent.setPackage(pi.packageName);
 
 				List<ResolveInfo> apps = pm.queryIntentActivities(resolveIntent, 0);
-				// Takes the first launcher activity. next() throws NoSuchElementException when the
-				// package has none.
-				ResolveInfo ri = apps.iterator().next();
+				// Takes the first launcher activity. ri is null when the package has none.
+				ResolveInfo ri = apps.isEmpty() ? null : apps.get(0);
 				if (ri != null) {
 					String packageName = ri.activityInfo.packageName;
 					String className = ri.activityInfo.name;
