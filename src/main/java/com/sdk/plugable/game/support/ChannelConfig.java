@@ -352,7 +352,11 @@ public class ChannelConfig {
             subProjectId = properties.getProperty("SubProjectID", "");
             appId = properties.getProperty("AppId", "");
             appKey = properties.getProperty("AppKey", "");
-            appType = Integer.valueOf(properties.getProperty("appType", ""));
+            try {
+                appType = Integer.valueOf(properties.getProperty("appType", ""));
+            } catch (NumberFormatException e) {
+                Logger.e(TAG, "loadSystemConfig appType e = " + e.getMessage());
+            }
             shellType = properties.getProperty("shellType", "");
             currentSdkStaticVersion = properties.getProperty("CurrentSdkStaticVersion", "");
             mmSdkVersion = properties.getProperty("MMSDKVersion", "");
