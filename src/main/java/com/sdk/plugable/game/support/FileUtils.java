@@ -130,10 +130,9 @@ public class FileUtils {
             while ((len = in.read(buffer, 0, 1024)) != -1) {
                 digest.update(buffer, 0, len);
             }
-            // Signum 1 keeps the value positive, so there is no minus sign. toString(16) drops
-            // leading zero digits, so a digest that starts with 0x0a gives fewer than 32
-            // characters. bytesToHex always gives 32.
-            return new BigInteger(1,digest.digest()).toString(16);
+            // bytesToHex pads every byte to two characters, so the result always has 32
+            // characters, leading zeros included.
+            return bytesToHex(digest.digest());
         } catch (NoSuchAlgorithmException e) {
             Logger.d(TAG, "getFileMD5 e = " + e.getMessage());
         } catch (IOException e) {
@@ -665,11 +664,14 @@ public class FileUtils {
                 // Every extracted file is set for removal when the VM exits.
                 tempFile.deleteOnExit();
                 Logger.d(TAG, "UnZIPFromApk4Upgrade | tempFile = " + tempFile.getAbsolutePath());
+                final boolean isMkdirs = tempFile.getParentFile().mkdirs();
+                Logger.d(TAG, "UnZIPFromApk4Upgrade | mkdirs = " + isMkdirs);
                 final boolean isCreateSuccess = tempFile.createNewFile();
                 Logger.d(TAG, "UnZIPFromApk4Upgrade | isCreateSuccess = " + isCreateSuccess);
                 // createNewFile returns false when the file already exists. Such entries are
                 // skipped, not overwritten, and never committed.
                 if (!isCreateSuccess) {
+                    closeQuietly(bufferedInputStream);
                     continue;
                 }
                 fileOutputStream = new BufferedOutputStream(new FileOutputStream(tempFile));
