@@ -124,7 +124,7 @@ public final class SdkFileManager {
 			// 替换为缓存更新
 			if (!sdkfile.exists()) {
 				Log.d(TAG, "sdk file is not exists, copySdkFromRaw");
-				copySdkFromRaw(context, sdkname, version);
+				restoreSdkFromRaw(context, sdkname, version);
 				sdkFile = getSdkFile(context, buildApkName(sdkname, version));
 				File cacheFile = getCacheFile(context, buildApkName(sdkname, version));
 				if (cacheFile.exists()) {
@@ -160,6 +160,9 @@ public final class SdkFileManager {
 				} else {
 					Log.d(TAG, "cache sdk file is not exists");
 				}
+				if (!sdkfile.exists()) {
+					restoreSdkFromRaw(context, sdkname, version);
+				}
 
 				// 替换为下载更新
 				File downloadFile = getDownloadFile(context, buildApkName(sdkname, version));
@@ -175,6 +178,8 @@ public final class SdkFileManager {
 
 					if (updateResult) {
 						sdkFile = getSdkFile(context, buildApkName(sdkname, version));
+					} else if (!sdkfile.exists()) {
+						restoreSdkFromRaw(context, sdkname, version);
 					}
 				} else {
 					Log.d(TAG, "download sdk file is not exists");
@@ -200,7 +205,7 @@ public final class SdkFileManager {
 		InputStream input = null;
 		ArrayList<String> cacheFileVersion = readSdkConfig(cacheFile.getAbsolutePath());
 		ArrayList<String> sdkFileVersion = readSdkConfig(sdkFile.getAbsolutePath());
-		if (cacheFileVersion.size() > 1 && sdkFileVersion.size() > 1) {
+		if (cacheFileVersion != null && sdkFileVersion != null && cacheFileVersion.size() > 1 && sdkFileVersion.size() > 1) {
 			boolean versionIsHigher = compareVersion(cacheFileVersion.get(0), sdkFileVersion.get(0));
 			currentVersion = cacheFileVersion.get(0);
 			if (cacheFileVersion.size() > 2) {
@@ -256,7 +261,11 @@ public final class SdkFileManager {
 							}
 						}
 					}
-					updateResult = true;
+					updateResult = cacheCopied;
+					if (!updateResult) {
+						boolean delPartial = sdkFile.delete();
+						Log.d(TAG, "delete sdkFile, result:" + delPartial);
+					}
 				}
 			} else {
 				boolean v1 = isVersionHigher(cacheFileVersion.get(1), sdkFileVersion.get(1));
@@ -306,7 +315,11 @@ public final class SdkFileManager {
 							}
 						}
 					}
-					updateResult = true;
+					updateResult = cacheCopied;
+					if (!updateResult) {
+						boolean delPartial = sdkFile.delete();
+						Log.d(TAG, "delete sdkFile, result:" + delPartial);
+					}
 
 				}
 			}
@@ -320,7 +333,7 @@ public final class SdkFileManager {
 		InputStream input = null;
 		ArrayList<String> cacheFileVersion = readSdkConfig(cacheFile.getAbsolutePath());
 		ArrayList<String> sdkFileVersion = readSdkConfig(sdkFile.getAbsolutePath());
-		if (cacheFileVersion.size() > 1 && sdkFileVersion.size() > 1) {
+		if (cacheFileVersion != null && sdkFileVersion != null && cacheFileVersion.size() > 1 && sdkFileVersion.size() > 1) {
 			boolean versionIsHigher = compareVersion(cacheFileVersion.get(0), sdkFileVersion.get(0));
 			currentVersion = cacheFileVersion.get(0);
 			boolean v1 = isVersionHigher(cacheFileVersion.get(1), sdkFileVersion.get(1));
@@ -366,7 +379,11 @@ public final class SdkFileManager {
 						}
 					}
 				}
-				updateResult = true;
+				updateResult = cacheCopied;
+				if (!updateResult) {
+					boolean delPartial = sdkFile.delete();
+					Log.d(TAG, "delete sdkFile, result:" + delPartial);
+				}
 
 			}
 		}
@@ -515,7 +532,7 @@ public final class SdkFileManager {
 		InputStream input = null;
 		ArrayList<String> downloadFileVersion = readSdkConfig(downloadFile.getAbsolutePath());
 		ArrayList<String> sdkFileVersion = readSdkConfig(sdkFile.getAbsolutePath());
-		if (downloadFileVersion.size() > 1 && sdkFileVersion.size() > 1) {
+		if (downloadFileVersion != null && sdkFileVersion != null && downloadFileVersion.size() > 1 && sdkFileVersion.size() > 1) {
 			Boolean curVersionIsHigher = compareVersion(currentVersion, downloadFileVersion.get(0));
 			boolean compare = downloadFileVersion.get(1).equals(sdkFileVersion.get(1));
 			if (compare && !curVersionIsHigher) {
@@ -558,7 +575,11 @@ public final class SdkFileManager {
 						}
 					}
 				}
-				updateResult = true;
+				updateResult = downloadCopied;
+				if (!updateResult) {
+					boolean delPartial = sdkFile.delete();
+					Log.d(TAG, "delete sdkFile, result:" + delPartial);
+				}
 
 			}
 		}
@@ -573,11 +594,12 @@ public final class SdkFileManager {
 		ArrayList<String> downloadFileVersion = readSdkConfig(downloadFile.getAbsolutePath());
 		ArrayList<String> sdkFileVersion = readSdkConfig(sdkFile.getAbsolutePath());
 		Boolean curVersionIsHigher = false;
-		if (downloadFileVersion.size() > 0) {
+		if (downloadFileVersion != null && downloadFileVersion.size() > 0) {
 			curVersionIsHigher = compareVersion(currentVersion, downloadFileVersion.get(0));
 		}
 
-		if (downloadFileVersion.size() > 1 && sdkFileVersion.size() > 1 && !curVersionIsHigher) {
+		if (downloadFileVersion != null && sdkFileVersion != null && downloadFileVersion.size() > 1
+				&& sdkFileVersion.size() > 1 && !curVersionIsHigher) {
 			boolean staticContain = false;
 			if (downloadFileVersion.size() > 2) {
 				String downloadStaticVersionExt = downloadFileVersion.get(2);
@@ -632,7 +654,11 @@ public final class SdkFileManager {
 						}
 					}
 				}
-				updateResult = true;
+				updateResult = downloadCopied;
+				if (!updateResult) {
+					boolean delPartial = sdkFile.delete();
+					Log.d(TAG, "delete sdkFile, result:" + delPartial);
+				}
 			}
 		}
 		return updateResult;
@@ -754,6 +780,17 @@ public final class SdkFileManager {
 		}
 
 		return ArrayName;
+	}
+
+	private static void restoreSdkFromRaw(Context context, String sdkname, String version) throws IOException {
+		try {
+			copySdkFromRaw(context, sdkname, version);
+		} catch (IOException e) {
+			boolean delresult = getSdkFile(context, buildApkName(sdkname, version)).delete();
+			Log.d(TAG, "delete sdkFile, result:" + delresult);
+			sdkName = null;
+			throw e;
+		}
 	}
 
 	/**
