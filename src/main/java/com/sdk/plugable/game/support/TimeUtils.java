@@ -40,13 +40,14 @@ public class TimeUtils {
     }
 
     /**
-     * 时间字符串转换成时间戳（按默认时区解析）
+     * 时间字符串转换成时间戳（按UTC时区解析）
      *
      * @param UTCTimeStr 格式 yyyyMMddHHmmss
      * @return 返回时间戳，解析失败时为0
      */
     public static long utcTimeToMillis(String UTCTimeStr) {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US);
+        dateFormat.setTimeZone(TimeZone.getTimeZone("gmt"));
         long UTCTime = 0;
         try {
             Date date = dateFormat.parse(UTCTimeStr);
