@@ -89,7 +89,7 @@ public class AutoLoginActivity extends BaseActivity {
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-
+        super.onConfigurationChanged(newConfig);
         Logger.d(TAG, "newConfig orientation = " + newConfig.orientation);
         Logger.d(TAG, "isBack = " + isBack);
         if (!isBack) {
