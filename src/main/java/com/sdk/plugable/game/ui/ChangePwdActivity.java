@@ -38,9 +38,12 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
 
     private RelativeLayout loadingLay;
 
-    // 防止捕获的鼠标事件向下传递而引起莫名的错误
+    // 防止捕获的鼠标事件向下传递而引起莫名的错误；只有返回键交由onKeyDown处理
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+            return super.dispatchKeyEvent(event);
+        }
         return false;
     }
 
