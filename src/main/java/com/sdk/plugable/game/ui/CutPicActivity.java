@@ -60,6 +60,11 @@ public class CutPicActivity extends BaseActivity implements View.OnClickListener
 
         cropImageView = (CropImageView) findViewById(R.id.crop_image);
         Bitmap bitmap = BitmapFactory.decodeFile(picPath);
+        if (bitmap == null) {
+            Logger.d(TAG, "picture could not be decoded");
+            finish();
+            return;
+        }
         cropImageView.setDrawable(new BitmapDrawable(bitmap),
                 bitmap.getWidth(), bitmap.getHeight());
     }
