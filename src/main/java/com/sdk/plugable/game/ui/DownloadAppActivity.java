@@ -108,6 +108,9 @@ public class DownloadAppActivity extends BaseActivity {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+            return super.dispatchKeyEvent(event);
+        }
         return false;
     }
 
@@ -115,6 +118,11 @@ public class DownloadAppActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         Logger.d(TAG, "onDestroy");
+        if (mDownloadTask != null) {
+            mDownloadTask.pause = true;
+            DownLoadManager.getinstance().removeTask(mDownloadTask);
+        }
+        mDownloadHandler.removeCallbacksAndMessages(null);
         if (mReceiver != null) {
             unregisterReceiver(mReceiver);
         }
@@ -218,7 +226,7 @@ public class DownloadAppActivity extends BaseActivity {
                 }
                 Logger.d(TAG, "installApk | version = " + version);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && version >= Build.VERSION_CODES.N) {
-                    installintent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    installintent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     Uri contentUri = FileProvider.getUriForFile(DownloadAppActivity.this,
                         getPackageName() + ".fileProvider",
                         new File(SAVE_FILE_NAME));
@@ -323,6 +331,7 @@ public class DownloadAppActivity extends BaseActivity {
             }
         }, SAVE_FILE_NAME, mCurrentSize, mTotalSize, null);
 
+        isDownloading = true;
         DownLoadManager.getinstance().addTask(mDownloadTask);
     }
 
@@ -381,6 +390,9 @@ public class DownloadAppActivity extends BaseActivity {
      */
     private void registerReceiver() {
         Logger.d(TAG, "registerReceiver");
+        if (mReceiver != null) {
+            unregisterReceiver(mReceiver);
+        }
         mReceiver = new AppInstallReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(PACKAGE_ADD_ACTION);
