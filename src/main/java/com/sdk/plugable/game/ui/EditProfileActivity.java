@@ -92,9 +92,20 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
             Logger.i(TAG, "selectedImage Uri=" + originalUri);
             String[] proj = {MediaStore.Images.Media.DATA};
             Cursor cursor = resolver.query(originalUri, proj, null, null, null);
-            cursor.moveToFirst();
-            String imagePath = cursor.getString(cursor.getColumnIndex(proj[0]));
-            cursor.close();
+            if (cursor == null) {
+                return;
+            }
+            String imagePath;
+            try {
+                cursor.moveToFirst();
+                int columnIndex = cursor.getColumnIndex(proj[0]);
+                if (columnIndex < 0) {
+                    return;
+                }
+                imagePath = cursor.getString(columnIndex);
+            } finally {
+                cursor.close();
+            }
 
             Logger.d(TAG, "onActivityResult | startActivity ProxyCutPicActivity");
 
