@@ -89,6 +89,9 @@ public class ForceUpgradeActivity extends BaseActivity {
 
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent paramKeyEvent) {
+		if (paramKeyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+			return super.dispatchKeyEvent(paramKeyEvent);
+		}
 		return false;
 	}
 
