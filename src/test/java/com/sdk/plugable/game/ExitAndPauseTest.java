@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.KeyEvent;
 
 import com.elrotec.framework.foundation.Framework;
 import com.elrotec.plugable.api.AbilityServiceFactory;
@@ -58,5 +59,18 @@ public class ExitAndPauseTest {
         pause.findViewById(R.id.continue_iv).performClick();
         assertTrue(pause.isFinishing());
         assertEquals("resume0;exit0;pause0,0;", heard.toString());
+    }
+
+    @Test
+    public void theBackKeyOnThePauseScreenContinuesTheGame() {
+        Framework.getInstance().setContext(app);
+        IServiceGamePlugin service = (IServiceGamePlugin) Framework.getInstance().findService("GamePluginService", "IServiceGamePlugin");
+        AbilityServiceFactory.getInstance().getPlatformService().setContext(app);
+        SDKSharePreference.setGstorePackageName(app, "com.example.store");
+        service.pause(callback("pause"));
+        PauseActivity pause = screen(PauseActivity.class);
+        pause.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(pause.isFinishing());
+        assertEquals("pause0,0;", heard.toString());
     }
 }

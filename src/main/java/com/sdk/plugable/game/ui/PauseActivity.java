@@ -112,6 +112,9 @@ public class PauseActivity extends BaseActivity{
 	   */
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent keyEvent) {
+		if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+			return super.dispatchKeyEvent(keyEvent);
+		}
 		return false;
 	}
 
