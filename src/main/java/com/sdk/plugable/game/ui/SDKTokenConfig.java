@@ -55,12 +55,13 @@ public class SDKTokenConfig {
 					}
 				}
 			}
-			fileOutputStream = new FileOutputStream(file);
+			fileOutputStream = new FileOutputStream(file, true);
 			fileLock = fileOutputStream.getChannel().tryLock();
 			if (fileLock == null) {
 				// 未获得文件锁时不写入数据
 				return file;
 			}
+			fileOutputStream.getChannel().truncate(0);
 			outStream = new BufferedOutputStream(fileOutputStream);
 
 			outStream.write(data);
