@@ -97,6 +97,7 @@ public class StoreServiceHub {
 				 mServiceController = IStoreService.Stub.asInterface(binder);
 				 mListener.onServiceOpen();
 			}else if(!isValid && mListener != null){
+				mContext.unbindService(this);
 				mListener.onServiceClose();
 			}
 			if (twoSecendsTimer!=null){
@@ -230,6 +231,7 @@ public class StoreServiceHub {
 		Logger.d(TAG, " -- stopService --");
 		unBindSerivce();
 		Intent intent = new Intent(ChannelConfig.getInstance().getStorePackageName()+".PLATFORMSERVICE");
+		intent.setPackage(ChannelConfig.getInstance().getStorePackageName());
 		boolean result = mContext.stopService(intent);
 		Logger.d(TAG, " -- stopService result: --"+result);
 	}
@@ -240,6 +242,7 @@ public class StoreServiceHub {
 	public void unBindSerivce(){
 		Logger.d(TAG, " -- unBindSerivce --");
 		mContext.unbindService(mServiceConnection);
+		mServiceController = null;
 	}
 	
 	/**
