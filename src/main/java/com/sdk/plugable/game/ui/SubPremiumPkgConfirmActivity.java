@@ -292,6 +292,7 @@ public class SubPremiumPkgConfirmActivity extends BaseActivity implements
 
 	public void callbackCancel() {
 		Logger.d(TAG, "callbackCancel");
+		mHandler.removeCallbacksAndMessages(null);
 		hideLoadingView();
 		if (mcallback != null) {
 			// Cancel is reported only if no result has been reported yet. This keeps a back press
@@ -524,6 +525,7 @@ public class SubPremiumPkgConfirmActivity extends BaseActivity implements
 
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
+		super.onConfigurationChanged(newConfig);
 		Logger.d(TAG, "newConfig orientation = " + newConfig.orientation);
 	}
 
