@@ -97,9 +97,28 @@ public class UnSubVipDialogActivity extends BaseActivity{
     @Override
     public boolean dispatchKeyEvent(KeyEvent event)
     {
-        // Returns without calling super, so the event is reported as handled only while the
-        // loading overlay is visible.
-        return isShowLoading;
+        // Swallowed while the loading overlay is visible; otherwise only the back key is passed
+        // on to super, which calls onKeyDown.
+        if (isShowLoading)
+        {
+            return true;
+        }
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK)
+        {
+            return super.dispatchKeyEvent(event);
+        }
+        return false;
+    }
+    
+    @Override
+    protected void onDestroy()
+    {
+        if (time != null) {
+            time.cancel();
+            time = null;
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
     
     public boolean onKeyDown(int keyCode, KeyEvent event)
