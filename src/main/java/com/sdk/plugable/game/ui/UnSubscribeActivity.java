@@ -38,7 +38,11 @@ public class UnSubscribeActivity extends BaseActivity implements View.OnClickLis
     @Override
     public boolean dispatchKeyEvent(KeyEvent event)
     {
-        // Returns without calling super, so the event is reported as not handled.
+        // Only the back key is passed on to the default dispatch, which calls onKeyDown.
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK)
+        {
+            return super.dispatchKeyEvent(event);
+        }
         return false;
     }
     
