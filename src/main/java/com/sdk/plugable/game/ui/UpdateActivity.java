@@ -371,11 +371,14 @@ public class UpdateActivity extends BaseActivity {
     }
 
     /**
-     * 不分发按键事件
+     * 只分发返回键事件
      */
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
 
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+            return super.dispatchKeyEvent(event);
+        }
         return false;
     }
 
@@ -385,11 +388,16 @@ public class UpdateActivity extends BaseActivity {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
 
+        super.onConfigurationChanged(newConfig);
         Logger.d(TAG, "newConfig orientation = " + newConfig.orientation);
         Logger.d(TAG, "mOrientation = " + mOrientation);
         // Rebuilding is skipped while paused or stopped, and when the orientation has not actually
         // changed. Views and listeners are re-bound because setContentView replaces every view.
         if (!isBack && mOrientation != newConfig.orientation) {
+            CharSequence title = mUpdateTitleTxt.getText();
+            CharSequence processTips = mProcessTips.getText();
+            CharSequence downloadSize = mDowloadSizeTxt.getText();
+            int progress = mProcessBar.getProgress();
             if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 super.setContentView(R.layout.activity_update_land);
             } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
@@ -397,6 +405,13 @@ public class UpdateActivity extends BaseActivity {
             }
             initView();
             initListener();
+            if (mDownloadService != null) {
+                initDownloadPage();
+                mUpdateTitleTxt.setText(title);
+                mProcessTips.setText(processTips);
+                mDowloadSizeTxt.setText(downloadSize);
+                mProcessBar.setProgress(progress);
+            }
             mOrientation = newConfig.orientation;
         }
     }
