@@ -95,6 +95,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
      * The layout is kept as it is on rotation; only the new orientation is logged.
      */
     public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
         Logger.d(TAG, "newConfig orientation = " + newConfig.orientation);
     }
 
@@ -236,6 +237,9 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+            return super.dispatchKeyEvent(event);
+        }
         return false;
     }
 
