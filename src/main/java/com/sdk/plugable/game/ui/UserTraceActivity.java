@@ -61,6 +61,7 @@ public class UserTraceActivity extends BaseActivity {
      * 刷新页面
      */
     public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
         Logger.d(TAG, "newConfig orientation = " + newConfig.orientation);
         // The layout is rebuilt only while in the foreground and only when the orientation really
         // changed. mOrientation holds the orientation of the current layout.
@@ -145,6 +146,7 @@ public class UserTraceActivity extends BaseActivity {
                 startService(intent2);
                 // The header flag mirrors the trace state: "1" after start and "0" after stop.
                 HttpHeadConfig.setX_hw_trace("1");
+                isTrace = true;
                 stopLinearLayout.setVisibility(View.VISIBLE);
                 start.setVisibility(View.GONE);
             }
@@ -160,6 +162,7 @@ public class UserTraceActivity extends BaseActivity {
                 Intent intent2 = new Intent();
                 intent2.setClass(UserTraceActivity.this, UserTraceService.class);
                 stopService(intent2);
+                isTrace = false;
                 stopLinearLayout.setVisibility(View.GONE);
                 start.setVisibility(View.VISIBLE);
             }
@@ -200,6 +203,9 @@ public class UserTraceActivity extends BaseActivity {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+            return super.dispatchKeyEvent(event);
+        }
         return false;
     }
 
