@@ -65,6 +65,9 @@ public class AutoLoginActivity extends BaseActivity {
     // 防止捕获的鼠标事件向下传递而引起莫名的错误
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+            return super.dispatchKeyEvent(event);
+        }
         return false;
     }
 

@@ -33,11 +33,14 @@ public class CutPicActivity extends BaseActivity implements View.OnClickListener
             .getExternalStorageDirectory() + "/GameSDK/header_cut.png";
 
     /**
-     * Returns false without calling super, so key events are not dispatched to views or key
-     * callbacks from this activity.
+     * Only the back key is passed on to super, which calls onKeyDown; other key events are not
+     * dispatched to views or key callbacks from this activity.
      */
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+            return super.dispatchKeyEvent(event);
+        }
         return false;
     }
 

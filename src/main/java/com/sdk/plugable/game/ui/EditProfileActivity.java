@@ -73,6 +73,9 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+            return super.dispatchKeyEvent(event);
+        }
         return false;
     }
 

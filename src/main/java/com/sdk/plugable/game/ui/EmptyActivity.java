@@ -41,7 +41,10 @@ public class EmptyActivity extends BaseActivity {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent paramKeyEvent) {
-        // Skips super, so key events are not dispatched to views or to onKeyDown from here.
+        // Only the back key is passed on to super, which calls onKeyDown.
+        if (paramKeyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+            return super.dispatchKeyEvent(paramKeyEvent);
+        }
         return false;
     }
 

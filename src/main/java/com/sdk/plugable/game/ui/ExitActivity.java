@@ -212,6 +212,9 @@ public class ExitActivity extends BaseActivity{
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
 
+		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+			return super.dispatchKeyEvent(event);
+		}
 		return false;
 	}
 
