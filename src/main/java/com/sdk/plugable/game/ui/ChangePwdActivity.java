@@ -140,6 +140,7 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
     @SuppressLint("InflateParams")
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
         // The layout is not rebuilt on rotation; the change is only logged.
         Logger.d(TAG, "newConfig orientation = " + newConfig.orientation);
     }

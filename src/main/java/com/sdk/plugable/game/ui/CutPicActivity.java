@@ -92,6 +92,7 @@ public class CutPicActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void onConfigurationChanged(Configuration config) {
+        super.onConfigurationChanged(config);
         Logger.d(TAG, "newConfig orientation = " + config.orientation);
     }
 

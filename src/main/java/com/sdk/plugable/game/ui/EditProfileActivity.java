@@ -131,6 +131,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
         Logger.d(TAG, "newConfig orientation = " + newConfig.orientation);
     }
 

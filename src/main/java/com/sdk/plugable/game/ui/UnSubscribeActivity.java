@@ -62,6 +62,7 @@ public class UnSubscribeActivity extends BaseActivity implements View.OnClickLis
     
     public void onConfigurationChanged(Configuration newConfig)
     {
+        super.onConfigurationChanged(newConfig);
         Logger.d(TAG, "newConfig orientation = "+newConfig.orientation);
     }
     
