@@ -318,7 +318,7 @@ public class DownloadService {
 			Logger.d(TAG, "installApk | version = " + version);
 
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && version >= 24) {
-				intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+				intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				Uri uriForFile = FileProvider.getUriForFile(mContext,
 						mContext.getPackageName() + ".fileProvider", new File(
 								saveFileName));
