@@ -95,8 +95,8 @@ public abstract class AbstractHttpAdapter {
 	private String currentActionName;
 
 	/**
-	 * Only codes listed here let the listener's shouldRetryParse run in parseResponseXml; any
-	 * other non-success code goes straight to onNodeParsed. Declaring a constant above is not
+	 * Only codes listed here let the listener's onCommonInterfaceError run in parseResponseXml; any
+	 * other non-success code goes straight to onInterfaceError. Declaring a constant above is not
 	 * enough: it must also appear in this switch.
 	 */
 	public static boolean isKnownResultCode(int code) {
@@ -372,9 +372,9 @@ public abstract class AbstractHttpAdapter {
 
 	/**
 	 * Start tags named operResultCode set the result code; other start tags go to onParseTag, end
-	 * tags to onTagStart. Code 0 ends in onObject. Any other code, including -1 when the tag is
-	 * absent, ends in onNodeParsed unless shouldRetryParse returned true. Parse or IO errors end
-	 * in onDocumentStart.
+	 * tags to onEndTag. Code 0 ends in onInterfaceSuccess. Any other code, including -1 when the tag is
+	 * absent, ends in onInterfaceError unless onCommonInterfaceError returned true. Parse or IO errors end
+	 * in onParseXmlError.
 	 */
 	protected void parseResponseXml(final Object data, byte[] xmlBytes, XmlParseListener xmlParseListener) {
 		Logger.d(ABSTRACT_LOG_TAG, "parseRespXml begin");
@@ -396,15 +396,15 @@ public abstract class AbstractHttpAdapter {
 					if ("operResultCode".equals(xml.getName())) {
 						// A non-numeric value throws NumberFormatException out of this method.
 						// nextText() leaves the parser on this element's END_TAG and next() steps
-						// past it, so onTagStart never sees that end tag.
+						// past it, so onEndTag never sees that end tag.
 						operResultCode = Integer.parseInt(xml.nextText());
-						listener.onEventType(operResultCode);
+						listener.onResultCode(operResultCode);
 						Logger.d(ABSTRACT_LOG_TAG, "operResultCode:" + operResultCode);
 					} else {
 						listener.onParseTag(xml, xml.getName());
 					}
 				} else if (tagType == XmlPullParser.END_TAG) {
-					listener.onTagStart(xml, xml.getName());
+					listener.onEndTag(xml, xml.getName());
 				}
 
 				tagType = xml.next();
@@ -421,12 +421,12 @@ public abstract class AbstractHttpAdapter {
 				boolean isIgnorable = false;
 
 				if (AbstractHttpAdapter.isKnownResultCode(operResultCode)) {
-					// True from the listener suppresses onNodeParsed.
-					isIgnorable = listener.shouldRetryParse(data, operResultCode, null);
+					// True from the listener suppresses onInterfaceError.
+					isIgnorable = listener.onCommonInterfaceError(data, operResultCode, null);
 				}
 				Logger.d(ABSTRACT_LOG_TAG, "parseRespXml handled:" + isIgnorable);
 				if (!isIgnorable) {
-					listener.onNodeParsed(data, xml, operResultCode, null);
+					listener.onInterfaceError(data, xml, operResultCode, null);
 				}
 			} else {
 				parseException = false;
@@ -443,7 +443,7 @@ public abstract class AbstractHttpAdapter {
 						String.valueOf(-1), currentTimeMillis2 - currentTimeMillis);
 				currentTimeMillis = 0;
 			}
-			listener.onDocumentStart();
+			listener.onParseXmlError();
 		} catch (IOException e) {
 			Logger.e(ABSTRACT_LOG_TAG, "pullParse" + e.getMessage());
 			if (currentTimeMillis > 0) {
@@ -453,7 +453,7 @@ public abstract class AbstractHttpAdapter {
 						String.valueOf(-1), currentTimeMillis2 - currentTimeMillis);
 				currentTimeMillis = 0;
 			}
-			listener.onDocumentStart();
+			listener.onParseXmlError();
 		}
 
 		// Reached when no start tag was seen and the code was not 0.
@@ -465,9 +465,9 @@ public abstract class AbstractHttpAdapter {
 						String.valueOf(-1), currentTimeMillis2 - currentTimeMillis);
 				currentTimeMillis = 0;
 			}
-			listener.onDocumentStart();
+			listener.onParseXmlError();
 		}
-		// Success reports code 0 with the parse duration before onObject.
+		// Success reports code 0 with the parse duration before onInterfaceSuccess.
 		if (!parseException) {
 			if (currentTimeMillis > 0) {
 				long currentTimeMillis2 = System.currentTimeMillis();
@@ -475,7 +475,7 @@ public abstract class AbstractHttpAdapter {
 						"backendAPI", currentActionName,
 						String.valueOf(0), currentTimeMillis2 - currentTimeMillis);
 			}
-			listener.onObject(data);
+			listener.onInterfaceSuccess(data);
 		}
 		Logger.d(ABSTRACT_LOG_TAG, "parseRespXml end");
 	}

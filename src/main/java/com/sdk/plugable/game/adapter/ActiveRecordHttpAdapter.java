@@ -49,29 +49,29 @@ public class ActiveRecordHttpAdapter extends AbstractHttpAdapter implements Item
 			String message = "";
 
 			@Override
-			public void onDocumentStart() {
+			public void onParseXmlError() {
 				// Reports the last code seen (0 if no operResultCode came before the error) and
 				// whatever operDesc text was read.
 				callback.onErrorCode(resultCode, message);
 			}
 
 			@Override
-			public void onEventType(int evetType) {
+			public void onResultCode(int evetType) {
 				resultCode = evetType;
 			}
 
 			@Override
-			public void onTagStart(KXmlParser parser, String tag) {
+			public void onEndTag(KXmlParser parser, String tag) {
 				// Nothing need doing.
 			}
 
 			@Override
-			public void onObject(Object data) {
+			public void onInterfaceSuccess(Object data) {
 				callback.onMessage(message);
 			}
 
 			@Override
-			public void onNodeParsed(Object data, KXmlParser parser, int event, String node) {
+			public void onInterfaceError(Object data, KXmlParser parser, int event, String node) {
 				// The base class passes null here, so the message is always null on this path.
 				callback.onErrorCode(event, node);
 			}
@@ -85,9 +85,9 @@ public class ActiveRecordHttpAdapter extends AbstractHttpAdapter implements Item
 			}
 
 			// Always true, so known codes reach onErrorCode with the operDesc text and never reach
-			// onNodeParsed. The whole document is parsed first, so operDesc order does not matter.
+			// onInterfaceError. The whole document is parsed first, so operDesc order does not matter.
 			@Override
-			public boolean shouldRetryParse(Object data, int event, String node) {
+			public boolean onCommonInterfaceError(Object data, int event, String node) {
 				callback.onErrorCode(event, message);
 				return true;
 			}

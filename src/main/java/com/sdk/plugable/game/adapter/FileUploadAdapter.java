@@ -276,13 +276,13 @@ public class FileUploadAdapter implements ContextRequester
             String tempFilePath = "";
             
             @Override
-            public void onEventType(int eventType)
+            public void onResultCode(int eventType)
             {
                 // nothing to do
             }
             
             @Override
-            public void onTagStart(KXmlParser xmlParser, String tag)
+            public void onEndTag(KXmlParser xmlParser, String tag)
             {
                 // nothing to do
             }
@@ -298,7 +298,7 @@ public class FileUploadAdapter implements ContextRequester
             }
             
             @Override
-            public void onObject(Object result)
+            public void onInterfaceSuccess(Object result)
             {
                 Logger.d(TAG, "parserFileUploadResult | onInterfaceSuccess");
                 // Success is reported under code "0".
@@ -312,7 +312,7 @@ public class FileUploadAdapter implements ContextRequester
             }
             
             @Override
-            public void onNodeParsed(Object resultCode_object, KXmlParser xmlParser,
+            public void onInterfaceError(Object resultCode_object, KXmlParser xmlParser,
                     int errorID, String result)
             {
                 Logger.d(TAG, "parserFileUploadResult | onInterfaceError");
@@ -327,7 +327,7 @@ public class FileUploadAdapter implements ContextRequester
             }
             
 			@Override
-			public void onDocumentStart() {
+			public void onParseXmlError() {
                 // parseRespXml calls this when the XML cannot be read, or when it holds no element
                 // at all and no successful resultCode. It is reported as -1.
                 Logger.d(TAG, "parserFileUploadResult | onParseXmlError");
@@ -341,7 +341,7 @@ public class FileUploadAdapter implements ContextRequester
 			}
 
 			@Override
-			public boolean shouldRetryParse(Object callbackObject,
+			public boolean onCommonInterfaceError(Object callbackObject,
 					int resultCode, String message) {
                 Logger.d(TAG, "parserFileUploadResult | onCommonInterfaceError");
                 if(requestStartTime > 0)
@@ -394,7 +394,7 @@ public class FileUploadAdapter implements ContextRequester
                             // onParseTag.
                             int operResultCode = Integer.parseInt(parser.nextText());
                             // Only resultCode 0 counts as success. Any other value is passed to
-                            // onEventType and leaves isSuccessParse false.
+                            // onResultCode and leaves isSuccessParse false.
                             if (operResultCode == 0)
                             {
                                 isSuccessParse = true;
@@ -403,7 +403,7 @@ public class FileUploadAdapter implements ContextRequester
                             {
                                 failedResultCode = operResultCode;
                             }
-                            xmlParseListener.onEventType(operResultCode);
+                            xmlParseListener.onResultCode(operResultCode);
                             Logger.d(TAG, "operResultCode:" + operResultCode);
                         }
                         else
@@ -412,9 +412,9 @@ public class FileUploadAdapter implements ContextRequester
                         }
                         break;
                     case XmlPullParser.END_TAG:
-                        // onTagStart is invoked for END_TAG events and receives the closing
+                        // onEndTag is invoked for END_TAG events and receives the closing
                         // element's name.
-                        xmlParseListener.onTagStart(parser, parser.getName());
+                        xmlParseListener.onEndTag(parser, parser.getName());
                         break;
                 }
                 eventType = parser.next();
@@ -425,7 +425,7 @@ public class FileUploadAdapter implements ContextRequester
         {
             isSuccessParse = false;
             Logger.e(TAG, "pullParse" + e.getMessage());
-            xmlParseListener.onDocumentStart();
+            xmlParseListener.onParseXmlError();
             return;
         }
         finally
@@ -437,17 +437,17 @@ public class FileUploadAdapter implements ContextRequester
         // 未解析到任何标签且结果不成功时按解析失败处理
         if (!isSuccessParse && !hasParseTagPerformed)
         {
-            xmlParseListener.onDocumentStart();
+            xmlParseListener.onParseXmlError();
         }
-        // onObject runs only after the whole document has been read, so values collected by
+        // onInterfaceSuccess runs only after the whole document has been read, so values collected by
         // onParseTag are final.
         if (!isSuccessParse && failedResultCode != 0)
         {
-            xmlParseListener.onNodeParsed(null, parser, failedResultCode, null);
+            xmlParseListener.onInterfaceError(null, parser, failedResultCode, null);
         }
         if (isSuccessParse)
         {
-            xmlParseListener.onObject(null);
+            xmlParseListener.onInterfaceSuccess(null);
         }
         
         Logger.d(TAG, "parseRespXml end");

@@ -89,13 +89,13 @@ public class GiftHttpAdapter extends AbstractHttpAdapter implements ReportReques
             String giftCode = null;
             
             @Override
-            public void onEventType(int eventType)
+            public void onResultCode(int eventType)
             {
                 // nothing to do
             }
             
             @Override
-            public void onTagStart(KXmlParser xmlParser, String tag)
+            public void onEndTag(KXmlParser xmlParser, String tag)
             {
                 // nothing to do
             }
@@ -111,14 +111,14 @@ public class GiftHttpAdapter extends AbstractHttpAdapter implements ReportReques
             }
             
             @Override
-            public void onObject(Object result)
+            public void onInterfaceSuccess(Object result)
             {
                 Logger.d(TAG, "parserSubGiftResult | onInterfaceSuccess");
                 listener.onLoadMessage(giftCode);
             }
             
             @Override
-            public void onNodeParsed(Object resultCode_object,
+            public void onInterfaceError(Object resultCode_object,
                     KXmlParser xmlParser, int resultCode, String message)
             {
                 Logger.e(TAG, "parserSubGiftResult | onInterfaceError, resultCode=" + resultCode);
@@ -143,14 +143,14 @@ public class GiftHttpAdapter extends AbstractHttpAdapter implements ReportReques
             }
 
 			@Override
-			public void onDocumentStart() 
+			public void onParseXmlError() 
 			{
                 Logger.e(TAG, "parserSubGiftResult | onParseXmlError");
                 listener.onLoad();
 			}
 
 			@Override
-			public boolean shouldRetryParse(Object callbackObject,
+			public boolean onCommonInterfaceError(Object callbackObject,
 					int resultCode, String message) {
                 Logger.e(TAG, "parserSubGiftResult | onCommonInterfaceError");
                 listener.onLoad();
@@ -177,13 +177,13 @@ public class GiftHttpAdapter extends AbstractHttpAdapter implements ReportReques
             Bundle currentGift = null;
             
             @Override
-            public void onEventType(int eventType)
+            public void onResultCode(int eventType)
             {
                 // nothing to do
             }
             
             @Override
-            public void onTagStart(KXmlParser xmlParser, String tag)
+            public void onEndTag(KXmlParser xmlParser, String tag)
             {
                 // Adds the bundle opened by the latest giftInfo start. Without a giftList
                 // container nothing is added and the list stays null.
@@ -265,7 +265,7 @@ public class GiftHttpAdapter extends AbstractHttpAdapter implements ReportReques
             }
             
             @Override
-            public void onObject(Object result)
+            public void onInterfaceSuccess(Object result)
             {
                 Logger.d(TAG, "parserGetGiftListResult | onInterfaceSuccess");
                 // this.result is required because the parameter named result shadows the field.
@@ -273,7 +273,7 @@ public class GiftHttpAdapter extends AbstractHttpAdapter implements ReportReques
             }
             
             @Override
-            public void onNodeParsed(Object resultCode_object,
+            public void onInterfaceError(Object resultCode_object,
                     KXmlParser xmlParser, int errorID, String result)
             {
                 Logger.e(TAG, "parserGetGiftListResult | onInterfaceError");
@@ -281,14 +281,14 @@ public class GiftHttpAdapter extends AbstractHttpAdapter implements ReportReques
             }
 
 			@Override
-			public void onDocumentStart() 
+			public void onParseXmlError() 
 			{
                 Logger.e(TAG, "parserGetGiftListResult | onParseXmlError");
                 listener.onGiftsEmpty();
 			}
 
 			@Override
-			public boolean shouldRetryParse(Object callbackObject,
+			public boolean onCommonInterfaceError(Object callbackObject,
 					int resultCode, String message) {
                 Logger.e(TAG, "parserGetGiftListResult | onCommonInterfaceError");
                 listener.onGiftsEmpty();
@@ -315,13 +315,13 @@ public class GiftHttpAdapter extends AbstractHttpAdapter implements ReportReques
 			Bundle currentGift = null;
 
 			@Override
-			public void onEventType(int eventType)
+			public void onResultCode(int eventType)
 			{
 				// nothing to do
 			}
 
 			@Override
-			public void onTagStart(KXmlParser xmlParser, String tag)
+			public void onEndTag(KXmlParser xmlParser, String tag)
 			{
 				if ("giftDetailInfo".equals(xmlParser.getName()))
 				{
@@ -390,7 +390,7 @@ public class GiftHttpAdapter extends AbstractHttpAdapter implements ReportReques
 			}
 
 			@Override
-			public void onObject(Object result)
+			public void onInterfaceSuccess(Object result)
 			{
 				Logger.d(TAG, "parserGetSubGiftListResult | onInterfaceSuccess");
 				// this.result is required because the parameter named result shadows the field.
@@ -398,7 +398,7 @@ public class GiftHttpAdapter extends AbstractHttpAdapter implements ReportReques
 			}
 
 			@Override
-			public void onNodeParsed(Object resultCode_object,
+			public void onInterfaceError(Object resultCode_object,
 									 KXmlParser xmlParser, int errorID, String result)
 			{
 				Logger.e(TAG, "parserGetSubGiftListResult | onInterfaceError");
@@ -406,14 +406,14 @@ public class GiftHttpAdapter extends AbstractHttpAdapter implements ReportReques
 			}
 
 			@Override
-			public void onDocumentStart()
+			public void onParseXmlError()
 			{
 				Logger.d(TAG, "parserGetSubGiftListResult | onParseXmlError");
 				listener.onEmptyGifts();
 			}
 
 			@Override
-			public boolean shouldRetryParse(Object callbackObject,
+			public boolean onCommonInterfaceError(Object callbackObject,
 											int resultCode, String message) {
 				Logger.e(TAG, "parserGetSubGiftListResult | onCommonInterfaceError");
 				listener.onEmptyGifts();

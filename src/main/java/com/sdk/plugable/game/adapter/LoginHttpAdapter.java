@@ -81,20 +81,20 @@ public class LoginHttpAdapter extends AbstractHttpAdapter implements AccountRequ
             int adOrder = 0;
 
             @Override
-            public void onDocumentStart() {
-                // xmlParser here is the enclosing method's argument. shouldRetryParse, onObject
-                // and onNodeParsed take their own xmlParser parameter, which hides it.
+            public void onParseXmlError() {
+                // xmlParser here is the enclosing method's argument. onCommonInterfaceError, onInterfaceSuccess
+                // and onInterfaceError take their own xmlParser parameter, which hides it.
                 listener.onCanceled(xmlParser);
             }
 
             @Override
-            public void onEventType(int eventType) {
-                // The value given to onEventType is kept as operResultCode.
+            public void onResultCode(int eventType) {
+                // The value given to onResultCode is kept as operResultCode.
                 initResult.operResultCode = eventType;
             }
 
             @Override
-            public void onTagStart(KXmlParser parser, String currentTag) {
+            public void onEndTag(KXmlParser parser, String currentTag) {
                 // Adds the AppConfig most recently started by providerId.
                 if ("extSDKInfo".equals(parser.getName())) {
                     Logger.d(TAG, "extSDKInfo end");
@@ -406,18 +406,18 @@ public class LoginHttpAdapter extends AbstractHttpAdapter implements AccountRequ
             }
 
             @Override
-            public boolean shouldRetryParse(Object xmlParser, int errorCode, String errorMessage) {
+            public boolean onCommonInterfaceError(Object xmlParser, int errorCode, String errorMessage) {
                 listener.onErrorCode2(errorCode);
                 return true;
             }
 
             @Override
-            public void onObject(Object xmlParser) {
+            public void onInterfaceSuccess(Object xmlParser) {
                 listener.onResultReceived2(initResult);
             }
 
             @Override
-            public void onNodeParsed(Object xmlParser, KXmlParser parser, int errorCode, String errorMessage) {
+            public void onInterfaceError(Object xmlParser, KXmlParser parser, int errorCode, String errorMessage) {
                 listener.onErrorCode2(errorCode);
             }
         });
@@ -433,17 +433,17 @@ public class LoginHttpAdapter extends AbstractHttpAdapter implements AccountRequ
             int expires;
 
             @Override
-            public void onDocumentStart() {
+            public void onParseXmlError() {
                 listener.onCanceled(xmlParser);
             }
 
             @Override
-            public void onEventType(int arg0) {
+            public void onResultCode(int arg0) {
 
             }
 
             @Override
-            public void onTagStart(KXmlParser currentParser, String paramString) {
+            public void onEndTag(KXmlParser currentParser, String paramString) {
             }
 
             @Override
@@ -458,21 +458,21 @@ public class LoginHttpAdapter extends AbstractHttpAdapter implements AccountRequ
                 }
             }
 
-            // Every parser in this class returns true from shouldRetryParse except
+            // Every parser in this class returns true from onCommonInterfaceError except
             // parseRefreshAuthToken, which returns false.
             @Override
-            public boolean shouldRetryParse(Object xmlParser, int errorCode, String errorMessage) {
+            public boolean onCommonInterfaceError(Object xmlParser, int errorCode, String errorMessage) {
                 listener.onStatusCode(errorCode);
                 return true;
             }
 
             @Override
-            public void onObject(Object model) {
+            public void onInterfaceSuccess(Object model) {
                 listener.onStatusDetail(token, expires);
             }
 
             @Override
-            public void onNodeParsed(Object xmlParser, KXmlParser parser, int errorCode, String errorMessage) {
+            public void onInterfaceError(Object xmlParser, KXmlParser parser, int errorCode, String errorMessage) {
                 listener.onStatusCode(errorCode);
             }
         });
@@ -481,7 +481,7 @@ public class LoginHttpAdapter extends AbstractHttpAdapter implements AccountRequ
     /**
      * Parses the guest-login reply into an AdConfig, reusing its fields. operDesc goes to picUrl,
      * token to link, expires to adType, account to description, loginType to position, and the
-     * onEventType value to order. Code that reads the AdConfig passed to onDetailReceived must use
+     * onResultCode value to order. Code that reads the AdConfig passed to onDetailReceived must use
      * this mapping.
      */
     private void parseGuestLogin(Object xmlParser, Map map, byte[] result, final DetailListener listener) {
@@ -489,17 +489,17 @@ public class LoginHttpAdapter extends AbstractHttpAdapter implements AccountRequ
             AdConfig adConfig = new AdConfig();
 
             @Override
-            public void onDocumentStart() {
+            public void onParseXmlError() {
                 listener.onCanceled(xmlParser);
             }
 
             @Override
-            public void onEventType(int eventType) {
+            public void onResultCode(int eventType) {
                 adConfig.order = eventType;
             }
 
             @Override
-            public void onTagStart(KXmlParser parser, String currentTag) {
+            public void onEndTag(KXmlParser parser, String currentTag) {
 
             }
 
@@ -525,42 +525,42 @@ public class LoginHttpAdapter extends AbstractHttpAdapter implements AccountRequ
             }
 
             @Override
-            public boolean shouldRetryParse(Object xmlParser, int errorCode, String errorMessage) {
+            public boolean onCommonInterfaceError(Object xmlParser, int errorCode, String errorMessage) {
                 listener.onDetailStatus(errorCode);
                 return true;
             }
 
             @Override
-            public void onObject(Object guestLoginListener) {
+            public void onInterfaceSuccess(Object guestLoginListener) {
                 listener.onDetailReceived(adConfig);
             }
 
             @Override
-            public void onNodeParsed(Object xmlParser, KXmlParser parser, int errorCode, String errorMessage) {
+            public void onInterfaceError(Object xmlParser, KXmlParser parser, int errorCode, String errorMessage) {
                 listener.onDetailStatus(errorCode);
             }
         });
     }
 
     /**
-     * The validate-app reply has no fields that are read. onObject reports onSelect(0), and
-     * onDocumentStart reports onDeselect(-1). Both error callbacks pass their error code to
+     * The validate-app reply has no fields that are read. onInterfaceSuccess reports onSelect(0), and
+     * onParseXmlError reports onDeselect(-1). Both error callbacks pass their error code to
      * onDeselect.
      */
     private void parseValidateApp(Object xmlParser, Map map, byte[] result, final SelectListener selectDeselectListener) {
         parseResponseXml(xmlParser, result, new XmlParseListener() {
 
             @Override
-            public void onDocumentStart() {
+            public void onParseXmlError() {
                 selectDeselectListener.onDeselect(-1);
             }
 
             @Override
-            public void onEventType(int arg0) {
+            public void onResultCode(int arg0) {
             }
 
             @Override
-            public void onTagStart(KXmlParser currentParser, String paramString) {
+            public void onEndTag(KXmlParser currentParser, String paramString) {
             }
 
             @Override
@@ -568,18 +568,18 @@ public class LoginHttpAdapter extends AbstractHttpAdapter implements AccountRequ
             }
 
             @Override
-            public boolean shouldRetryParse(Object xmlParser, int errorCode, String errorMessage) {
+            public boolean onCommonInterfaceError(Object xmlParser, int errorCode, String errorMessage) {
                 selectDeselectListener.onDeselect(errorCode);
                 return true;
             }
 
             @Override
-            public void onObject(Object model) {
+            public void onInterfaceSuccess(Object model) {
                 selectDeselectListener.onSelect(0);
             }
 
             @Override
-            public void onNodeParsed(Object xmlParser, KXmlParser parser, int errorCode, String errorMessage) {
+            public void onInterfaceError(Object xmlParser, KXmlParser parser, int errorCode, String errorMessage) {
                 selectDeselectListener.onDeselect(errorCode);
             }
         });
@@ -592,16 +592,16 @@ public class LoginHttpAdapter extends AbstractHttpAdapter implements AccountRequ
             String expire = "";
 
             @Override
-            public void onDocumentStart() {
+            public void onParseXmlError() {
                 listener.onResultCode(-1);
             }
 
             @Override
-            public void onEventType(int arg0) {
+            public void onResultCode(int arg0) {
             }
 
             @Override
-            public void onTagStart(KXmlParser currentParser, String paramString) {
+            public void onEndTag(KXmlParser currentParser, String paramString) {
             }
 
             @Override
@@ -612,18 +612,18 @@ public class LoginHttpAdapter extends AbstractHttpAdapter implements AccountRequ
             }
 
             @Override
-            public boolean shouldRetryParse(Object xmlParser, int errorCode, String errorMessage) {
+            public boolean onCommonInterfaceError(Object xmlParser, int errorCode, String errorMessage) {
                 listener.onResultCode(errorCode);
                 return true;
             }
 
             @Override
-            public void onObject(Object model) {
+            public void onInterfaceSuccess(Object model) {
                 listener.onResultMessage(0, expire);
             }
 
             @Override
-            public void onNodeParsed(Object xmlParser, KXmlParser parser, int errorCode, String errorMessage) {
+            public void onInterfaceError(Object xmlParser, KXmlParser parser, int errorCode, String errorMessage) {
                 listener.onResultCode(errorCode);
             }
         });
@@ -640,17 +640,17 @@ public class LoginHttpAdapter extends AbstractHttpAdapter implements AccountRequ
             AppFile appFile;
 
             @Override
-            public void onDocumentStart() {
+            public void onParseXmlError() {
                 completionListener.onCanceled(xmlParser);
             }
 
             @Override
-            public void onEventType(int eventType) {
+            public void onResultCode(int eventType) {
                 result.resultCode = eventType;
             }
 
             @Override
-            public void onTagStart(KXmlParser parser, String currentTag) {
+            public void onEndTag(KXmlParser parser, String currentTag) {
 
             }
 
@@ -707,13 +707,13 @@ public class LoginHttpAdapter extends AbstractHttpAdapter implements AccountRequ
             }
 
             @Override
-            public boolean shouldRetryParse(Object xmlParser, int errorCode, String errorMessage) {
+            public boolean onCommonInterfaceError(Object xmlParser, int errorCode, String errorMessage) {
                 completionListener.onCode(errorCode);
                 return true;
             }
 
             @Override
-            public void onObject(Object model) {
+            public void onInterfaceSuccess(Object model) {
                 // An empty appList means no newer version, which is reported through onCompleted
                 // instead of onItem.
                 if (result.appList.size() != 0) {
@@ -726,8 +726,8 @@ public class LoginHttpAdapter extends AbstractHttpAdapter implements AccountRequ
             }
 
             @Override
-            public void onNodeParsed(Object xmlParser, KXmlParser parser, int errorCode, String errorMessage) {
-                // resultCode comes from onEventType. A value of 7002 is reported through
+            public void onInterfaceError(Object xmlParser, KXmlParser parser, int errorCode, String errorMessage) {
+                // resultCode comes from onResultCode. A value of 7002 is reported through
                 // onCompleted, the same as an empty appList, rather than as an error code.
                 if (result.resultCode == 7002) {
                     Logger.d(TAG, "onInterfaceSuccess noNewVersion");
@@ -749,16 +749,16 @@ public class LoginHttpAdapter extends AbstractHttpAdapter implements AccountRequ
             String authTokenExpires = "";
 
             @Override
-            public void onDocumentStart() {
+            public void onParseXmlError() {
                 listener.onReset();
             }
 
             @Override
-            public void onEventType(int arg0) {
+            public void onResultCode(int arg0) {
             }
 
             @Override
-            public void onTagStart(KXmlParser currentParser, String paramString) {
+            public void onEndTag(KXmlParser currentParser, String paramString) {
             }
 
             @Override
@@ -772,18 +772,18 @@ public class LoginHttpAdapter extends AbstractHttpAdapter implements AccountRequ
             }
 
             @Override
-            public boolean shouldRetryParse(Object xmlParser, int errorCode, String errorMessage) {
+            public boolean onCommonInterfaceError(Object xmlParser, int errorCode, String errorMessage) {
                 listener.onReset();
                 return false;
             }
 
             @Override
-            public void onObject(Object model) {
+            public void onInterfaceSuccess(Object model) {
                 listener.onPairReceived(authToken, authTokenExpires);
             }
 
             @Override
-            public void onNodeParsed(Object xmlParser, KXmlParser parser, int errorCode, String errorMessage) {
+            public void onInterfaceError(Object xmlParser, KXmlParser parser, int errorCode, String errorMessage) {
                 listener.onReset();
             }
         });
@@ -799,16 +799,16 @@ public class LoginHttpAdapter extends AbstractHttpAdapter implements AccountRequ
             UpgradeInfo upgradeInfo = new UpgradeInfo();
 
             @Override
-            public void onDocumentStart() {
+            public void onParseXmlError() {
                 listener.autoLoginFail(-1);
             }
 
             @Override
-            public void onEventType(int arg0) {
+            public void onResultCode(int arg0) {
             }
 
             @Override
-            public void onTagStart(KXmlParser currentParser, String paramString) {
+            public void onEndTag(KXmlParser currentParser, String paramString) {
             }
 
             @Override
@@ -840,18 +840,18 @@ public class LoginHttpAdapter extends AbstractHttpAdapter implements AccountRequ
             }
 
             @Override
-            public boolean shouldRetryParse(Object xmlParser, int errorCode, String errorMessage) {
+            public boolean onCommonInterfaceError(Object xmlParser, int errorCode, String errorMessage) {
                 listener.autoLoginFail(errorCode);
                 return true;
             }
 
             @Override
-            public void onObject(Object model) {
+            public void onInterfaceSuccess(Object model) {
                 listener.autoLoginSuccess(upgradeInfo);
             }
 
             @Override
-            public void onNodeParsed(Object xmlParser, KXmlParser parser, int errorCode, String errorMessage) {
+            public void onInterfaceError(Object xmlParser, KXmlParser parser, int errorCode, String errorMessage) {
                 listener.autoLoginFail(errorCode);
             }
         });
@@ -868,17 +868,17 @@ public class LoginHttpAdapter extends AbstractHttpAdapter implements AccountRequ
             LoginResult2 result = new LoginResult2();
 
             @Override
-            public void onDocumentStart() {
+            public void onParseXmlError() {
                 listener.clientLoginFail(-1);
             }
 
             @Override
-            public void onEventType(int arg0) {
+            public void onResultCode(int arg0) {
 
             }
 
             @Override
-            public void onTagStart(KXmlParser currentParser, String paramString) {
+            public void onEndTag(KXmlParser currentParser, String paramString) {
             }
 
             @Override
@@ -933,25 +933,25 @@ public class LoginHttpAdapter extends AbstractHttpAdapter implements AccountRequ
             }
 
             @Override
-            public boolean shouldRetryParse(Object xmlParser, int errorCode, String errorMessage) {
+            public boolean onCommonInterfaceError(Object xmlParser, int errorCode, String errorMessage) {
                 listener.clientLoginFail(errorCode);
                 return true;
             }
 
             @Override
-            public void onObject(Object model) {
+            public void onInterfaceSuccess(Object model) {
                 listener.clientLoginSuccess(result);
             }
 
             @Override
-            public void onNodeParsed(Object xmlParser, KXmlParser parser, int errorCode, String errorMessage) {
+            public void onInterfaceError(Object xmlParser, KXmlParser parser, int errorCode, String errorMessage) {
                 listener.clientLoginFail(errorCode);
             }
         });
     }
 
     /**
-     * Parses the access-token reply into an OrderRecord. The onEventType value goes to type,
+     * Parses the access-token reply into an OrderRecord. The onResultCode value goes to type,
      * operDesc to title, accessToken to content, obj to extra and authMode to status.
      */
     private void parseAccessToken(Object xmlParser, Map map, byte[] result, final PageListener listener) {
@@ -959,17 +959,17 @@ public class LoginHttpAdapter extends AbstractHttpAdapter implements AccountRequ
             OrderRecord record = new OrderRecord();
 
             @Override
-            public void onDocumentStart() {
+            public void onParseXmlError() {
                 listener.onCanceled(xmlParser);
             }
 
             @Override
-            public void onEventType(int eventType) {
+            public void onResultCode(int eventType) {
                 record.type = eventType;
             }
 
             @Override
-            public void onTagStart(KXmlParser currentParser, String paramString) {
+            public void onEndTag(KXmlParser currentParser, String paramString) {
             }
 
             @Override
@@ -989,18 +989,18 @@ public class LoginHttpAdapter extends AbstractHttpAdapter implements AccountRequ
             }
 
             @Override
-            public boolean shouldRetryParse(Object xmlParser, int errorCode, String errorMessage) {
+            public boolean onCommonInterfaceError(Object xmlParser, int errorCode, String errorMessage) {
                 listener.onPageIndex(errorCode);
                 return true;
             }
 
             @Override
-            public void onObject(Object model) {
+            public void onInterfaceSuccess(Object model) {
                 listener.onPageLoaded(record);
             }
 
             @Override
-            public void onNodeParsed(Object xmlParser, KXmlParser parser, int errorCode, String errorMessage) {
+            public void onInterfaceError(Object xmlParser, KXmlParser parser, int errorCode, String errorMessage) {
                 listener.onPageIndex(errorCode);
             }
         });

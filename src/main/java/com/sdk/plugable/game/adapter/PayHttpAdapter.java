@@ -70,14 +70,14 @@ public class PayHttpAdapter extends AbstractHttpAdapter implements OrderRequeste
             SkuDetail skuDetail;
 
             @Override
-            public void onDocumentStart() {
-                // Document start, shouldRetryParse and onNodeParsed all report onNoData, so the
+            public void onParseXmlError() {
+                // A parse error, onCommonInterfaceError and onInterfaceError all report onNoData, so the
                 // listener cannot tell these cases apart.
                 listener.onNoData();
             }
 
             @Override
-            public void onTagStart(KXmlParser xmlParser, String localName) {
+            public void onEndTag(KXmlParser xmlParser, String localName) {
                 // parseResponseXml reports end tags here, so the cache is refreshed at the skuList
                 // end tag, once every SKU in the list has been parsed.
                 if ("skuList".equals(xmlParser.getName())) {
@@ -107,18 +107,18 @@ public class PayHttpAdapter extends AbstractHttpAdapter implements OrderRequeste
             }
 
             @Override
-            public void onEventType(int eventType) {
+            public void onResultCode(int eventType) {
                 this.result.resultCode = eventType;
             }
 
             @Override
-            public boolean shouldRetryParse(Object usrTag2, int retCode, String retMessage) {
+            public boolean onCommonInterfaceError(Object usrTag2, int retCode, String retMessage) {
                 listener.onNoData();
                 return true;
             }
 
             @Override
-            public void onObject(Object usrTag2) {
+            public void onInterfaceSuccess(Object usrTag2) {
                 listener.onData(this.result);
             }
 
@@ -161,14 +161,14 @@ public class PayHttpAdapter extends AbstractHttpAdapter implements OrderRequeste
             }
 
             @Override
-            public void onNodeParsed(Object usrTag2, KXmlParser xmlParser, int retCode, String retMessage) {
+            public void onInterfaceError(Object usrTag2, KXmlParser xmlParser, int retCode, String retMessage) {
                 listener.onNoData();
             }
         });
     }
 
     /**
-     * Fills an InitResult from operDesc and transactionID. Only the shouldRetryParse path hands
+     * Fills an InitResult from operDesc and transactionID. Only the onCommonInterfaceError path hands
      * the code and message to the listener; the other failure paths report onEmptyResult.
      */
     private void parseSendSmsResult(Object usrTag, Map httpHeaders, byte[] xmlBytes, final ResultPresenceListener listener) {
@@ -176,28 +176,28 @@ public class PayHttpAdapter extends AbstractHttpAdapter implements OrderRequeste
             InitResult result = new InitResult();
 
             @Override
-            public void onDocumentStart() {
+            public void onParseXmlError() {
                 listener.onEmptyResult();
             }
 
             @Override
-            public void onTagStart(KXmlParser xmlParser, String localName) {
+            public void onEndTag(KXmlParser xmlParser, String localName) {
             }
 
             @Override
-            public void onEventType(int eventType) {
+            public void onResultCode(int eventType) {
                 this.result.operResultCode = eventType;
             }
 
             @Override
-            public boolean shouldRetryParse(Object usrTag2, int retCode, String retMessage) {
+            public boolean onCommonInterfaceError(Object usrTag2, int retCode, String retMessage) {
                 Logger.d(PayHttpAdapter.TAG, "parserSendSmsResult onCommonInterfaceError");
                 listener.onCommonInterfaceError(usrTag2, retCode, retMessage);
                 return true;
             }
 
             @Override
-            public void onObject(Object usrTag2) {
+            public void onInterfaceSuccess(Object usrTag2) {
                 listener.onResultReceived(this.result);
             }
 
@@ -211,7 +211,7 @@ public class PayHttpAdapter extends AbstractHttpAdapter implements OrderRequeste
             }
 
             @Override
-            public void onNodeParsed(Object usrTag2, KXmlParser xmlParser, int retCode, String retMessage) {
+            public void onInterfaceError(Object usrTag2, KXmlParser xmlParser, int retCode, String retMessage) {
                 Logger.d(PayHttpAdapter.TAG, "parserSendSmsResult onInterfaceError");
                 listener.onEmptyResult();
             }
@@ -219,35 +219,35 @@ public class PayHttpAdapter extends AbstractHttpAdapter implements OrderRequeste
     }
 
     /**
-     * Fills the order detail. Document start and onNodeParsed both report onDataBegin; only
-     * shouldRetryParse passes the code and message on.
+     * Fills the order detail. A parse error and onInterfaceError both report onDataBegin; only
+     * onCommonInterfaceError passes the code and message on.
      */
     private void parseOrderResult(Object usrTag, Map httpHeaders, byte[] xmlBytes, final DataListener listener) {
         parseResponseXml(usrTag, xmlBytes, new XmlParseListener() {
             OrderInfo2 result = new OrderInfo2();
 
             @Override
-            public void onDocumentStart() {
+            public void onParseXmlError() {
                 listener.onDataBegin();
             }
 
             @Override
-            public void onTagStart(KXmlParser xmlParser, String localName) {
+            public void onEndTag(KXmlParser xmlParser, String localName) {
             }
 
             @Override
-            public void onEventType(int eventType) {
+            public void onResultCode(int eventType) {
                 this.result.resultCode = eventType;
             }
 
             @Override
-            public boolean shouldRetryParse(Object usrTag2, int retCode, String retMessage) {
+            public boolean onCommonInterfaceError(Object usrTag2, int retCode, String retMessage) {
                 listener.onCommonInterfaceError(usrTag2, retCode, retMessage);
                 return true;
             }
 
             @Override
-            public void onObject(Object usrTag2) {
+            public void onInterfaceSuccess(Object usrTag2) {
                 listener.onDataReceived(this.result);
             }
 
@@ -329,7 +329,7 @@ public class PayHttpAdapter extends AbstractHttpAdapter implements OrderRequeste
             }
 
             @Override
-            public void onNodeParsed(Object usrTag2, KXmlParser xmlParser, int retCode, String retMessage) {
+            public void onInterfaceError(Object usrTag2, KXmlParser xmlParser, int retCode, String retMessage) {
                 listener.onDataBegin();
             }
         });
@@ -337,8 +337,8 @@ public class PayHttpAdapter extends AbstractHttpAdapter implements OrderRequeste
 
     /**
      * Tag names and fields are paired as they stand: orderID goes to transactionId, nonce to
-     * orderId, param to sign, and cpParam to extra. onItemAdded is reported only from onObject.
-     * Document start, shouldRetryParse and onNodeParsed all report onItemRemoved with the partly
+     * orderId, param to sign, and cpParam to extra. onItemAdded is reported only from onInterfaceSuccess.
+     * A parse error, onCommonInterfaceError and onInterfaceError all report onItemRemoved with the partly
      * filled result.
      */
     private void parseCreatePayResult(Object usrTag, Map httpHeaders, byte[] xmlBytes, final ItemChangeListener listener) {
@@ -346,28 +346,28 @@ public class PayHttpAdapter extends AbstractHttpAdapter implements OrderRequeste
             CommonResult result = new CommonResult();
 
             @Override
-            public void onDocumentStart() {
+            public void onParseXmlError() {
                 listener.onItemRemoved(this.result);
             }
 
             @Override
-            public void onTagStart(KXmlParser xmlParser, String localName) {
+            public void onEndTag(KXmlParser xmlParser, String localName) {
             }
 
             @Override
-            public void onEventType(int eventType) {
+            public void onResultCode(int eventType) {
                 this.result.code = eventType;
             }
 
             @Override
-            public boolean shouldRetryParse(Object usrTag2, int retCode, String retMessage) {
+            public boolean onCommonInterfaceError(Object usrTag2, int retCode, String retMessage) {
                 Logger.d(PayHttpAdapter.TAG, "parserCreatePayResult onCommonInterfaceError");
                 listener.onItemRemoved(this.result);
                 return true;
             }
 
             @Override
-            public void onObject(Object usrTag2) {
+            public void onInterfaceSuccess(Object usrTag2) {
                 listener.onItemAdded(this.result);
             }
 
@@ -387,7 +387,7 @@ public class PayHttpAdapter extends AbstractHttpAdapter implements OrderRequeste
             }
 
             @Override
-            public void onNodeParsed(Object usrTag2, KXmlParser xmlParser, int retCode, String retMessage) {
+            public void onInterfaceError(Object usrTag2, KXmlParser xmlParser, int retCode, String retMessage) {
                 Logger.d(PayHttpAdapter.TAG, "parserCreatePayResult onInterfaceError");
                 listener.onItemRemoved(this.result);
             }
@@ -402,29 +402,29 @@ public class PayHttpAdapter extends AbstractHttpAdapter implements OrderRequeste
             ChargeResult result = new ChargeResult();
 
             @Override
-            public void onDocumentStart() {
+            public void onParseXmlError() {
                 listener.onEmptyList();
             }
 
             @Override
-            public void onTagStart(KXmlParser xmlParser, String localName) {
+            public void onEndTag(KXmlParser xmlParser, String localName) {
             }
 
             @Override
-            public void onEventType(int eventType) {
+            public void onResultCode(int eventType) {
                 this.result.operResultCode = eventType;
             }
 
             @Override
-            public boolean shouldRetryParse(Object usrTag2, int retCode, String retMessage) {
-                // Only this failure path passes the code and message on; document start and
-                // onNodeParsed report onEmptyList.
+            public boolean onCommonInterfaceError(Object usrTag2, int retCode, String retMessage) {
+                // Only this failure path passes the code and message on; a parse error and
+                // onInterfaceError report onEmptyList.
                 listener.onCommonInterfaceError(usrTag2, retCode, retMessage);
                 return true;
             }
 
             @Override
-            public void onObject(Object usrTag2) {
+            public void onInterfaceSuccess(Object usrTag2) {
                 listener.onListReceived(this.result);
             }
 
@@ -464,7 +464,7 @@ public class PayHttpAdapter extends AbstractHttpAdapter implements OrderRequeste
             }
 
             @Override
-            public void onNodeParsed(Object usrTag2, KXmlParser xmlParser, int retCode, String retMessage) {
+            public void onInterfaceError(Object usrTag2, KXmlParser xmlParser, int retCode, String retMessage) {
                 listener.onEmptyList();
             }
         });
@@ -479,27 +479,27 @@ public class PayHttpAdapter extends AbstractHttpAdapter implements OrderRequeste
             PriceInfo result = new PriceInfo();
 
             @Override
-            public void onDocumentStart() {
+            public void onParseXmlError() {
                 listener.onNoItems();
             }
 
             @Override
-            public void onTagStart(KXmlParser xmlParser, String localName) {
+            public void onEndTag(KXmlParser xmlParser, String localName) {
             }
 
             @Override
-            public void onEventType(int eventType) {
+            public void onResultCode(int eventType) {
                 this.result.type = eventType;
             }
 
             @Override
-            public boolean shouldRetryParse(Object usrTag2, int retCode, String retMessage) {
+            public boolean onCommonInterfaceError(Object usrTag2, int retCode, String retMessage) {
                 listener.onNoItems();
                 return true;
             }
 
             @Override
-            public void onObject(Object usrTag2) {
+            public void onInterfaceSuccess(Object usrTag2) {
                 listener.onItemReceived(this.result);
             }
 
@@ -517,7 +517,7 @@ public class PayHttpAdapter extends AbstractHttpAdapter implements OrderRequeste
             }
 
             @Override
-            public void onNodeParsed(Object usrTag2, KXmlParser xmlParser, int retCode, String retMessage) {
+            public void onInterfaceError(Object usrTag2, KXmlParser xmlParser, int retCode, String retMessage) {
                 listener.onNoItems();
             }
         });

@@ -193,7 +193,7 @@ public class PkgHttpAdapter extends AbstractHttpAdapter implements
                     // tell a server error or a malformed response from a list that really is
                     // empty.
                     @Override
-                    public boolean shouldRetryParse(Object target, int resultCode,
+                    public boolean onCommonInterfaceError(Object target, int resultCode,
                             String resultDesc) {
                         listener.onBundlesEmpty();
                         return true;
@@ -260,18 +260,18 @@ public class PkgHttpAdapter extends AbstractHttpAdapter implements
                     }
 
                     @Override
-                    public void onObject(Object target) {
+                    public void onInterfaceSuccess(Object target) {
                         listener.onBundlesReceived(result);
                     }
 
                     @Override
-                    public void onNodeParsed(final Object obj, KXmlParser parser,
+                    public void onInterfaceError(final Object obj, KXmlParser parser,
                             final int resultCode, final String resultDesc) {
                         listener.onBundlesEmpty();
                     };
 
                     @Override
-                    public void onTagStart(KXmlParser p, String tag) {
+                    public void onEndTag(KXmlParser p, String tag) {
                         // Prices and products are gathered per bundle, not per commodity. Every
                         // product element inside a bundle goes into bundle.price whichever
                         // commodity it sits under, so which commodity a price belonged to is not
@@ -291,11 +291,11 @@ public class PkgHttpAdapter extends AbstractHttpAdapter implements
 
                     // The result code event is not used by any parser here.
                     @Override
-                    public void onEventType(int event) {
+                    public void onResultCode(int event) {
                     }
 
                     @Override
-                    public void onDocumentStart() {
+                    public void onParseXmlError() {
                         listener.onBundlesEmpty();
                     }
                 });
@@ -359,7 +359,7 @@ public class PkgHttpAdapter extends AbstractHttpAdapter implements
 
                     // As in the bundle parser, every failure path reports onMyGiftsEmpty.
                     @Override
-                    public boolean shouldRetryParse(Object target,
+                    public boolean onCommonInterfaceError(Object target,
                             int resultCode, String resultDesc) {
                         Logger.e(TAG, "onCommonInterfaceError");
                         listener.onMyGiftsEmpty();
@@ -367,7 +367,7 @@ public class PkgHttpAdapter extends AbstractHttpAdapter implements
                     };
 
                     @Override
-                    public void onTagStart(KXmlParser p, String tag) {
+                    public void onEndTag(KXmlParser p, String tag) {
                         if ("giftDetailInfo".equals(p.getName())) {
                             gift.propertyId = (String[]) privileges
                                     .toArray(new String[privileges.size()]);
@@ -376,23 +376,23 @@ public class PkgHttpAdapter extends AbstractHttpAdapter implements
                     };
 
                     @Override
-                    public void onEventType(int event) {
+                    public void onResultCode(int event) {
                     }
 
                     @Override
-                    public void onDocumentStart() {
+                    public void onParseXmlError() {
                         Logger.e(TAG, "onParseXmlError");
                         listener.onMyGiftsEmpty();
                     }
 
                     @Override
-                    public void onObject(Object target) {
+                    public void onInterfaceSuccess(Object target) {
                         Logger.d(TAG, "onInterfaceSuccess");
                         listener.onMyGiftsReceived(result);
                     }
 
                     @Override
-                    public void onNodeParsed(final Object obj, KXmlParser parser,
+                    public void onInterfaceError(final Object obj, KXmlParser parser,
                             final int resultCode, final String resultDesc) {
                         Logger.e(TAG, "onInterfaceError");
                         listener.onMyGiftsEmpty();
@@ -418,7 +418,7 @@ public class PkgHttpAdapter extends AbstractHttpAdapter implements
                     int count = 0;
 
                     @Override
-                    public boolean shouldRetryParse(Object target,
+                    public boolean onCommonInterfaceError(Object target,
                             int resultCode, String resultDesc) {
                         listener.onMyBundlesEmpty();
                         Logger.e(TAG, "onCommonInterfaceError");
@@ -495,20 +495,20 @@ public class PkgHttpAdapter extends AbstractHttpAdapter implements
                     }
 
                     @Override
-                    public void onObject(Object target) {
+                    public void onInterfaceSuccess(Object target) {
                         Logger.d(TAG, "onInterfaceSuccess");
                         listener.onMyBundlesReceived(result);
                     }
 
                     @Override
-                    public void onNodeParsed(final Object obj, KXmlParser parser,
+                    public void onInterfaceError(final Object obj, KXmlParser parser,
                             final int mCode, final String mDesc) {
                         Logger.e(TAG, "onInterfaceError");
                         listener.onMyBundlesEmpty();
                     };
 
                     @Override
-                    public void onTagStart(KXmlParser p, String tag) {
+                    public void onEndTag(KXmlParser p, String tag) {
                         // A subscription entry is finished and added when bundleSubscription
                         // closes, not when bundle closes. Fields such as subTime that follow the
                         // bundle element inside the same subscription still reach the entry. If
@@ -528,11 +528,11 @@ public class PkgHttpAdapter extends AbstractHttpAdapter implements
                     };
 
                     @Override
-                    public void onEventType(int event) {
+                    public void onResultCode(int event) {
                     }
 
                     @Override
-                    public void onDocumentStart() {
+                    public void onParseXmlError() {
                         Logger.e(TAG, "onParseXmlError");
                         listener.onMyBundlesEmpty();
                     }
@@ -580,7 +580,7 @@ public class PkgHttpAdapter extends AbstractHttpAdapter implements
                     }
 
                     @Override
-                    public boolean shouldRetryParse(Object target,
+                    public boolean onCommonInterfaceError(Object target,
                             int resultCode, String resultDesc) {
                         Logger.e(TAG, "parserSubPremiumPkgResult | onCommonInterfaceError");
                         // The failure callback gets the same result object as success would. It
@@ -590,15 +590,15 @@ public class PkgHttpAdapter extends AbstractHttpAdapter implements
                     };
 
                     @Override
-                    public void onTagStart(KXmlParser p, String tag) {
+                    public void onEndTag(KXmlParser p, String tag) {
                     };
 
                     @Override
-                    public void onEventType(int event) {
+                    public void onResultCode(int event) {
                     }
 
                     @Override
-                    public void onDocumentStart() {
+                    public void onParseXmlError() {
                         Logger.e(TAG, "onParseXmlError");
                         // -1 stands for a malformed response. The other error paths pass on the
                         // code they receive.
@@ -606,13 +606,13 @@ public class PkgHttpAdapter extends AbstractHttpAdapter implements
                     }
 
                     @Override
-                    public void onObject(Object target) {
+                    public void onInterfaceSuccess(Object target) {
                         Logger.d(TAG, "onInterfaceSuccess");
                         listener.subPremiumPkgSuccess(result);
                     }
 
                     @Override
-                    public void onNodeParsed(final Object obj, KXmlParser parser,
+                    public void onInterfaceError(final Object obj, KXmlParser parser,
                             final int resultCode, final String resultDesc) {
                         Logger.e(TAG, "parserSubPremiumPkgResult | onInterfaceError");
                         listener.subPremiumPkgFailure(resultCode, result);
@@ -660,7 +660,7 @@ public class PkgHttpAdapter extends AbstractHttpAdapter implements
                     }
 
                     @Override
-                    public boolean shouldRetryParse(Object target, int resultCode,
+                    public boolean onCommonInterfaceError(Object target, int resultCode,
                             String resultDesc) {
                         Logger.e(TAG, "parserSubPremiumPkgResult | onCommonInterfaceError");
                         // The error code goes out together with whatever status was parsed before
@@ -670,30 +670,30 @@ public class PkgHttpAdapter extends AbstractHttpAdapter implements
                     }
 
                     @Override
-                    public void onDocumentStart() {
+                    public void onParseXmlError() {
                         Logger.e(TAG, "onParseXmlError");
                         listener.onRange(-1, status);
                     }
 
                     @Override
-                    public void onObject(Object object) {
+                    public void onInterfaceSuccess(Object object) {
                         Logger.d(TAG, "onInterfaceSuccess");
                         listener.onCount(status);
                     }
 
                     @Override
-                    public void onTagStart(KXmlParser parser, String tag) {
+                    public void onEndTag(KXmlParser parser, String tag) {
                     }
 
                     @Override
-                    public void onNodeParsed(Object target, KXmlParser parser,
+                    public void onInterfaceError(Object target, KXmlParser parser,
                             final int resultCode, final String resultDesc) {
                         Logger.e(TAG, "parserSubPremiumPkgResult | onInterfaceError");
                         listener.onRange(resultCode, status);
                     }
 
 					@Override
-					public void onEventType(int code) {
+					public void onResultCode(int code) {
 					}
                 });
     }
@@ -737,7 +737,7 @@ public class PkgHttpAdapter extends AbstractHttpAdapter implements
                     }
 
                     @Override
-                    public boolean shouldRetryParse(Object target,
+                    public boolean onCommonInterfaceError(Object target,
                             int resultCode, String resultDesc) {
                         Logger.e(TAG, "parserSubPremiumPkgResult | onCommonInterfaceError");
                         listener.getTransactionStateFailure(resultCode, result);
@@ -745,28 +745,28 @@ public class PkgHttpAdapter extends AbstractHttpAdapter implements
                     };
 
                     @Override
-                    public void onTagStart(KXmlParser p, String tag) {
+                    public void onEndTag(KXmlParser p, String tag) {
                     };
 
                     @Override
-                    public void onEventType(int event) {
+                    public void onResultCode(int event) {
                     }
 
                     @Override
-                    public void onDocumentStart() {
+                    public void onParseXmlError() {
                         Logger.e(TAG, "onParseXmlError");
                         // -1 stands for a malformed response, as in the premium package parser.
                         listener.getTransactionStateFailure(-1, result);
                     }
 
                     @Override
-                    public void onObject(Object target) {
+                    public void onInterfaceSuccess(Object target) {
                         Logger.d(TAG, "onInterfaceSuccess");
                         listener.getTransactionStateSuccess(result);
                     }
 
                     @Override
-                    public void onNodeParsed(final Object obj, KXmlParser parser,
+                    public void onInterfaceError(final Object obj, KXmlParser parser,
                             final int resultCode, final String resultDesc) {
                         Logger.e(TAG, "parserSubPremiumPkgResult | onInterfaceError");
                         listener.getTransactionStateFailure(resultCode, result);

@@ -57,12 +57,12 @@ public class RecordDataHttpAdapter extends AbstractHttpAdapter implements GiftRe
             }
 
             @Override
-            public void onEventType(int eventType) {
+            public void onResultCode(int eventType) {
                 this.statusCode = eventType;
             }
 
             @Override
-            public void onDocumentStart() {
+            public void onParseXmlError() {
                 Logger.e(TAG, "onParseXmlError");
                 // This reports statusCode, which is a parser event type rather than a server code,
                 // together with whatever operDesc has been read so far.
@@ -70,24 +70,24 @@ public class RecordDataHttpAdapter extends AbstractHttpAdapter implements GiftRe
             }
 
             @Override
-            public void onTagStart(KXmlParser xpp, String tagName) {
+            public void onEndTag(KXmlParser xpp, String tagName) {
             }
 
             @Override
-            public void onObject(Object jobj) {
+            public void onInterfaceSuccess(Object jobj) {
                 Logger.d(TAG, "onInterfaceSuccess");
                 // On success the listener only receives the operDesc text.
                 listener.onErrorText(operDesc);
             }
 
             @Override
-            public void onNodeParsed(Object nodeKey, KXmlParser xpp, int operCode, String operDesc) {
+            public void onInterfaceError(Object nodeKey, KXmlParser xpp, int operCode, String operDesc) {
                 Logger.e(TAG, "onInterfaceError");
                 listener.onErrorDetail(operCode, operDesc);
             }
 
             @Override
-            public boolean shouldRetryParse(Object nodeKey, int operCode, String osText) {
+            public boolean onCommonInterfaceError(Object nodeKey, int operCode, String osText) {
                 Logger.e(TAG, "onCommonInterfaceError");
                 // This passes the operDesc field captured from the tag, not osText. It returns
                 // true.

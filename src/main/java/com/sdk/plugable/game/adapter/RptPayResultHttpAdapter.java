@@ -48,8 +48,8 @@ public class RptPayResultHttpAdapter extends AbstractHttpAdapter implements VipR
 
     private void parseRptPayResultResponse(Object uniqueToken, Map reqParams, final byte[] xmlBytes,
         final KeyListener listener) {
-        // nonce starts as "" and is filled from a "nonce" tag. onDocumentStart and onNodeParsed
-        // report a null nonce; shouldRetryParse passes the captured value.
+        // nonce starts as "" and is filled from a "nonce" tag. onParseXmlError and onInterfaceError
+        // report a null nonce; onCommonInterfaceError passes the captured value.
         XmlParseListener xmlParseListener = new XmlParseListener() {
             String nonce = "";
 
@@ -61,31 +61,31 @@ public class RptPayResultHttpAdapter extends AbstractHttpAdapter implements VipR
             }
             
             @Override
-            public void onEventType(int eventType) {
+            public void onResultCode(int eventType) {
             }
 
             @Override
-            public void onDocumentStart() {
+            public void onParseXmlError() {
                 listener.onKeyCount(null, -1);
             }
 
             @Override
-            public void onTagStart(KXmlParser xpp, String tagName) {
+            public void onEndTag(KXmlParser xpp, String tagName) {
             }
 
             @Override
-            public void onObject(Object jobj) {
+            public void onInterfaceSuccess(Object jobj) {
                 listener.onKey(nonce);
             }
 
             @Override
-            public void onNodeParsed(Object nodeKey, KXmlParser xpp, int operCode, String operDesc) {
+            public void onInterfaceError(Object nodeKey, KXmlParser xpp, int operCode, String operDesc) {
                 Logger.d(TAG, "parserRptPayResultRsp onInterfaceError");
                 listener.onKeyCount(null, operCode);
             }
 
             @Override
-            public boolean shouldRetryParse(Object nodeKey, int operCode, String osText) {
+            public boolean onCommonInterfaceError(Object nodeKey, int operCode, String osText) {
                 Logger.d(TAG, "parserRptPayResultRsp onCommonInterfaceError");
                 listener.onKeyCount(nonce, operCode);
                 return true;

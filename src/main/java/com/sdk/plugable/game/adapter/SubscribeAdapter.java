@@ -34,37 +34,37 @@ public class SubscribeAdapter extends AbstractHttpAdapter implements RequestTag 
     private void parseAuthSubResponse(final Object uniqueToken, Map reqParams, final byte[] xmlBytes,
         final ProgressListener listener) {
 
-        // Mapping: document start goes to onCanceled with the request token, a parsed object goes
+        // Mapping: a parse error goes to onCanceled with the request token, a success goes
         // to onStarted, and both error paths go to onUpdated with operCode.
         XmlParseListener xmlParseListener = new XmlParseListener() {
             @Override
             public void onParseTag(XmlPullParser xpp, String tagName) {
             }
             @Override
-            public void onEventType(int eventType) {
+            public void onResultCode(int eventType) {
             }
 
             @Override
-            public void onDocumentStart() {
+            public void onParseXmlError() {
                 listener.onCanceled(uniqueToken);
             }
 
             @Override
-            public void onTagStart(KXmlParser xpp, String tagName) {
+            public void onEndTag(KXmlParser xpp, String tagName) {
             }
 
             @Override
-            public void onObject(Object jobj) {
+            public void onInterfaceSuccess(Object jobj) {
                 listener.onStarted();
             }
 
             @Override
-            public void onNodeParsed(Object nodeKey, KXmlParser xpp, int operCode, String operDesc) {
+            public void onInterfaceError(Object nodeKey, KXmlParser xpp, int operCode, String operDesc) {
                 listener.onUpdated(operCode);
             }
 
             @Override
-            public boolean shouldRetryParse(Object nodeKey, int operCode, String osText) {
+            public boolean onCommonInterfaceError(Object nodeKey, int operCode, String osText) {
                 listener.onUpdated(operCode);
                 // Returns true after reporting the code.
                 return true;

@@ -65,14 +65,14 @@ public class UserManagerAdapter extends AbstractHttpAdapter implements RequestMa
 			UserProfile profile = new UserProfile();
 
 			@Override
-			public void onDocumentStart() {
+			public void onParseXmlError() {
 				// Reports -1 through the same onCodeReceived channel that carries server error
 				// codes.
 				listener.onCodeReceived(-1);
 			}
 
 			@Override
-			public void onTagStart(KXmlParser xmlParser, String actionName) {
+			public void onEndTag(KXmlParser xmlParser, String actionName) {
 			}
 
 			@Override
@@ -115,22 +115,22 @@ public class UserManagerAdapter extends AbstractHttpAdapter implements RequestMa
 			}
 
 			@Override
-			public void onEventType(int actionName) {
+			public void onResultCode(int actionName) {
 			}
 
 			@Override
-			public boolean shouldRetryParse(Object object, int errorCode, String errorMessage) {
+			public boolean onCommonInterfaceError(Object object, int errorCode, String errorMessage) {
 				listener.onCodeReceived(errorCode);
 				return true;
 			}
 
 			@Override
-			public void onNodeParsed(Object object, KXmlParser xmlParser,int errorCode, String errorMessage) {
+			public void onInterfaceError(Object object, KXmlParser xmlParser,int errorCode, String errorMessage) {
 				listener.onCodeReceived(errorCode);
 			}
 
 			@Override
-			public void onObject(Object object) {
+			public void onInterfaceSuccess(Object object) {
 				// Delivers whatever fields were collected by the time the response completes.
 				listener.onProfile(profile);
 				Logger.d(TAG, "onStartTag onInterfaceSuccess");
@@ -142,12 +142,12 @@ public class UserManagerAdapter extends AbstractHttpAdapter implements RequestMa
 		parseResponseXml(object, xmlBytes, new XmlParseListener() {
 
 			@Override
-			public void onDocumentStart() {
+			public void onParseXmlError() {
 				listener.onProgress(-1);
 			}
 
 			@Override
-			public void onTagStart(KXmlParser xmlParser, String actionName) {
+			public void onEndTag(KXmlParser xmlParser, String actionName) {
 			}
 
 			@Override
@@ -155,22 +155,22 @@ public class UserManagerAdapter extends AbstractHttpAdapter implements RequestMa
 			}
 
 			@Override
-			public void onEventType(int actionName) {
+			public void onResultCode(int actionName) {
 			}
 
 			@Override
-			public boolean shouldRetryParse(Object object, int errorCode, String errorMessage) {
+			public boolean onCommonInterfaceError(Object object, int errorCode, String errorMessage) {
 				listener.onProgress(errorCode);
 				return true;
 			}
 
 			@Override
-			public void onNodeParsed(Object object, KXmlParser xmlParser,int errorCode, String errorMessage) {
+			public void onInterfaceError(Object object, KXmlParser xmlParser,int errorCode, String errorMessage) {
 				listener.onProgress(errorCode);
 			}
 
 			@Override
-			public void onObject(Object object) {
+			public void onInterfaceSuccess(Object object) {
 				listener.onReady();
 			}
 		});//parseResponseXml
@@ -180,14 +180,14 @@ public class UserManagerAdapter extends AbstractHttpAdapter implements RequestMa
 		parseResponseXml(object, xmlBytes, new XmlParseListener() {
 
 			@Override
-			public void onDocumentStart() {
-				// Every path except onObject ends in onEnd(), so this listener cannot tell
-				// document start from a server error.
+			public void onParseXmlError() {
+				// Every path except onInterfaceSuccess ends in onEnd(), so this listener cannot tell
+				// an unreadable reply from a server error.
 				listener.onEnd();
 			}
 
 			@Override
-			public void onTagStart(KXmlParser xmlParser, String actionName) {
+			public void onEndTag(KXmlParser xmlParser, String actionName) {
 			}
 
 			@Override
@@ -195,22 +195,22 @@ public class UserManagerAdapter extends AbstractHttpAdapter implements RequestMa
 			}
 
 			@Override
-			public void onEventType(int actionName) {
+			public void onResultCode(int actionName) {
 			}
 
 			@Override
-			public boolean shouldRetryParse(Object object, int errorCode, String errorMessage) {
+			public boolean onCommonInterfaceError(Object object, int errorCode, String errorMessage) {
 				listener.onEnd();
 				return true;
 			}
 
 			@Override
-			public void onNodeParsed(Object object, KXmlParser xmlParser,int errorCode, String errorMessage) {
+			public void onInterfaceError(Object object, KXmlParser xmlParser,int errorCode, String errorMessage) {
 				listener.onEnd();
 			}
 
 			@Override
-			public void onObject(Object object) {
+			public void onInterfaceSuccess(Object object) {
 				listener.onBegin();
 			}
 		});//parseResponseXml

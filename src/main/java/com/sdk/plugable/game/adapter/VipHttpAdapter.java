@@ -108,14 +108,14 @@ public class VipHttpAdapter extends AbstractHttpAdapter implements AuthRequester
 		parseResponseXml(object, xmlBytes, new XmlParseListener() {
 
 			@Override
-			public void onDocumentStart() {
+			public void onParseXmlError() {
 				// The SMS-code path reuses the unsubscribe failure callback.
 				Logger.e(TAG, "parserGetVerifyCodeResult | onParseXmlError");
 				listener.unsubVipFailed();
 			}
 
 			@Override
-			public void onTagStart(KXmlParser xmlParser, String actionName) {
+			public void onEndTag(KXmlParser xmlParser, String actionName) {
 			}
 
 			@Override
@@ -123,24 +123,24 @@ public class VipHttpAdapter extends AbstractHttpAdapter implements AuthRequester
 			}
 
 			@Override
-			public void onEventType(int actionName) {
+			public void onResultCode(int actionName) {
 			}
 
 			@Override
-			public boolean shouldRetryParse(Object object, int errorCode, String errorMessage) {
+			public boolean onCommonInterfaceError(Object object, int errorCode, String errorMessage) {
 				Logger.e(TAG, "parserGetVerifyCodeResult | onCommonInterfaceError");
 				listener.onCommonInterfaceError(object, errorCode, errorMessage);
 				return true;
 			}
 
 			@Override
-			public void onNodeParsed(Object object, KXmlParser xmlParser,int errorCode, String errorMessage) {
+			public void onInterfaceError(Object object, KXmlParser xmlParser,int errorCode, String errorMessage) {
 				Logger.e(TAG, "parserGetVerifyCodeResult | onInterfaceError");
 				listener.onCommonInterfaceError(object, errorCode, errorMessage);
 			}
 
 			@Override
-			public void onObject(Object object) {
+			public void onInterfaceSuccess(Object object) {
 				Logger.d(TAG, "parserGetVerifyCodeResult | onInterfaceSuccess");
 				listener.unsubVipSuccess(expireTime);
 			}
@@ -152,13 +152,13 @@ public class VipHttpAdapter extends AbstractHttpAdapter implements AuthRequester
 		parseResponseXml(object, xmlBytes, new XmlParseListener() {
 
 			@Override
-			public void onDocumentStart() {
+			public void onParseXmlError() {
 				Logger.e(TAG, "parserUnSubVipResult | onParseXmlError");
 				listener.unsubVipFailed();
 			}
 
 			@Override
-			public void onTagStart(KXmlParser xmlParser, String actionName) {
+			public void onEndTag(KXmlParser xmlParser, String actionName) {
 			}
 
 			@Override
@@ -171,18 +171,18 @@ public class VipHttpAdapter extends AbstractHttpAdapter implements AuthRequester
 			}
 
 			@Override
-			public void onEventType(int actionName) {
+			public void onResultCode(int actionName) {
 			}
 
 			@Override
-			public boolean shouldRetryParse(Object object, int errorCode, String errorMessage) {
+			public boolean onCommonInterfaceError(Object object, int errorCode, String errorMessage) {
 				Logger.e(TAG, "parserUnSubVipResult | onCommonInterfaceError");
 				listener.onCommonInterfaceError(object, errorCode, errorMessage);
 				return true;
 			}
 
 			@Override
-			public void onNodeParsed(Object object, KXmlParser xmlParser,int errorCode, String errorMessage) {
+			public void onInterfaceError(Object object, KXmlParser xmlParser,int errorCode, String errorMessage) {
 				Logger.e(TAG, "parserUnSubVipResult | onInterfaceError");
 				// 2708: already unsubscribed
 				if (errorCode == 2708) {
@@ -193,7 +193,7 @@ public class VipHttpAdapter extends AbstractHttpAdapter implements AuthRequester
 			}
 
 			@Override
-			public void onObject(Object object) {
+			public void onInterfaceSuccess(Object object) {
 				Logger.d(TAG, "parserUnSubVipResult | onInterfaceSuccess");
 				listener.unsubVipSuccess(expireTime);
 			}

@@ -13,21 +13,21 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public interface XmlParseListener {
 
-    void onDocumentStart();
+    void onParseXmlError();
 
-    void onTagStart(KXmlParser parser, String tag);
+    void onEndTag(KXmlParser parser, String tag);
 
-    void onObject(Object object);
+    void onInterfaceSuccess(Object object);
 
-    void onNodeParsed(Object object, KXmlParser parser, int depth, String tag);
+    void onInterfaceError(Object object, KXmlParser parser, int resultCode, String resultMsg);
 
     /**
-     * The only hook here with a boolean result.
+     * The only hook here with a boolean result: true stops onInterfaceError for that code.
      */
-    boolean shouldRetryParse(Object object, int depth, String tag);
+    boolean onCommonInterfaceError(Object object, int resultCode, String resultMsg);
 
     void onParseTag(XmlPullParser parser, String tag) throws IOException, XmlPullParserException;
 
-    void onEventType(int type);
+    void onResultCode(int resultCode);
 
 }
