@@ -128,13 +128,13 @@ public class UpdateActivity extends BaseActivity {
 
             super.handleMessage(msg);
             switch (msg.what) {
-                case 10000:// 下载完成
+                case DownloadService.DOWNLOAD_COMPLETE:// 下载完成
                     isBackResponse = false;
                     isDownloadComplete = true;
                     mProcessBar.setProgress(100);
                     mDowloadSizeTxt.setText(getString(R.string.tv_update_process_tip, mCurrentSize, mCurrentSize));
                     break;
-                case 10001:
+                case DownloadService.DOWNLOAD_PROCESS:
                     isBackResponse = true;
 
                     int process = (Integer) msg.obj;
@@ -149,7 +149,7 @@ public class UpdateActivity extends BaseActivity {
                     mDowloadSizeTxt.setText(getString(R.string.tv_update_process_tip, downloadSize, mCurrentSize));
 
                     break;
-                case 10002:
+                case DownloadService.DOWNLOAD_PATCH_SUCCESS_HASH_ERROR:
                     // A hash error for a whole package download is ignored here. 10003 handles
                     // that case instead.
                     if (!isWholeUpdate) {
@@ -159,21 +159,21 @@ public class UpdateActivity extends BaseActivity {
                     }
 
                     break;
-                case 10003:
+                case DownloadService.DOWNLOAD_WHOLE_SUCCESS_HASH_ERROR:
                     showUpdateErrorTipDialog(false);
                     Logger.d(TAG, "DOWNLOAD_WHOLE_SUCCESS_HASH_ERROR");
                     break;
-                case 10004:
+                case DownloadService.DOWNLOAD_AND_INSTALL:
                     // A mandatory update always gets onRefresh before the activity closes.
                     if (isMandatoryUpdate) {
                         mCallback.onRefresh();
                     }
                     finish();
                     break;
-                case 10005:
+                case DownloadService.DOWNLOAD_PATCH_COMPLETE:
                     setDownloadPage();
                     break;
-                case 10006:
+                case DownloadService.DOWNLOAD_ERROR:
                     Logger.d(TAG, "DOWNLOAD_ERROR | isCancelDownload = " + isCancelDownload);
                     isBackResponse = false;
                     // Skipped when the user stopped the download, since that path has already
