@@ -1105,7 +1105,7 @@ public class GamePluginImpl {
     private abstract static class PayRefusal extends RequestFailure {
         @Override
         public boolean onCommonInterfaceError(Object obj, int errorCode, String errorMsg) {
-            fail(ResultCodes.RESULT_NEG_18003);
+            fail(ResultCodes.COM_PLATFORM_ERROR_PAY_FAILURE);
             return true;
         }
     }
@@ -1156,7 +1156,7 @@ public class GamePluginImpl {
 
             @Override
             public void onEmptyList() {
-                fail(ResultCodes.RESULT_NEG_18003);
+                fail(ResultCodes.COM_PLATFORM_ERROR_PAY_FAILURE);
             }
 
             @Override
@@ -1195,7 +1195,7 @@ public class GamePluginImpl {
                         @Override
                         public void Failure(int code, Object result) {
                             Logger.d(TAG, "doPayment Failure code = " + code);
-                            callback.onResult(ResultCodes.RESULT_NEG_18003, SwitchDataUtil.toPayResult(result));
+                            callback.onResult(ResultCodes.COM_PLATFORM_ERROR_PAY_FAILURE, SwitchDataUtil.toPayResult(result));
                         }
                     });
             return ResultCodes.RESULT_OK;
@@ -1218,7 +1218,7 @@ public class GamePluginImpl {
                         @Override
                         public void Failure(int code, Object result) {
                             Logger.d(TAG, "queryPayResult Failure code = " + code);
-                            callback.onResult(ResultCodes.RESULT_NEG_10, SwitchDataUtil.toPaymentState(result));
+                            callback.onResult(ResultCodes.COM_PLATFORM_ERROR_SERVER_RETURN_ERROR, SwitchDataUtil.toPaymentState(result));
                         }
                     });
             return;
@@ -1341,7 +1341,7 @@ public class GamePluginImpl {
 
                     @Override
                     public void onNoData() {
-                        fail(ResultCodes.RESULT_NEG_10);
+                        fail(ResultCodes.COM_PLATFORM_ERROR_SERVER_RETURN_ERROR);
                     }
 
                     @Override
@@ -1406,7 +1406,7 @@ public class GamePluginImpl {
 
             @Override
             public void onItemRemoved(CommonResult result) {
-                fail(ResultCodes.RESULT_NEG_18003);
+                fail(ResultCodes.COM_PLATFORM_ERROR_PAY_FAILURE);
             }
 
             @Override
@@ -1429,7 +1429,7 @@ public class GamePluginImpl {
      */
     private void onPayAnswer(Context ctx, String tradeNo, boolean ext, int code) {
         ReportSender.reportTypeB(ctx, String.valueOf(code), tradeNo);
-        if (code == ResultCodes.RESULT_NEG_18003) {
+        if (code == ResultCodes.COM_PLATFORM_ERROR_PAY_FAILURE) {
             if (ext) {
                 GamePluginCallback<PayResult> callback = payExtCallbackMap.remove(tradeNo);
                 if (callback != null) {
@@ -1465,7 +1465,7 @@ public class GamePluginImpl {
 
                     @Override
                     public void onDataBegin() {
-                        fail(ResultCodes.RESULT_NEG_10);
+                        fail(ResultCodes.COM_PLATFORM_ERROR_SERVER_RETURN_ERROR);
                     }
 
                     @Override
@@ -1510,9 +1510,9 @@ public class GamePluginImpl {
         if ("0".equals(tradeStatus)) {
             return ResultCodes.RESULT_OK;
         } else if ("1".equals(tradeStatus)) {
-            return ResultCodes.RESULT_NEG_4004;
+            return ResultCodes.COM_PLATFORM_ERROR_PAY_REQUEST_SUBMITTED;
         }
-        return ResultCodes.RESULT_NEG_18003;
+        return ResultCodes.COM_PLATFORM_ERROR_PAY_FAILURE;
     }
 
     private static int getSimState(Context ctx) {

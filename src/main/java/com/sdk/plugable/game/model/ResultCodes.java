@@ -18,7 +18,7 @@ public final class ResultCodes {
 
     public static final int RESULT_NEG_8 = -8;
 
-    public static final int RESULT_NEG_10 = -10;
+    public static final int COM_PLATFORM_ERROR_SERVER_RETURN_ERROR = -10;
 
     public static final int RESULT_NEG_13 = -13;
 
@@ -28,17 +28,17 @@ public final class ResultCodes {
     public static final int RESULT_NEG_20 = -20;
 
     public static final int RESULT_NEG_2001 = -2001;
-    public static final int RESULT_NEG_4004 = -4004;
+    public static final int COM_PLATFORM_ERROR_PAY_REQUEST_SUBMITTED = -4004;
     public static final int RESULT_NEG_6004 = -6004;
     public static final int RESULT_NEG_10011 = -10011;
-    public static final int RESULT_NEG_18003 = -18003;
+    public static final int COM_PLATFORM_ERROR_PAY_FAILURE = -18003;
 
     public static final int RESULT_1001 = 1001;
     public static final int RESULT_1002 = 1002;
     public static final int RESULT_1003 = 1003;
     public static final int RESULT_1004 = 1004;
     public static final int RESULT_NEG_18004 = -18004;
-    public static final int RESULT_NEG_19032 = -19032;
+    public static final int COM_PLATFORM_ERROR_UNEXIST_ORDER = -19032;
     public static final int RESULT_NEG_23002 = -23002;
 
     public static final int RESULT_NEG_23004 = -23004;

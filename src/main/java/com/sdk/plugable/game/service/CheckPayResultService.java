@@ -15,6 +15,7 @@ import com.elrotec.plugable.api.game.model.QueryPayment;
 import com.sdk.plugable.ability.storage.SDKSharePreference;
 import com.sdk.plugable.game.GamePluginImpl;
 import com.sdk.plugable.game.adapter.RecordDataExTableAdapter;
+import com.sdk.plugable.game.model.ResultCodes;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -153,14 +154,14 @@ public class CheckPayResultService extends BasePluginService {
                         GamePluginImpl.getInstance().reportPayResult(
                                 "0", tradeNo);
                         doCallback(callback, responseCode, tradeNo, toPayResult(paymentState));
-                    } else if (responseCode == -19032) {
+                    } else if (responseCode == ResultCodes.COM_PLATFORM_ERROR_UNEXIST_ORDER) {
                         Logger.d(TAG, "checkPayExtSuccess payExtMap.remove(" + tradeNo + ")");
                         removeFromPayExtMap(tradeNo);
 
                         Logger.d(TAG, "finishPayProcess COM_PLATFORM_ERROR_UNEXIST_ORDER");
                         RecordDataExTableAdapter.deleteByOrderId(CheckPayResultService.this, tradeNo);
-                        doCallback(callback, -18003, tradeNo, null);
-                    } else if (responseCode == -18003) {
+                        doCallback(callback, ResultCodes.COM_PLATFORM_ERROR_PAY_FAILURE, tradeNo, null);
+                    } else if (responseCode == ResultCodes.COM_PLATFORM_ERROR_PAY_FAILURE) {
                         Logger.d(TAG, "checkPayExtSuccess payExtMap.remove(" + tradeNo + ")");
                         removeFromPayExtMap(tradeNo);
 
@@ -173,14 +174,14 @@ public class CheckPayResultService extends BasePluginService {
                         } else {
                             GamePluginImpl.getInstance().reportPayResult("999" + sdkResult, tradeNo);
                         }
-                        doCallback(callback, -18003, tradeNo, null);
-                    } else if (responseCode == -10) {
+                        doCallback(callback, ResultCodes.COM_PLATFORM_ERROR_PAY_FAILURE, tradeNo, null);
+                    } else if (responseCode == ResultCodes.COM_PLATFORM_ERROR_SERVER_RETURN_ERROR) {
                         Logger.d(TAG, "checkPayExtSuccess payExtMap.remove(" + tradeNo + ")");
                         removeFromPayExtMap(tradeNo);
 
                         Logger.d(TAG, "finishPayProcess COM_PLATFORM_ERROR_SERVER_RETURN_ERROR");
-                        doCallback(callback, -18003, tradeNo, null);
-                    } else if (responseCode == -4004) {
+                        doCallback(callback, ResultCodes.COM_PLATFORM_ERROR_PAY_FAILURE, tradeNo, null);
+                    } else if (responseCode == ResultCodes.COM_PLATFORM_ERROR_PAY_REQUEST_SUBMITTED) {
                         Logger.d(TAG, "finishPayProcess COM_PLATFORM_ERROR_PAY_REQUEST_SUBMITTED");
                     } else {
                         Logger.d(TAG, "checkPayExtSuccess finishPayProcess COM_PLATFORM_ERROR_UNKNOWN");
@@ -262,7 +263,7 @@ public class CheckPayResultService extends BasePluginService {
                         GamePluginImpl.getInstance().reportPayResult(
                                 "0", tradeNo);
                         doPayProcessCallback(callback, paramInt, tradeNo);
-                    } else if (paramInt == -19032) {
+                    } else if (paramInt == ResultCodes.COM_PLATFORM_ERROR_UNEXIST_ORDER) {
                         Logger.d(TAG, "checkPaySuccess payMap.remove(" + tradeNo
                                 + ")");
                         removeFromPayMap(tradeNo);
@@ -270,8 +271,8 @@ public class CheckPayResultService extends BasePluginService {
                         Logger.d(TAG,
                                 "finishPayProcess COM_PLATFORM_ERROR_UNEXIST_ORDER");
                         RecordDataExTableAdapter.deleteByOrderId(CheckPayResultService.this, tradeNo);
-                        doPayProcessCallback(callback, -18003, tradeNo);
-                    } else if (paramInt == -18003) {
+                        doPayProcessCallback(callback, ResultCodes.COM_PLATFORM_ERROR_PAY_FAILURE, tradeNo);
+                    } else if (paramInt == ResultCodes.COM_PLATFORM_ERROR_PAY_FAILURE) {
                         Logger.d(TAG, "checkPaySuccess payMap.remove(" + tradeNo
                                 + ")");
                         removeFromPayMap(tradeNo);
@@ -288,13 +289,13 @@ public class CheckPayResultService extends BasePluginService {
                                             "999"
                                                     + sdkResult, tradeNo);
                         }
-                        doPayProcessCallback(callback, -18003, tradeNo);
-                    } else if (paramInt == -10) {
+                        doPayProcessCallback(callback, ResultCodes.COM_PLATFORM_ERROR_PAY_FAILURE, tradeNo);
+                    } else if (paramInt == ResultCodes.COM_PLATFORM_ERROR_SERVER_RETURN_ERROR) {
                         Logger.d(TAG, "checkPaySuccess payMap.remove(" + tradeNo + ")");
                         removeFromPayMap(tradeNo);
                         Logger.d(TAG, "finishPayProcess COM_PLATFORM_ERROR_SERVER_RETURN_ERROR");
-                        doPayProcessCallback(callback, -18003, tradeNo);
-                    } else if (paramInt == -4004) {
+                        doPayProcessCallback(callback, ResultCodes.COM_PLATFORM_ERROR_PAY_FAILURE, tradeNo);
+                    } else if (paramInt == ResultCodes.COM_PLATFORM_ERROR_PAY_REQUEST_SUBMITTED) {
                         Logger.d(TAG, "finishPayProcess COM_PLATFORM_ERROR_PAY_REQUEST_SUBMITTED");
                     } else {
                         Logger.d(TAG, "checkPaySuccess finishPayProcess COM_PLATFORM_ERROR_UNKNOWN");
@@ -420,10 +421,10 @@ public class CheckPayResultService extends BasePluginService {
             payExtMap.clear();
         }
         for (Map.Entry<String, OnPayProcessListener> entry : pays.entrySet()) {
-            doPayProcessCallback(entry.getValue(), -4004, entry.getKey());
+            doPayProcessCallback(entry.getValue(), ResultCodes.COM_PLATFORM_ERROR_PAY_REQUEST_SUBMITTED, entry.getKey());
         }
         for (Map.Entry<String, GamePluginCallback<PayResult>> entry : payExts.entrySet()) {
-            doCallback(entry.getValue(), -4004, entry.getKey(), null);
+            doCallback(entry.getValue(), ResultCodes.COM_PLATFORM_ERROR_PAY_REQUEST_SUBMITTED, entry.getKey(), null);
         }
     }
 
