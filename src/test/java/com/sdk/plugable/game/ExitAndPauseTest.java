@@ -41,13 +41,19 @@ public class ExitAndPauseTest {
         return Robolectric.buildActivity(screen, started).setup().get();
     }
 
-    @Test
-    public void exitResumesOrEndsTheGameAndPauseContinuesIt() {
+    /** The game plug-in service as the host finds it, with the store package set. */
+    private IServiceGamePlugin service() {
         Framework.getInstance().setContext(app);
         IServiceGamePlugin service = (IServiceGamePlugin) Framework.getInstance().findService("GamePluginService", "IServiceGamePlugin");
         // the service outlives a test: it gets this test's application as a new process would
         AbilityServiceFactory.getInstance().getPlatformService().setContext(app);
         SDKSharePreference.setGstorePackageName(app, "com.example.store");
+        return service;
+    }
+
+    @Test
+    public void exitResumesOrEndsTheGameAndPauseContinuesIt() {
+        IServiceGamePlugin service = service();
         service.gameResumeOrExit(app, callback("resume"), callback("exit"));
         ExitActivity exit = screen(ExitActivity.class);
         exit.findViewById(R.id.close_dialog_iv).performClick();
@@ -63,11 +69,7 @@ public class ExitAndPauseTest {
 
     @Test
     public void theBackKeyOnThePauseScreenContinuesTheGame() {
-        Framework.getInstance().setContext(app);
-        IServiceGamePlugin service = (IServiceGamePlugin) Framework.getInstance().findService("GamePluginService", "IServiceGamePlugin");
-        AbilityServiceFactory.getInstance().getPlatformService().setContext(app);
-        SDKSharePreference.setGstorePackageName(app, "com.example.store");
-        service.pause(callback("pause"));
+        service().pause(callback("pause"));
         PauseActivity pause = screen(PauseActivity.class);
         pause.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(pause.isFinishing());

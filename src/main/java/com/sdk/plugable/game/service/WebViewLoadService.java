@@ -10,7 +10,6 @@ import android.graphics.Rect;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.IBinder;
-import android.os.Looper;
 import android.os.StrictMode;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -350,10 +349,6 @@ public class WebViewLoadService extends BasePluginService
 			new Runnable() {
 				@Override
 				public void run() {
-					// Prepares a Looper only when the running thread has none before the WebView
-					// and window calls below are made on it.
-					if (Looper.myLooper() == null) Looper.prepare();
-
 					Logger.d(TAG, "onStartCommand");
 
 					try {

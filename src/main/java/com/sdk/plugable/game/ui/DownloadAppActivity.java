@@ -119,7 +119,6 @@ public class DownloadAppActivity extends BaseActivity {
         super.onDestroy();
         Logger.d(TAG, "onDestroy");
         if (mDownloadTask != null) {
-            mDownloadTask.pause = true;
             DownLoadManager.getinstance().removeTask(mDownloadTask);
         }
         mDownloadHandler.removeCallbacksAndMessages(null);
