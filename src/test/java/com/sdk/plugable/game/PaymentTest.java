@@ -123,6 +123,28 @@ public class PaymentTest {
     }
 
     @Test
+    public void aListenerOrderAndAnExtendedOrderPendingTogetherAreBothQueried() throws Exception {
+        plugin.UniPayAsyn(buyInfo("S10"), app, code -> results.add("S10 " + code));
+        Payment payment = new Payment();
+        payment.setTradeNo("S11");
+        payment.setProductId("P1");
+        payment.setSubject("gems");
+        payment.setAmount(1);
+        payment.setCurrency("EUR");
+        plugin.UniPayExt(payment, app, (code, result) -> results.add("S11 " + code));
+        GameHost.await(() -> shadowOf(app).getAllStartedServices().size() == 2);
+        ServiceController<CheckPayResultService> service = runCheckPayResultService();
+        GameHost.await(() -> getOrderRequests("S10") >= 1);
+        server.orders.get("S10").put("orderStatus", "0");
+        server.orders.get("S11").put("orderStatus", "0");
+        assertEquals("S10 0", results.poll(5, TimeUnit.SECONDS));
+        assertEquals("S11 0", results.poll(5, TimeUnit.SECONDS));
+        waitUntilStopped(service);
+        service.destroy();
+        assertNull(results.poll(1, TimeUnit.SECONDS));
+    }
+
+    @Test
     public void aPayForGoodsWhoseNameHoldsAnAmpersandReachesTheServerWithThatName() throws Exception {
         BuyInfo buyInfo = buyInfo("S8");
         buyInfo.setProductName("sword & shield");

@@ -192,9 +192,13 @@ public class CheckPayResultService extends BasePluginService {
                     if (pendingOrders.size() >= 1) {
                         pendingOrders.remove(tradeNo);
                     }
-                    // Only payExtMap is checked here. This path runs only when payMap was empty at
-                    // start, because onStartCommand gives payMap precedence.
-                    if (payExtMap.size() == 0) {
+                    // When the extended-callback orders are done, listener orders that came in
+                    // meanwhile are queried next, in their own rounds.
+                    if (payExtMap.size() == 0 && payMap.size() != 0) {
+                        if (pendingOrders.size() == 0) {
+                            timer.schedule(new PayQueryTask(), 0);
+                        }
+                    } else if (payExtMap.size() == 0) {
                         Logger.d(TAG, "checkPayExtSuccess payExtMap.size = 0");
                         Logger.d(TAG, "stopSelf");
                         stopSelf();
@@ -304,7 +308,13 @@ public class CheckPayResultService extends BasePluginService {
                     if (pendingOrders.size() >= 1) {
                         pendingOrders.remove(tradeNo);
                     }
-                    if (payMap.size() == 0) {
+                    // When the listener orders are done, the extended-callback orders waiting
+                    // behind them are queried next, in their own rounds.
+                    if (payMap.size() == 0 && payExtMap.size() != 0) {
+                        if (pendingOrders.size() == 0) {
+                            timer.schedule(new ExtPayQueryTask(), 0);
+                        }
+                    } else if (payMap.size() == 0) {
                         Logger.d(TAG, "checkPaySuccess payMap.size = 0");
                         Logger.d(TAG, "stopSelf");
                         stopSelf();
@@ -450,8 +460,7 @@ public class CheckPayResultService extends BasePluginService {
                 checkCount = 0;
                 timer = new Timer();
                 if (payMap.size() != 0) {
-                    // The first round runs immediately, and payMap takes precedence over
-                    // payExtMap.
+                    // The first round runs immediately, and payMap goes before payExtMap.
                     timer.schedule(new PayQueryTask(), 0);
                 } else if (payExtMap.size() != 0) {
                     timer.schedule(new ExtPayQueryTask(), 0);
