@@ -58,8 +58,12 @@ public class AbilityServiceFactory {
         }
 
         public String decryptAES(String hex) {
-            byte[] encrypted = AES.hexToByte(hex);
-            return encrypted == null ? "" : decryptAES(encrypted);
+            try {
+                return decryptAES(AES.hexToByte(hex));
+            } catch (NumberFormatException e) {
+                // not hex, as a value stored before it was encrypted
+                return "";
+            }
         }
 
         public String decryptAES(byte[] encrypted) {

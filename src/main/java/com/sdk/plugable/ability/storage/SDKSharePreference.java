@@ -627,8 +627,9 @@ public class SDKSharePreference
 	}
 
 	public static String getAutoLoginPassword(Context context) {
-		return context == null ? "" : (sessionSharePreferences = context.getSharedPreferences(
-				SESSION, Context.MODE_PRIVATE)).getString(AUTO_LOGIN_IMPSWORD, "");
+		return context == null ? "" : AbilityServiceFactory.getInstance().getCryptService().decryptAES(
+				(sessionSharePreferences = context.getSharedPreferences(
+				SESSION, Context.MODE_PRIVATE)).getString(AUTO_LOGIN_IMPSWORD, ""));
 	}
 
 	public static boolean getIsNormalExit(Context context) {
@@ -1253,7 +1254,7 @@ public class SDKSharePreference
 		if (context != null) {
 			sessionSharePreferences = context.getSharedPreferences(SESSION, Context.MODE_PRIVATE);
 			Editor editor = sessionSharePreferences.edit();
-			editor.putString(AUTO_LOGIN_IMPSWORD, keyValue);
+			editor.putString(AUTO_LOGIN_IMPSWORD, AbilityServiceFactory.getInstance().getCryptService().encryptAES(keyValue));
 			editor.commit();
 		}
 	}

@@ -132,6 +132,9 @@ public class LoginJobsTest {
     public void loginWithStoredAccountLogsItInAgainThroughTheAutoLoginScreen() throws Exception {
         Bundle first = login();
         String account = first.getString(LoginField.account.name());
+        // the password kept for auto login is not stored as plain text
+        assertNotEquals(first.getString(LoginField.serviceToken.name()),
+                app.getSharedPreferences("session", 0).getString("autoLoginImpsword", null));
         logout(first.getString(LoginField.serviceToken.name()));
         assertNull(plugin.getSessionId());
         assertNull(plugin.getLoginUin());
