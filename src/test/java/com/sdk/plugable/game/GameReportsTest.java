@@ -136,6 +136,9 @@ public class GameReportsTest {
         server.setResultCode(BEHAVIOR, 20001);
         new ActiveRecordHttpAdapter().requestItem(request, listener);
         assertEquals("20001 error 20001", answers.poll(10, TimeUnit.SECONDS));
+        server.setResultCode(BEHAVIOR, 9916);
+        new ActiveRecordHttpAdapter().requestItem(request, listener);
+        assertEquals("9916 error 9916", answers.poll(10, TimeUnit.SECONDS));
         server.setResultCode(BEHAVIOR, 2708);
         new ActiveRecordHttpAdapter().requestItem(request, listener);
         assertEquals("2708 null", answers.poll(10, TimeUnit.SECONDS));

@@ -96,8 +96,7 @@ public abstract class AbstractHttpAdapter {
 
 	/**
 	 * Only codes listed here let the listener's onCommonInterfaceError run in parseResponseXml; any
-	 * other non-success code goes straight to onInterfaceError. Declaring a constant above is not
-	 * enough: it must also appear in this switch.
+	 * other non-success code goes straight to onInterfaceError. Each code declared above is listed.
 	 */
 	public static boolean isKnownResultCode(int code) {
 		switch (code) {
@@ -109,6 +108,8 @@ public abstract class AbstractHttpAdapter {
 		case RESULT_CODE_20501:
 		case RESULT_CODE_20502:
 		case RESULT_CODE_20503:
+		case RESULT_CODE_20504:
+		case RESULT_CODE_20505:
 		case RESULT_CODE_20601:
 		case RESULT_CODE_20602:
 		case RESULT_CODE_20603:
@@ -119,6 +120,7 @@ public abstract class AbstractHttpAdapter {
 		case RESULT_CODE_9993:
 		case RESULT_CODE_9994:
 		case RESULT_CODE_9995:
+		case RESULT_CODE_9916:
 		case RESULT_CODE_9996:
 		case RESULT_CODE_9997:
 		case RESULT_CODE_9998:
