@@ -31,6 +31,7 @@ import com.sdk.plugable.game.support.DataReportUtils;
 import com.sdk.plugable.game.support.ReportSender;
 import com.sdk.plugable.game.support.ServerAddress;
 import com.sdk.plugable.game.support.TraceReporter;
+import com.sdk.plugable.game.support.UserDbUtils;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -147,6 +148,8 @@ public class GameReportsTest {
     @Test
     public void payRecordsGoToRecordDataAsPayTimeRec() throws Exception {
         ReportSender.reportTypeOne(app, "8986001", "T7", "3", "P9");
+        // records are still kept after the database has been closed
+        UserDbUtils.closeDatabase(app);
         ReportSender.reportTypeB(app, "ok", "T7");
         RecordDataReqModel model = new RecordDataReqModel();
         model.gameId = SDKSharePreference.getInitAppID(app);

@@ -132,7 +132,7 @@ public class UserDbOpenHelper extends SQLiteOpenHelper {
 
     public SQLiteDatabase getWritableDb() {
         try {
-            if (writableDb == null) {
+            if (writableDb == null || !writableDb.isOpen()) {
                 writableDb = super.getWritableDatabase();
             }
         } catch (SQLiteException e) {
@@ -144,7 +144,7 @@ public class UserDbOpenHelper extends SQLiteOpenHelper {
 
     public SQLiteDatabase getReadableDb() {
         try {
-            if (readableDb == null) {
+            if (readableDb == null || !readableDb.isOpen()) {
                 readableDb = super.getReadableDatabase();
             }
         } catch (SQLiteException e) {
