@@ -7,6 +7,7 @@ import com.sdk.plugable.game.support.FileUtils;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -89,6 +90,13 @@ public class DownLoadThread extends Thread {
 			httpCon.setReadTimeout(TIME_OUT);
 
 			addHeader(task, httpCon);
+			if (task.data != null) {
+				// The task's data goes out as the request body.
+				httpCon.setDoOutput(true);
+				OutputStream out = httpCon.getOutputStream();
+				out.write(task.data.getBytes());
+				out.close();
+			}
 			int resultCode = httpCon.getResponseCode();
 			// 206 is the answer to a Range request; any other code goes to the IOException branch.
 			if (resultCode != HttpURLConnection.HTTP_OK && resultCode != HttpURLConnection.HTTP_PARTIAL) {

@@ -14,6 +14,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.huawei.digital.gamesdk.R;
+import com.sdk.plugable.ability.download.DownLoadListener;
+import com.sdk.plugable.ability.download.DownLoadManager;
+import com.sdk.plugable.ability.download.DownLoadTask;
 import com.sdk.plugable.game.GameHost;
 import com.sdk.plugable.game.callback.AttachListener;
 import com.sdk.plugable.game.server.GameServerStandIn;
@@ -42,6 +45,7 @@ import java.security.cert.CertificateFactory;
 import java.util.Arrays;
 import java.util.Random;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
@@ -150,5 +154,31 @@ public class DownloadAppTest {
         progress.performClick();
         assertTrue(screen.isFinishing());
         assertEquals("detach;", heard.toString());
+    }
+
+    @Test
+    public void aDownloadTaskWithDataSendsItAsTheRequestBody() throws Exception {
+        server.register("/echo", request -> request.body);
+        File saved = new File(app.getCacheDir(), "echo.xml");
+        CountDownLatch done = new CountDownLatch(1);
+        DownLoadManager.getinstance().addTask(new DownLoadTask(server.getUrl() + "/echo", new DownLoadListener() {
+            public void onStart() {
+            }
+
+            public void onPause(Object invoker, int rangPosition, int length) {
+            }
+
+            public void onFinish(Object invoker, byte[] data, int length) {
+                done.countDown();
+            }
+
+            public void onProgress(Object invoker, int progress) {
+            }
+
+            public void onError(Object invoker, int code, String error) {
+            }
+        }, "<query/>", saved.getPath(), 0, null));
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+        assertEquals("<query/>", new String(Files.readAllBytes(saved.toPath())));
     }
 }
