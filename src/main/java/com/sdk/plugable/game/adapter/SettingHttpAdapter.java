@@ -48,9 +48,9 @@ public class SettingHttpAdapter extends AbstractHttpAdapter implements SignReque
         xml.append("</suggestReq>");
 
         AbilityServiceFactory.getInstance().getSafeLoggerService().printSafeString(TAG, "feedback xml = " + xml.toString());
-        // The request goes to the HTTP address from ServerAddress, not the HTTPS one, and getBytes
-        // uses the platform default charset.
-        sendTimedRequest(this, ServerAddress.getHttpUrl(), ACTION_SUGGEST, null, xml.toString().getBytes(), null,
+        // The request goes to the HTTPS address from ServerAddress, and getBytes uses the platform
+        // default charset.
+        sendTimedRequest(this, ServerAddress.getHttpsUrl(), ACTION_SUGGEST, null, xml.toString().getBytes(), null,
             callback);
     }
 
